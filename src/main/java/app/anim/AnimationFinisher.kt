@@ -1,0 +1,21 @@
+package app.anim
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+class AnimationFinisher(
+    @JvmField val view: View,
+    @JvmField val owner: ExplosionItemAnimator,
+    @JvmField val holder: RecyclerView.ViewHolder
+) {
+    /**
+     * The done check runs last, after the holder has left removeAnimations.
+     */
+    fun finishAnimation() {
+        view.alpha = 1f
+        view.translationY = 0f
+        owner.dispatchChangeFinished(holder)
+        owner.removeAnimations.remove(holder)
+        owner.dispatchFinishedWhenDone()
+    }
+}

@@ -1,0 +1,28 @@
+package app.filler
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class Area (
+
+    val center: Center,
+    val id: UInt,
+    val rect: FillRect,
+    var colored: Boolean = false,
+
+    ) {
+
+    /**
+     * Declared in the body, so these are outside equals, hashCode, copy and toString.
+     */
+    var color = 0u
+
+    var tapX = 0f
+    var tapY = 0f
+    var maskedId = 0u
+
+    override fun toString(): String {
+        return "Area(center=$center, id=$id, rect=$rect, colored=$colored)"
+    }
+
+}

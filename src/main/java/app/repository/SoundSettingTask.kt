@@ -1,0 +1,11 @@
+package app.repository
+
+import app.util2.PreferencesUtils
+
+class SoundSettingTask(private val settings: AppSettingsRepository, private val enabled: Boolean) {
+    suspend fun run() {
+        // Stored under "sounds_open", so the choice survives a restart.
+        PreferencesUtils.putBoolean(settings.preferencesUtils.preferences, "sounds_open", enabled)
+        settings.showAdsLiveData.value = enabled
+    }
+}

@@ -1,0 +1,9 @@
+package app.ui;
+
+public interface CategoryHomeFragmentInjector {
+
+    /**
+     * CategoryHomeFragmentBase casts its component to this type inside injectMembers.
+     */
+    public abstract void injectCategoryHomeFragment(CategoryHomeFragment fragment);
+}

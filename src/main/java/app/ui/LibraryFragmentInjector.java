@@ -1,0 +1,9 @@
+package app.ui;
+
+public interface LibraryFragmentInjector {
+
+    /**
+     * LibraryFragmentBase casts its component to this type inside injectMembers.
+     */
+    public abstract void injectLibraryFragment(LibraryFragment fragment);
+}

@@ -1,0 +1,20 @@
+package app.ui
+
+import com.mitadex.book.push.NotificationPushUtils
+import kotlinx.coroutines.delay
+
+/**
+ * Acts only while this nav fragment is attached, has a view, and one of the three listed tabs is
+ * active.
+ */
+internal suspend fun pushMessageCoroutine(navFragment: NavFragment, message: NotificationPushUtils.PushMessage) {
+    delay(300)
+    navFragment.activeFragment.toString()
+    val fragment = navFragment.activeFragment
+    if (navFragment.isAdded && navFragment.view != null && (
+                fragment is CategoryHomeFragment || fragment is DailyFragment || fragment is MyWorksCategoryFragment
+                )
+    ) {
+        val isColoringFragment = fragment is BaseColoringFragment
+    }
+}

@@ -1,0 +1,8 @@
+package app.util2
+
+class TimedValue(val value: Long) {
+    /**
+     * Fixed at construction and never updated afterwards.
+     */
+    val createdAt = ye.e_2.b()
+}

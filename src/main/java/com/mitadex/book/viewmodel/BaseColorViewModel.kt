@@ -1,0 +1,86 @@
+package com.mitadex.book.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import attrs.Callback1
+import com.mitadex.book.model.RemotePageItem
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
+import kotlinx.coroutines.withContext
+import app.repository.BillingRepository
+import app.repository.DownloadManager
+import app.repository.UnlockStorage
+import repository.WorkStorage
+import service.ColorService
+
+abstract class BaseColorViewModel(
+    val colorService: ColorService,
+    val workStorage: WorkStorage,
+    val unlockStorage: UnlockStorage,
+    billingRepository: BillingRepository,
+    downloadManager: DownloadManager
+) : ViewModel() {
+    val billingState = billingRepository.isPremiumLiveData
+    val downloadState = colorService.currentLiveData
+    private val exceptionHandler = object : CoroutineExceptionHandler, AbstractCoroutineContextElement(CoroutineExceptionHandler) {
+        override fun handleException(context: CoroutineContext, exception: Throwable) {
+            // Failures of launched work are ignored.
+        }
+    }
+    /**
+     * Work is cancelled with viewModelScope when this view model is cleared. Storage calls run on
+     * IO, and the handler stops uncaught failures from crashing the app.
+     */
+    private val scope = viewModelScope + Dispatchers.IO + exceptionHandler
+    val downloadManager: DownloadManager = downloadManager
+
+    /**
+     * The callback runs on the main thread and gets false if refreshing throws.
+     */
+    fun restartWork(pageItem: RemotePageItem, callback: Callback1<Boolean>) {
+        scope.launch {
+            try {
+                val ok = workStorage.refreshWork(pageItem, false)
+                withContext(Dispatchers.Main) {
+                    callback.invoke(ok)
+                }
+
+            } catch (ex: Exception) {
+                withContext(Dispatchers.Main) {
+                    callback.invoke(false)
+                }
+            }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun deleteWork(vm: BaseColorViewModel, pageItem: RemotePageItem, callback: ((Boolean) -> Unit)? = null) {
+            vm.scope.launch {
+                try {
+                    // This follows the same flow as restartWork but passes true. The callback is
+                    // optional.
+                    val ok = vm.workStorage.refreshWork(pageItem, true)
+                    withContext(Dispatchers.Main) {
+                        callback?.invoke(ok)
+                    }
+                } catch (ex: Exception) {
+                    withContext(Dispatchers.Main) {
+                        callback?.invoke(false)
+                    }
+                }
+            }
+        }
+    }
+
+    fun unlock(pageItem: RemotePageItem) {
+        // No result is reported. A failure here reaches the handler and is dropped.
+        scope.launch {
+            unlockStorage.setItemUnlocked(pageItem)
+        }
+    }
+}

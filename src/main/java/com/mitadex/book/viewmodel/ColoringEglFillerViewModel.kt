@@ -1,0 +1,218 @@
+package com.mitadex.book.viewmodel
+
+import android.content.Context
+import android.util.Log
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.mitadex.art.eglfiller.loader.BuildInEglFillerLoader
+import com.mitadex.art.eglfiller.loader.ConfigMigration
+import com.mitadex.art.eglfiller.loader.EglFillerLoader
+import com.mitadex.book.model.RemotePageItem
+import com.mitadex.book.utils.ActivityUtils
+import com.mitadex.book.utils.PreferencesUtils
+import e6.HintPattern
+import h6.BillingRepository
+import h6.DataRepository
+import h6.DownloadManager
+import h6.SettingsRepository
+import h6.WorkStorage
+import java.io.File
+import k6.FileStorage
+import k6.Logger
+import k6.StorageSetup
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import w5.FillerLoader
+
+class ColoringEglFillerViewModel(
+    @JvmField val appContext: Context,
+    private val dataRepository: DataRepository,
+    private val workStorage: WorkStorage,
+    private val settingsRepository: SettingsRepository,
+    val billingRepository: BillingRepository,
+    private val downloadManager: DownloadManager,
+    private val preferencesUtils: PreferencesUtils,
+) : ViewModel() {
+
+    // ==================== Game state ====================
+    var allDone: Boolean = false
+
+    var lowLevel: Boolean
+
+    var isAnyRewardShowed: Boolean = false
+
+    private var lastProgress: Int = 0
+
+    /**
+     * Must be assigned before any method here runs; otherwise access throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var pageItem: RemotePageItem
+
+    init {
+        StorageSetup.initialize(appContext)
+        this.lowLevel = ActivityUtils.isLowLevelDevice(appContext)
+    }
+
+    // ==================== Resource checks ====================
+
+    fun checkColorResource(): Boolean {
+        // Built-in pages ship inside the app, so no repository lookup is needed.
+        if (pageItem.buildIn) return true
+        return dataRepository.hasColorResource(pageItem.id)
+    }
+
+    fun download() {
+        downloadManager.startDownload(pageItem)
+    }
+
+    fun getDownloadStatusLiveData(): LiveData<DownloadManager.DownloadStatus> =
+        downloadManager.statusLiveData(pageItem.id)
+
+    fun getFillerLoader(): FillerLoader {
+        val pngPath = String.format(
+            "%s%s.png",
+            FileStorage.getImageDirectory(appContext),
+            pageItem.id,
+        )
+        // Resolved before choosing a loader, so both loader types get the migrated task path.
+        val taskPath = getTaskPathMigrateIfNeed()
+        if (pageItem.buildIn) {
+            return BuildInEglFillerLoader(
+                appContext,
+                "build_in_pages/" + pageItem.id + ".zip",
+                taskPath,
+                pngPath,
+            )
+        }
+        return EglFillerLoader(
+            appContext,
+            FileStorage.getConfigPath(appContext, pageItem.id),
+            taskPath,
+            pngPath,
+        )
+    }
+
+    // ==================== Save & progress ====================
+
+    /**
+     * Save current coloring state asynchronously.
+     * Runs [FileStorage.saveConfig] on IO, then invokes [onSuccessAction] / [onFailAction] on Main.
+     */
+    fun save(onSuccessAction: (() -> Unit)?, onFailAction: (() -> Unit)?) {
+        val handler = CoroutineExceptionHandler { _, throwable ->
+            throwable.printStackTrace()
+        }
+        // If saveConfig throws, the handler only prints it and neither callback runs.
+        viewModelScope.launch(handler) {
+            withContext(Dispatchers.IO) {
+                val result = FileStorage.saveConfig(appContext, pageItem.id)
+                // Callbacks run on Main, so they may touch UI state.
+                withContext(Dispatchers.Main) {
+                    if (result) {
+                        onSuccessAction?.invoke()
+                    } else {
+                        onFailAction?.invoke()
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Saves the progress of the current page in the background.
+     * Skips if progress is <0 or unchanged from last call.
+     */
+    fun updateWork(progress: Int) {
+        if (progress < 0) return
+        // Repeated values are dropped. lastProgress starts at 0, so a first call with 0 writes
+        // nothing.
+        if (this.lastProgress == progress) return
+        // Recorded before the write runs, so a failed write is not retried for the same value.
+        this.lastProgress = progress
+        viewModelScope.launch(Dispatchers.IO) {
+            workStorage.updateProgress(
+                pageItem,
+                progress,
+                { success -> "update work result: $progress" },
+            )
+        }
+    }
+
+    fun processFillerLoadError(msg: String?, throwable: Throwable) {
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                val zipPath = FileStorage.getZipPath(
+                    appContext, "Documents", "zips_v3", pageItem.id + ".zip",
+                )
+                if (zipPath.isNullOrEmpty()) return@launch
+                val trashDir = FileStorage.getDirectory(appContext, "trash_zips", null)
+                // Without a zip or a trash directory nothing is moved or reported.
+                if (trashDir == null || !trashDir.isDirectory()) return@launch
+                val trashPath = trashDir.absolutePath
+                FileStorage.moveZip(zipPath, trashPath, pageItem.id + ".zip")
+                // Reported only after the move succeeds; a throwing move skips the report.
+                FileStorage.reportLoadError(pageItem.id, true, msg, throwable)
+                "processFillerLoadError: done: " + pageItem.id
+            } catch (e: Throwable) {
+                "processFillerLoadError: " + e.message
+                e.printStackTrace()
+            }
+        }
+    }
+
+    // Called on success; sets allDone flag and notifies preferences
+    fun onSuccess() {
+        allDone = true
+        preferencesUtils.markSuccess()
+    }
+
+    // ==================== Paths ====================
+
+    private fun getTaskPathMigrateIfNeed(): String {
+        // Migration runs only when the current task file is missing and a legacy one exists; the
+        // v2 file is passed along only if it is present, otherwise null.
+        val taskPath = FileStorage.getTaskPath(appContext, pageItem.id)
+        if (File(taskPath).exists()) {
+            return taskPath
+        }
+        val legacyTaskPath = FileStorage.getLegacyTaskPath(appContext, pageItem.id)
+        val legacyTaskFile = File(legacyTaskPath)
+        if (legacyTaskFile.exists()) {
+            val prePath = FileStorage.getVersionedTaskPath(appContext, pageItem.id, "v2")
+            val preTaskPath = if (File(prePath).exists()) prePath else null
+            val configFile = FileStorage.getConfigPath(appContext, pageItem.id)
+            try {
+                ConfigMigration.migrate(
+                    preTaskPath, configFile, legacyTaskPath, taskPath,
+                )
+            } catch (e: Throwable) {
+                "task migrate fail: " + pageItem.id + ", reason:" + e.message
+                Logger.log(
+                    Log.WARN, TAG, "task migrate fail fail:" + e.message, e,
+                )
+            }
+        }
+        // The current path is returned even when migration failed or no task file existed, so the
+        // loader may receive a path that does not exist yet.
+        return taskPath
+    }
+
+    fun getHintPatternColor(): IntArray {
+        // Both !! throw if no hint pattern is set yet or it fails to parse.
+        val hintPattern = settingsRepository.hintPatternLiveData().value!!
+        val pattern = HintPattern.parse(hintPattern)!!
+        // Order matters to callers: index 0 is primary, index 1 secondary.
+        return intArrayOf(
+            pattern.primaryColor,
+            pattern.secondaryColor
+        )
+    }
+
+    companion object {
+        const val TAG: String = "ColorEglFillerViewModel"
+    }
+}

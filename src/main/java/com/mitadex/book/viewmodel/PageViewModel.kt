@@ -1,0 +1,68 @@
+package com.mitadex.book.viewmodel
+
+import androidx.lifecycle.viewModelScope
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
+import com.mitadex.book.model.RemotePageItem
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.launch
+import app.repository.BillingRepository
+import app.repository.DownloadManager
+import app.repository.UnlockStorage
+import repository.WorkStorage
+import service.CategoryModel
+import service.ColorService
+import app.service.LibraryCategoryModel
+import app.service.PagingDataTransform
+import ze.u0_2
+
+open class PageViewModel(
+    colorService: ColorService,
+    workStorage: WorkStorage,
+    unlockStorage: UnlockStorage,
+    billingRepository: BillingRepository,
+    downloadManager: DownloadManager
+) : BaseColorViewModel(colorService, workStorage, unlockStorage, billingRepository, downloadManager), IPageContract {
+
+    lateinit var categoryModel: CategoryModel
+
+    /**
+     * Both refresh and autoRefresh do nothing until categoryModel is assigned, because reading an
+     * unset lateinit property throws.
+     */
+    final override fun refresh() {
+        if (!::categoryModel.isInitialized) return
+        viewModelScope.launch {
+            // markStale runs only after a 500 ms pause, and clearing the view model before then
+            // cancels it.
+            delay(500)
+            categoryModel.markStale()
+        }
+    }
+
+    final override fun autoRefresh() {
+        if (!::categoryModel.isInitialized) return
+        viewModelScope.launch(u0_2.b + exceptionHandler) {
+            // Loading restarts from page index 0.
+            categoryModel.loadPages(0)
+        }
+    }
+
+    final override fun getPagingFlow(): Flow<PagingData<RemotePageItem>> {
+        // Throws ClassCastException unless categoryModel is a LibraryCategoryModel.
+        val model = categoryModel as LibraryCategoryModel
+        val scope = viewModelScope
+        // A pagingState value reaches combine only after 100 ms with no newer value.
+        return combine(
+            model.pager.value.flow.cachedIn(scope),
+            colorService.pagingState
+                .debounce(100L),
+            PagingDataTransform(colorService, model)
+        ).cachedIn(scope)
+    }
+
+    companion object
+}
