@@ -9,7 +9,7 @@ class SplashAnimatorListener(private val activity:SimpleSplashActivity) : Animat
         super.onAnimationEnd(animation)
         // Animator also calls onAnimationEnd after cancel, so a cancelled splash still opens the
         // main activity.
-        activity.launchMainActivity()
+        SimpleSplashActivity.launchMainActivity(activity)
     }
 
 }

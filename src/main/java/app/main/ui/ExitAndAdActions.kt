@@ -1,14 +1,10 @@
 package app.main.ui
 
 import android.widget.Toast
-import app.service.CategoryViewModel
-import app.service.PortalList
 import com.mitadex.art.puzzle.color.by.number.R
 import com.mitadex.book.CustomApp
 import com.mitadex.book.activity.MainActivity
 import kotlin.system.exitProcess
-import x1.d2_2
-import x1.e2_2
 
 /**
  * Lambda synthetic class for a () -> Any? function.
@@ -50,13 +46,7 @@ class ExitAndAdActions(
                 activity.pendingTimestamp = now
                 return false
             }
-            else -> {
-                val viewModel = target as CategoryViewModel
-                return d2_2(
-                    e2_2(500, 36),
-                    PortalList(viewModel)
-                )
-            }
+            else -> return null
         }
     }
 }

@@ -1,9 +1,9 @@
 package app.main.ui
 
-import com.applovin.impl.sdk.ad.j_2
+import app.util2.ConsentDismissListener
 import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.UserMessagingPlatform
 import com.mitadex.book.activity.MainActivity
-import e6.m_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -34,8 +34,8 @@ fun GdprConsentRequestCoroutine(activity: MainActivity) {
             manager.getConsentInformation().requestConsentInfoUpdate(
                 activity,
                 params,
-                m_2(manager, activity),
-                j_2(manager)
+                { UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, ConsentDismissListener(manager)) },
+                { manager.consentDismissed.postValue(true) }
             )
         }
     }

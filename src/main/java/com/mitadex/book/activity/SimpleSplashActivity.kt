@@ -22,13 +22,13 @@ import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieCompositionFactory
 import com.mitadex.art.puzzle.color.by.number.R
 import com.mitadex.book.push.NotificationPushUtils
-import d.l_2
+import androidx.activity.enableEdgeToEdge
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import sd.a_2
-import ze.u0_2
+import dagger.Lazy
+import kotlinx.coroutines.Dispatchers
 
 @AndroidEntryPoint
 class SimpleSplashActivity : com.mitadex.book.activity.Hilt_SimpleSplashActivity() {
@@ -47,10 +47,10 @@ class SimpleSplashActivity : com.mitadex.book.activity.Hilt_SimpleSplashActivity
     lateinit var appScope: CoroutineScope
 
     @Inject
-    lateinit var deviceConfig: a_2<DeviceConfig>
+    lateinit var deviceConfig: Lazy<DeviceConfig>
 
     public override fun onCreate(savedInstanceState: Bundle?) {
-        l_2.a(this)
+        enableEdgeToEdge()
         super.onCreate(savedInstanceState)
         // MainActivity gets the launch intent's data and action, so a link or action given to the
         // splash is passed on.
@@ -82,7 +82,7 @@ class SimpleSplashActivity : com.mitadex.book.activity.Hilt_SimpleSplashActivity
 
         // Runs in the injected appScope, not lifecycleScope, so destroying this activity does not
         // cancel it through lifecycleScope.
-        appScope.launch(u0_2.b, block = InitAppCoroutine(this, null))
+        appScope.launch(Dispatchers.IO) { InitAppCoroutine(this@SimpleSplashActivity).execute() }
 
         lifecycleScope.launch {
 
@@ -93,7 +93,7 @@ class SimpleSplashActivity : com.mitadex.book.activity.Hilt_SimpleSplashActivity
             // On this path no views are built and animationView stays null, so the pause, resume
             // and destroy calls do nothing. SplashDelayCoroutine gets 2000 ms.
             if (deviceConfig.shouldSkipChecks()) {
-                lifecycleScope.launch(block = SplashDelayCoroutine(2000L, this@SimpleSplashActivity, null))
+                lifecycleScope.launch { SplashDelayCoroutine(2000L, this@SimpleSplashActivity) }
             } else {
                 val root = RelativeLayout(this@SimpleSplashActivity).apply {
                     layoutParams = RelativeLayout.LayoutParams(

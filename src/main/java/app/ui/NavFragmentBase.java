@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 
-import ae.b_2;
-import ae.c_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -18,7 +18,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  * Hilt wiring for NavFragment. onAttach casts this to NavFragment, so NavFragment must be the only
  * subclass.
  */
-public abstract class NavFragmentBase extends Fragment implements b_2 {
+public abstract class NavFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
   public ContextWrapper componentContext;
   public boolean contextFixed;
 
@@ -94,7 +94,7 @@ public abstract class NavFragmentBase extends Fragment implements b_2 {
   public final void onAttach(Activity activity) {
     super.onAttach(activity);
     // The check passes on first attach or when the wrapper still resolves to this same activity.
-    c_2.d(
+    Preconditions.checkState(
         componentContext == null
             || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");

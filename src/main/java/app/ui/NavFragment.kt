@@ -21,7 +21,7 @@ import com.mitadex.book.viewmodel.NavViewModel
 
 class NavFragment : NavFragmentBase(), ReadyCallback, Refreshable {
 
-    private val viewModel by viewModels<NavViewModel>()
+    val viewModel by viewModels<NavViewModel>()
 
     private var binding: FragmentNavBinding? = null
     var activeFragment: Fragment? = null
@@ -38,7 +38,7 @@ class NavFragment : NavFragmentBase(), ReadyCallback, Refreshable {
                 transaction.setMaxLifecycle(f, Lifecycle.State.CREATED)
             }
         }
-        transaction.e(true, true)
+        transaction.commitAllowingStateLoss()
     }
 
     override fun isReady2(): Boolean {
@@ -51,29 +51,29 @@ class NavFragment : NavFragmentBase(), ReadyCallback, Refreshable {
     }
 
     fun navigateTo(@IdRes menuItemId: Int) {
-        if (childFragmentManager.P()) return
+        if (childFragmentManager.isStateSaved) return
 
         // Tags come from the class, so each tab has at most one instance and is reused. An unknown
         // id throws.
         val targetFragment = when (menuItemId) {
             R.id.navigation_library_host ->
-                childFragmentManager.findFragmentByTag(CategoryHomeFragment::class.e())
+                childFragmentManager.findFragmentByTag(CategoryHomeFragment::class.java.name)
                     ?: CategoryHomeFragment()
 
             R.id.navigation_my_works_host ->
-                childFragmentManager.findFragmentByTag(MyWorksCategoryFragment::class.e())
+                childFragmentManager.findFragmentByTag(MyWorksCategoryFragment::class.java.name)
                     ?: MyWorksCategoryFragment()
 
             R.id.navigation_daily -> {
                 // The view model is notified on every daily selection, including reselecting the
                 // same tab.
                 viewModel.onDailySelected()
-                childFragmentManager.findFragmentByTag(DailyFragment::class.e())
+                childFragmentManager.findFragmentByTag(DailyFragment::class.java.name)
                     ?: DailyFragment()
             }
 
             R.id.navigation_setting ->
-                childFragmentManager.findFragmentByTag(SettingFragment::class.e())
+                childFragmentManager.findFragmentByTag(SettingFragment::class.java.name)
                     ?: SettingFragment()
 
             else -> throw IllegalArgumentException("Unknown menuItemId=$menuItemId")
@@ -83,18 +83,18 @@ class NavFragment : NavFragmentBase(), ReadyCallback, Refreshable {
         
         // The tab being left is capped at STARTED, so only the target can reach RESUMED.
         activeFragment?.let { current ->
-            transaction.h(current)
+            transaction.hide(current)
             transaction.setMaxLifecycle(current, Lifecycle.State.STARTED)
         }
 
         if (targetFragment.isAdded) {
-            transaction.k(targetFragment)
+            transaction.show(targetFragment)
         } else {
             // The tag matches the lookup above, so later navigation finds this instance.
-            transaction.add(R.id.nav_fragment_container, targetFragment, targetFragment::class.e())
+            transaction.add(R.id.nav_fragment_container, targetFragment, targetFragment::class.java.name)
         }
         transaction.setMaxLifecycle(targetFragment, Lifecycle.State.RESUMED)
-        transaction.d()
+        transaction.commit()
 
         activeFragment = targetFragment
     }
@@ -149,7 +149,7 @@ class NavFragment : NavFragmentBase(), ReadyCallback, Refreshable {
         if (tag != null) {
             outState.putString("CURRENT_FRAGMENT_TAG", tag)
         } else {
-            outState.putString("CURRENT_FRAGMENT_TAG", CategoryHomeFragment::class.e())
+            outState.putString("CURRENT_FRAGMENT_TAG", CategoryHomeFragment::class.java.name)
         }
     }
 
@@ -176,10 +176,10 @@ class NavFragment : NavFragmentBase(), ReadyCallback, Refreshable {
 
         if (activeFragment == null) {
             // The home tab is created only when no existing child is returned.
-            val fallback = de.s_2.w(childFragmentManager.fragments) ?: CategoryHomeFragment().also { frg ->
+            val fallback = childFragmentManager.fragments.firstOrNull() ?: CategoryHomeFragment().also { frg ->
                 val transaction = childFragmentManager.beginTransaction()
-                transaction.add(R.id.nav_fragment_container, frg, CategoryHomeFragment::class.e())
-                transaction.d()
+                transaction.add(R.id.nav_fragment_container, frg, CategoryHomeFragment::class.java.name)
+                transaction.commit()
             }
             activeFragment = fallback
         }

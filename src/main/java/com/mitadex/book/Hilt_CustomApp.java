@@ -5,9 +5,9 @@ import androidx.multidex.MultiDexApplication;
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
 
-import generated.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
 public abstract class Hilt_CustomApp extends MultiDexApplication implements GeneratedComponentManagerHolder {
   /**
@@ -21,6 +21,11 @@ public abstract class Hilt_CustomApp extends MultiDexApplication implements Gene
           .applicationContextModule(new ApplicationContextModule(Hilt_CustomApp.this)).build();
     }
   });
+
+  @Override
+  public final ApplicationComponentManager componentManager() {
+    return componentManager;
+  }
 
   @Override
   public final Object generatedComponent() {

@@ -2,7 +2,6 @@ package app.main.ui
 
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieListener
-import com.applovin.impl.y9
 import com.mitadex.book.activity.SimpleSplashActivity
 
 /**
@@ -20,6 +19,6 @@ class SplashCompositionListener(
         val animationView = activity.animationView ?: return
         animationView.setComposition(result)
         // Posting runs the follow-up after the current UI message, once the composition is set.
-        activity.window?.decorView?.post(y9(9, activity, animationView))
+        activity.window?.decorView?.post { animationView.playAnimation() }
     }
 }

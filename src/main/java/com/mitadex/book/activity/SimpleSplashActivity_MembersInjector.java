@@ -3,30 +3,30 @@ package com.mitadex.book.activity;
 import app.util2.DeviceConfig;
 import app.util2.RateUsPolicy;
 
-import scope.AppScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 import dagger.internal.DoubleCheck;
 
-import injector.Lazy;
-import injector.MembersInjector;
+import dagger.Lazy;
+import dagger.MembersInjector;
 
 /**
  * Injects three SimpleSplashActivity fields. Only deviceConfig is deferred.
  */
 public final class SimpleSplashActivity_MembersInjector implements MembersInjector<SimpleSplashActivity> {
    private final Provider<RateUsPolicy> appRateProvider;
-   private final Provider<AppScope> appScopeProvider;
+   private final Provider<CoroutineScope> appScopeProvider;
    private final Provider<DeviceConfig> deviceConfigProvider;
 
-   public SimpleSplashActivity_MembersInjector(Provider<DeviceConfig> deviceConfigProvider, Provider<RateUsPolicy> appRateProvider, Provider<AppScope> appScopeProvider) {
+   public SimpleSplashActivity_MembersInjector(Provider<DeviceConfig> deviceConfigProvider, Provider<RateUsPolicy> appRateProvider, Provider<CoroutineScope> appScopeProvider) {
       this.deviceConfigProvider = deviceConfigProvider;
       this.appRateProvider = appRateProvider;
       this.appScopeProvider = appScopeProvider;
    }
 
-   public static MembersInjector<SimpleSplashActivity> create(Provider<DeviceConfig> deviceConfigProvider, Provider<RateUsPolicy> appRateProvider, Provider<AppScope> appScopeProvider) {
+   public static MembersInjector<SimpleSplashActivity> create(Provider<DeviceConfig> deviceConfigProvider, Provider<RateUsPolicy> appRateProvider, Provider<CoroutineScope> appScopeProvider) {
       return new SimpleSplashActivity_MembersInjector(deviceConfigProvider, appRateProvider, appScopeProvider);
    }
 
@@ -34,7 +34,7 @@ public final class SimpleSplashActivity_MembersInjector implements MembersInject
       activity.appRate = appRate;
    }
 
-   public static void injectAppScope(SimpleSplashActivity activity, AppScope appScope) {
+   public static void injectAppScope(SimpleSplashActivity activity, CoroutineScope appScope) {
       activity.appScope = appScope;
    }
 

@@ -29,8 +29,8 @@ import java.util.Set;
 
 import javax.inject.Singleton;
 
-import activities.MainActivityInjector;
-import activities.SimpleSplashActivityInjector;
+import com.mitadex.book.activity.MainActivityInjector;
+import com.mitadex.book.activity.SimpleSplashActivityInjector;
 
 import app.ui.OperationDialogInjector;
 import ui.ColoringFragment;
@@ -67,29 +67,29 @@ import app.ui.SettingFragmentInjector;
 import app.ui.DailyFragmentInjector;
 import app.ui.AlbumsFragment;
 
-import components.ActivityComponent;
-import components.ActivityRetainedComponent;
-import components.FragmentComponent;
-import components.ServiceComponent;
-import components.ViewComponent;
-import components.ViewModelComponent;
-import components.ViewWithFragmentComponent;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.components.ViewWithFragmentComponent;
 
-import builders.ActivityComponentBuilder;
-import builders.ActivityRetainedComponentBuilder;
-import builders.FragmentComponentBuilder;
-import builders.ServiceComponentBuilder;
-import builders.ViewComponentBuilder;
-import builders.ViewModelComponentBuilder;
-import builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
 
-import generated.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 import app.service.ServiceInjector;
 
 import app.util2.DeviceConfig;
 
-import viewmodel.ViewModelLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
 
 /**
  * A collection of component classes used to install the top level components for Hilt.
@@ -303,7 +303,7 @@ public final class CustomApp_HiltComponents {
 
     public abstract ViewModelComponentBuilder getViewModelComponentBuilder();
 
-    public abstract Map getViewModelKeys();
+    public abstract Set<String> getViewModelKeys();
 
     @Override
     public abstract void injectMainActivity(MainActivity mainActivity);

@@ -1,6 +1,6 @@
 package com.mitadex.book;
 
-import services.ColorService;
+import app.service.ColorService;
 
 import app.util2.DeviceConfig;
 import app.util2.NetworkMonitor;
@@ -10,19 +10,19 @@ import app.adjust.AdjustAttributionHandler;
 
 import dagger.internal.DoubleCheck;
 
-import injection.Lazy;
-import injection.MembersInjector;
+import dagger.Lazy;
+import dagger.MembersInjector;
 
-import providers.Provider;
+import javax.inject.Provider;
 
-import scope.AppScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Each setter writes a CustomApp field directly, so those fields must stay non-private and keep
  * these names.
  */
 public final class CustomApp_MembersInjector implements MembersInjector<CustomApp> {
-  private final Provider<AppScope> appScopeProvider;
+  private final Provider<CoroutineScope> appScopeProvider;
 
   private final Provider<NetworkMonitor> appStatusProvider;
 
@@ -34,7 +34,7 @@ public final class CustomApp_MembersInjector implements MembersInjector<CustomAp
 
   private final Provider<AdjustAttributionHandler> adjustHelperProvider;
 
-  public CustomApp_MembersInjector(Provider<AppScope> appScopeProvider,
+  public CustomApp_MembersInjector(Provider<CoroutineScope> appScopeProvider,
       Provider<NetworkMonitor> appStatusProvider, Provider<DeviceConfig> deviceConfigProvider,
       Provider<RemoteConfigHolder> remoteConfigProvider,
       Provider<ColorService> colorServiceProvider,
@@ -47,7 +47,7 @@ public final class CustomApp_MembersInjector implements MembersInjector<CustomAp
     this.adjustHelperProvider = adjustHelperProvider;
   }
 
-  public static MembersInjector<CustomApp> create(Provider<AppScope> appScopeProvider,
+  public static MembersInjector<CustomApp> create(Provider<CoroutineScope> appScopeProvider,
       Provider<NetworkMonitor> appStatusProvider, Provider<DeviceConfig> deviceConfigProvider,
       Provider<RemoteConfigHolder> remoteConfigProvider,
       Provider<ColorService> colorServiceProvider,
@@ -71,7 +71,7 @@ public final class CustomApp_MembersInjector implements MembersInjector<CustomAp
     injectAdjustHelper(instance, DoubleCheck.lazy(adjustHelperProvider));
   }
 
-  public static void injectAppScope(CustomApp instance, AppScope appScope) {
+  public static void injectAppScope(CustomApp instance, CoroutineScope appScope) {
     instance.appScope = appScope;
   }
 

@@ -10,9 +10,9 @@ import util.PreferencesUtils;
 import app.util2.RemoteConfigHolder;
 import app.util2.RemoteLogger;
 
-import provider.Provider;
+import javax.inject.Provider;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Fills nine MainActivity fields, one provider per field. Each provider is asked exactly once per

@@ -5,33 +5,32 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.main.ui.MainActivityContextListener;
+import app.main.ui.SimpleSplashContextListener;
 
-import entry.DensityUtils;
+import dagger.hilt.EntryPoints;
 
-import component.ComponentHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import builder.ViewModelComponentBuilder;
 
 /**
- * Base class for MainActivity. Its constructor registers a context-available listener, so the
- * listener runs once the activity has a context, before the subclass's onCreate body.
+ * Base class for SimpleSplashActivity. Its constructor registers a context-available listener, so
+ * the listener runs once the activity has a context, before the subclass's onCreate body.
  */
-public abstract class Hilt_MainActivity extends AppCompatActivity implements ComponentHolder {
+public abstract class Hilt_SimpleSplashActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
    public volatile ActivityComponentManager componentManager;
    public final Object componentManagerLock;
    public boolean injected;
    public SavedStateHandleHolder savedStateHandleHolder;
 
-   public Hilt_MainActivity() {
+   public Hilt_SimpleSplashActivity() {
       this.componentManagerLock = new Object();
       this.injected = false;
-      this.addOnContextAvailableListener(new MainActivityContextListener(this));
+      this.addOnContextAvailableListener(new SimpleSplashContextListener(this));
    }
 
    /**
@@ -57,20 +56,19 @@ public abstract class Hilt_MainActivity extends AppCompatActivity implements Com
 
    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
       ViewModelProvider.Factory defaultFactory = super.getDefaultViewModelProviderFactory();
-      DefaultViewModelFactories.InternalFactoryFactory internalFactoryFactory = ((DefaultViewModelFactories.ActivityEntryPoint)DensityUtils.getEntryPoint(this, DefaultViewModelFactories.ActivityEntryPoint.class)).getHiltInternalFactoryFactory();
+      DefaultViewModelFactories.InternalFactoryFactory internalFactoryFactory = ((DefaultViewModelFactories.ActivityEntryPoint)EntryPoints.get(this, DefaultViewModelFactories.ActivityEntryPoint.class)).getHiltInternalFactoryFactory();
       // These two getClass calls act as null checks. Either one throws NullPointerException before
       // a factory is built.
       internalFactoryFactory.getClass();
       defaultFactory.getClass();
-      ViewModelComponentBuilder viewModelComponentBuilder = internalFactoryFactory.b;
-      return new HiltViewModelFactory(internalFactoryFactory.a, defaultFactory, viewModelComponentBuilder);
+      return DefaultViewModelFactories.getActivityFactory(this, defaultFactory);
    }
 
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       // If the application is not a ComponentHolder, savedStateHandleHolder stays null, so
       // onDestroy must tolerate null.
-      if(this.getApplication() instanceof ComponentHolder) {
+      if(this.getApplication() instanceof GeneratedComponentManager) {
          SavedStateHandleHolder holder = this.getComponentManager().getSavedStateHandleHolder();
          this.savedStateHandleHolder = holder;
          // Extras are set only when the holder reports itself invalid.

@@ -3,7 +3,6 @@ package app.main.ui
 import androidx.lifecycle.lifecycleScope
 import com.mitadex.book.activity.MainActivity
 import kotlinx.coroutines.launch
-import oa.n0_2
 
 /**
  * Lambda synthetic class for Runnable interface.
@@ -28,12 +27,7 @@ class DispatchRunnable(
                     activity.adManager.init()
                 }
             }
-            else -> {
-                val pendingRequest = target as n0_2.a_2
-                pendingRequest.a.action
-                // The pending request is completed with a null result.
-                pendingRequest.b.trySetResult(null)
-            }
+            else -> Unit
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.main.ui
 
 import com.mitadex.book.activity.SimpleSplashActivity
-import ze.f_2
-import ze.u0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import app.util2.DeviceConfigInitializer
 
 class InitAppCoroutine(private val activity:SimpleSplashActivity) {
@@ -11,7 +11,7 @@ class InitAppCoroutine(private val activity:SimpleSplashActivity) {
         // never reaches the caller.
         try {
             val deviceConfig = activity.deviceConfig.get()
-            f_2.d(u0_2.b, DeviceConfigInitializer(deviceConfig, null))
+            withContext(Dispatchers.IO) { DeviceConfigInitializer(deviceConfig).initialize() }
 
             // Counts launches for the rate prompt and records the install date on the first one
             val preferences = activity.appRate.settings.preferences

@@ -1,0 +1,22 @@
+package app.util2
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+import kotlin.properties.ReadOnlyProperty
+import kotlin.reflect.KProperty
+
+/**
+ * `val binding by viewBinding(XBinding::bind)`: binds the fragment's current view on first read and
+ * binds again once the fragment has a new view.
+ */
+fun <T : ViewBinding> Fragment.viewBinding(bind: (View) -> T): ReadOnlyProperty<Fragment, T> =
+    object : ReadOnlyProperty<Fragment, T> {
+        private var binding: T? = null
+
+        override fun getValue(thisRef: Fragment, property: KProperty<*>): T {
+            val view = thisRef.requireView()
+            binding?.let { if (it.root === view) return it }
+            return bind(view).also { binding = it }
+        }
+    }

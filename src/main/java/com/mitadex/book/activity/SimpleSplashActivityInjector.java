@@ -1,0 +1,5 @@
+package com.mitadex.book.activity;
+
+public interface SimpleSplashActivityInjector {
+  void injectSimpleSplashActivity(SimpleSplashActivity simpleSplashActivity);
+}

@@ -1,0 +1,63 @@
+package com.mitadex.book.launcher
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import com.mitadex.book.activity.SimpleSplashActivity
+import java.io.File
+import java.time.Duration
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.LooperMode
+
+/**
+ * The host's part of the start command (`mvn test -Pstart`): runs the app from its manifest under
+ * Robolectric the way a user would, starting at the launcher activity, and writes what the screen
+ * shows to target/screens/NAME.png.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class AppLauncher {
+
+    @Test
+    fun start() {
+        val splash = Robolectric.buildActivity(SimpleSplashActivity::class.java).setup().get()
+        shot(splash, "splash")
+        val main = follow(splash, Duration.ofSeconds(5))
+        shot(main, "main")
+        println("Screen: ${main.javaClass.simpleName}")
+    }
+
+    /** Lets the clock run until [from] starts another activity, then runs that one. */
+    private fun follow(from: Activity, wait: Duration): Activity {
+        val looper = shadowOf(Looper.getMainLooper())
+        var left = wait.toMillis()
+        while (left > 0) {
+            looper.idleFor(Duration.ofMillis(100))
+            left -= 100
+            val next = shadowOf(from.application).nextStartedActivity ?: continue
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(next.component!!.className) as Class<Activity>
+            return Robolectric.buildActivity(type, next).setup().get()
+        }
+        error("${from.javaClass.simpleName} started no activity within $wait")
+    }
+
+    private fun shot(activity: Activity, name: String) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File("target/screens/$name.png").apply { parentFile.mkdirs() }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Wrote ${file.path}")
+    }
+}
