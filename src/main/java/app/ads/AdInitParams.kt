@@ -1,0 +1,6 @@
+package app.ads
+
+/**
+ * What AdProvider.initialize gets besides the context; nothing yet.
+ */
+class AdInitParams
