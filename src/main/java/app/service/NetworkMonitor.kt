@@ -5,7 +5,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import java.util.concurrent.CopyOnWriteArrayList
 
-class NetworkMonitor(private val connectivityManager: ConnectivityManager) {
+class NetworkMonitor(val connectivityManager: ConnectivityManager) {
     
     /**
      * Copy-on-write lets callbacks iterate while listeners are added or removed on other threads,
@@ -20,5 +20,5 @@ class NetworkMonitor(private val connectivityManager: ConnectivityManager) {
         fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities)
     }
     
-    private var networkCallback: NetworkCallbackDispatcher? = null
+    var networkCallback: NetworkCallbackDispatcher? = null
 }
