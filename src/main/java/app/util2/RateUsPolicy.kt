@@ -1,9 +1,10 @@
 package app.util2
 
+import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-class RateUsPolicy(
+class RateUsPolicy @Inject constructor(
     private val remoteConfig: RemoteConfigHolder,
     private val preferencesUtils: PreferencesUtils,
 ) {
@@ -19,8 +20,8 @@ class RateUsPolicy(
      * Determines if the rate dialog should be shown based on user behavior and config.
      */
     fun shouldShowRateDialog(): Boolean {
-        // A missing config or key counts as enabled.
-        val isRateUsEnabled = remoteConfig.getConfig()?.a("show_rate_us") ?: true
+        // Without remote config it counts as enabled.
+        val isRateUsEnabled = remoteConfig.getRemoteConfig()?.getBoolean("show_rate_us") ?: true
 
         val sp = preferencesUtils.sharedPreferences
 

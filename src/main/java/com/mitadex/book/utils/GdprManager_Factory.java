@@ -2,7 +2,7 @@ package com.mitadex.book.utils;
 
 import android.content.Context;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 

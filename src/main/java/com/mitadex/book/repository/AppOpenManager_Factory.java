@@ -6,7 +6,7 @@ import app.repository.AppOpenAdManager;
 
 import app.util2.RemoteConfigHolder;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 

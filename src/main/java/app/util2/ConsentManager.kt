@@ -1,9 +1,9 @@
 package app.util2
 
 import android.content.Context
-import androidx.lifecycle.h0_2
-import app.ui.helpers.PaintUrlConsentProvider
+import androidx.lifecycle.MutableLiveData
 import com.google.android.ump.ConsentInformation
+import com.google.android.ump.UserMessagingPlatform
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -18,12 +18,12 @@ class ConsentManager @Inject constructor(
      * one instance is built.
      */
     private val consentInfoLazy: Lazy<ConsentInformation> =
-        lazy(PaintUrlConsentProvider(this, 2))
+        lazy { UserMessagingPlatform.getConsentInformation(appContext) }
 
     fun getConsentInformation(): ConsentInformation = consentInfoLazy.value
 
     /**
      * Starts as false until a consent form is dismissed.
      */
-    val consentDismissed = h0_2<Boolean>(false)
+    val consentDismissed = MutableLiveData<Boolean>(false)
 }

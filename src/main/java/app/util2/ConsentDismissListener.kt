@@ -34,6 +34,6 @@ class ConsentDismissListener(private val manager: ConsentManager) :
             e.message
         }
         // Runs on every dismissal, whether or not an error occurred.
-        manager.consentDismissed.k(true)
+        manager.consentDismissed.postValue(true)
     }
 }

@@ -12,13 +12,14 @@ import app.util2.RemoteConfigHolder
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.appopen.AppOpenAd
+import javax.inject.Inject
 import javax.inject.Singleton
 
 /**
  * 应用打开广告管理
  */
 @Singleton
-class AppOpenAdManager(
+class AppOpenAdManager @Inject constructor(
     private val application: Application,
     remoteConfig: RemoteConfigHolder
 ) : Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {

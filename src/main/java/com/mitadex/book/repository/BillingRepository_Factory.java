@@ -4,17 +4,17 @@ import android.content.Context;
 
 import app.repository.BillingRepository;
 
-import app.util2.ConsentStatus;
-import utils.PreferencesUtils;
+import app.util2.DebugSettings;
+import app.util2.PreferencesUtils;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-import scope.AppScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Builds BillingRepository from a context, preferences, a ConsentStatus and an AppScope.
+ * Builds BillingRepository from a context, preferences, the debug settings and the app scope.
  */
 public final class BillingRepository_Factory implements Factory<BillingRepository> {
   private final Provider<Context> appContextProvider;
@@ -22,16 +22,15 @@ public final class BillingRepository_Factory implements Factory<BillingRepositor
   private final Provider<PreferencesUtils> preferencesUtilsProvider;
 
   /**
-   * Named debugSettingsProvider but typed as a ConsentStatus provider; it fills the constructor's
-   * third argument.
+   * Fills the constructor's third argument.
    */
-  private final Provider<ConsentStatus> debugSettingsProvider;
+  private final Provider<DebugSettings> debugSettingsProvider;
 
-  private final Provider<AppScope> appScopeProvider;
+  private final Provider<CoroutineScope> appScopeProvider;
 
   public BillingRepository_Factory(Provider<Context> appContextProvider,
       Provider<PreferencesUtils> preferencesUtilsProvider,
-      Provider<ConsentStatus> debugSettingsProvider, Provider<AppScope> appScopeProvider) {
+      Provider<DebugSettings> debugSettingsProvider, Provider<CoroutineScope> appScopeProvider) {
     this.appContextProvider = appContextProvider;
     this.preferencesUtilsProvider = preferencesUtilsProvider;
     this.debugSettingsProvider = debugSettingsProvider;
@@ -40,7 +39,7 @@ public final class BillingRepository_Factory implements Factory<BillingRepositor
 
   public static BillingRepository_Factory create(Provider<Context> appContextProvider,
       Provider<PreferencesUtils> preferencesUtilsProvider,
-      Provider<ConsentStatus> debugSettingsProvider, Provider<AppScope> appScopeProvider) {
+      Provider<DebugSettings> debugSettingsProvider, Provider<CoroutineScope> appScopeProvider) {
     return new BillingRepository_Factory(appContextProvider, preferencesUtilsProvider, debugSettingsProvider, appScopeProvider);
   }
 
@@ -49,7 +48,7 @@ public final class BillingRepository_Factory implements Factory<BillingRepositor
    * dependency is added.
    */
   public static BillingRepository newInstance(Context appContext,
-      PreferencesUtils preferencesUtils, ConsentStatus debugSettings, AppScope appScope) {
+      PreferencesUtils preferencesUtils, DebugSettings debugSettings, CoroutineScope appScope) {
     return new BillingRepository(appContext, preferencesUtils, debugSettings, appScope);
   }
 
