@@ -19,6 +19,6 @@ class BackPressCallback2(
             return
         }
         remove()
-        activity.getOnBackPressedDispatcher().onBackPressed()
+        activity.onBackPressedDispatcher.onBackPressed()
     }
 }

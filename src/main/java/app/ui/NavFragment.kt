@@ -12,9 +12,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.viewbinding.ViewBindings
 import app.databinding.FragmentNavBinding
 import app.main.ui.Refreshable
-import app.viewbinding.ViewLookup
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mitadex.art.puzzle.color.by.number.R
 import com.mitadex.book.viewmodel.NavViewModel
@@ -124,10 +124,10 @@ class NavFragment : NavFragmentBase(), ReadyCallback, Refreshable {
         // Tracks which required view is absent so the exception names it. The root must be a
         // ConstraintLayout.
         var missingId = R.id.bottom_navigation
-        val bottomNavigation = ViewLookup.findChildViewById(R.id.bottom_navigation, view) as BottomNavigationView?
+        val bottomNavigation = ViewBindings.findChildViewById<BottomNavigationView>(view, R.id.bottom_navigation)
         if (bottomNavigation != null) {
             val layout = view as ConstraintLayout
-            if ((ViewLookup.findChildViewById(R.id.nav_fragment_container, view) as FragmentContainerView?) != null) {
+            if (ViewBindings.findChildViewById<FragmentContainerView>(view, R.id.nav_fragment_container) != null) {
                 binding = FragmentNavBinding(layout, bottomNavigation)
                 return layout
             }
