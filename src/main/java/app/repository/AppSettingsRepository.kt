@@ -7,11 +7,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.util2.DeviceConfig
 import app.util2.PreferencesUtils
-import utils.RemoteConfig
+import app.util2.RemoteConfigHolder
 
 @Singleton
 class AppSettingsRepository @Inject constructor(
-    val remoteConfig: RemoteConfig,
+    val remoteConfig: RemoteConfigHolder,
     val deviceConfig: DeviceConfig,
     val preferencesUtils: PreferencesUtils
 ) {
@@ -36,7 +36,7 @@ class AppSettingsRepository @Inject constructor(
      */
     suspend fun setIntValue(value: Int) {
         withContext(Dispatchers.IO) {
-            setHintNum(value)
+            SetHintNum(this@AppSettingsRepository, value).run()
 
         }
     }
@@ -46,7 +46,7 @@ class AppSettingsRepository @Inject constructor(
      */
     suspend fun setStringValue(value: String) {
         withContext(Dispatchers.IO) {
-            setHintPattern(value)
+            SetHintPattern(this@AppSettingsRepository, value).run()
 
         }
 

@@ -18,8 +18,8 @@ class DeleteWorkJob(
         val oldWork = workRef.element.clone()
         oldWork.resetProgress()
 
-        storage.deleteWorkDB(oldWork, deleteFiles)
-        storage.getWorks()[workRef.element.getWorkId()] = oldWork
+        WorkDeleteTask(storage, oldWork, deleteFiles).run()
+        storage.works[workRef.element.workId] = oldWork
         // The store is updated before the listener is told about the change.
         storage.publishWorks()
 

@@ -2,17 +2,17 @@ package com.mitadex.book.repository;
 
 import android.content.Context;
 
-import repository.WorkStorage;
+import app.repository.WorkStorage;
 
-import utils.PreferencesUtils;
+import app.util2.PreferencesUtils;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-import db.WorkDao;
+import dao.WorkDao;
 
-import scope.AppScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Builds repository.WorkStorage, which comes from the repository package rather than
@@ -21,14 +21,14 @@ import scope.AppScope;
 public final class WorkStorage_Factory implements Factory<WorkStorage> {
   private final Provider<Context> appContextProvider;
 
-  private final Provider<AppScope> appScopeProvider;
+  private final Provider<CoroutineScope> appScopeProvider;
 
   private final Provider<WorkDao> workDaoProvider;
 
   private final Provider<PreferencesUtils> preferencesUtilsProvider;
 
   public WorkStorage_Factory(Provider<Context> appContextProvider,
-      Provider<AppScope> appScopeProvider, Provider<WorkDao> workDaoProvider,
+      Provider<CoroutineScope> appScopeProvider, Provider<WorkDao> workDaoProvider,
       Provider<PreferencesUtils> preferencesUtilsProvider) {
     this.appContextProvider = appContextProvider;
     this.appScopeProvider = appScopeProvider;
@@ -37,7 +37,7 @@ public final class WorkStorage_Factory implements Factory<WorkStorage> {
   }
 
   public static WorkStorage_Factory create(Provider<Context> appContextProvider,
-      Provider<AppScope> appScopeProvider, Provider<WorkDao> workDaoProvider,
+      Provider<CoroutineScope> appScopeProvider, Provider<WorkDao> workDaoProvider,
       Provider<PreferencesUtils> preferencesUtilsProvider) {
     return new WorkStorage_Factory(appContextProvider, appScopeProvider, workDaoProvider, preferencesUtilsProvider);
   }
@@ -45,7 +45,7 @@ public final class WorkStorage_Factory implements Factory<WorkStorage> {
   /**
    * The order is context, scope, DAO, preferences, matching the WorkStorage constructor.
    */
-  public static WorkStorage newInstance(Context appContext, AppScope appScope, WorkDao workDao,
+  public static WorkStorage newInstance(Context appContext, CoroutineScope appScope, WorkDao workDao,
       PreferencesUtils preferencesUtils) {
     return new WorkStorage(appContext, appScope, workDao, preferencesUtils);
   }

@@ -5,7 +5,7 @@ import app.util2.PreferencesUtils
 class SoundSettingTask(private val settings: AppSettingsRepository, private val enabled: Boolean) {
     suspend fun run() {
         // Stored under "sounds_open", so the choice survives a restart.
-        PreferencesUtils.putBoolean(settings.preferencesUtils.preferences, "sounds_open", enabled)
-        settings.showAdsLiveData.value = enabled
+        PreferencesUtils.putBoolean(settings.preferencesUtils.feedbackPreferences, "sounds_open", enabled)
+        settings.showAdsLiveData.postValue(enabled)
     }
 }

@@ -1,11 +1,11 @@
 package app.repository
 
 class SetHintPattern(
-    private val settings: SettingsRepository,
+    private val settings: AppSettingsRepository,
     private val hintPattern: String,
 ) {
     fun run() {
-        val preferences = settings.getPreferencesUtils().getPreferences()
+        val preferences = settings.preferencesUtils.preferences
 
         val editor = preferences.edit()
         editor.putString("coloring_hint_pattern", hintPattern)
@@ -13,6 +13,6 @@ class SetHintPattern(
         // pattern.
         editor.apply()
 
-        settings.getThemeLiveData().setValue(hintPattern)
+        settings.themeLiveData.postValue(hintPattern)
     }
 }

@@ -1,16 +1,16 @@
 package app.repository
 
 class UpdateDailyLastOpenDate(
-    private val settings: SettingsRepository,
+    private val settings: AppSettingsRepository,
     private val date: String,
 ) {
     fun run() {
-        val preferencesUtils = settings.getPreferencesUtils()
-        val editor = preferencesUtils.getPreferences().edit()
+        val preferencesUtils = settings.preferencesUtils
+        val editor = preferencesUtils.preferences.edit()
         editor.putString("daily_last_open_date", date)
         // apply() writes to disk in the background, but the new value is readable at once.
         editor.apply()
 
-        settings.getLastErrorLiveData().setValue(date)
+        settings.lastErrorLiveData.postValue(date)
     }
 }

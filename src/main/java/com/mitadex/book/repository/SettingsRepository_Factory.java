@@ -3,10 +3,10 @@ package com.mitadex.book.repository;
 import app.repository.AppSettingsRepository;
 
 import app.util2.DeviceConfig;
-import utils.PreferencesUtils;
+import app.util2.PreferencesUtils;
 import app.util2.RemoteConfigHolder;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 

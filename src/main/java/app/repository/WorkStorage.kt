@@ -2,17 +2,19 @@ package app.repository
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
-import app.db.WorkDao
-import app.log.Logger
-import app.util.DailyDateFormat
+import android.util.Log
+import dao.WorkDao
 import app.util2.PreferencesUtils
 import com.mitadex.book.model.RemotePageItem
 import com.mitadex.book.model.Work
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.lang.ref.WeakReference
+import java.text.SimpleDateFormat
+import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,9 +23,9 @@ import kotlinx.coroutines.withContext
 @Singleton
 class WorkStorage @Inject constructor(
   @ApplicationContext private val context: Context,
-  private val appScope: CoroutineScope,
-  private val workDao: WorkDao,
-  private val preferencesUtils: PreferencesUtils
+  val appScope: CoroutineScope,
+  val workDao: WorkDao,
+  val preferencesUtils: PreferencesUtils
 ) {
 
   fun interface WorkChangeListener {
@@ -38,20 +40,20 @@ class WorkStorage @Inject constructor(
   /**
    * Held weakly, so the listener is only notified while something else keeps it alive.
    */
-  private var listener: WeakReference<WorkChangeListener>? = null
+  var listener: WeakReference<WorkChangeListener>? = null
 
   suspend fun saveWork(work: Work, pin: Boolean): Work {
     withContext(Dispatchers.IO) {
       // The cache is written before the database, so if save throws, the map keeps the work but
       // the list is not republished.
-      works[work.id] = work
+      works[work.workId] = work
       workDao.save(work, pin)
       publishWorks()
     }
     return work
   }
 
-  private fun publishWorks() {
+  fun publishWorks() {
     val list = works.values.sortedWith(WorkComparator())
     // postValue lets this run from the IO dispatcher.
     worksLiveData.postValue(list)
@@ -60,32 +62,27 @@ class WorkStorage @Inject constructor(
   suspend fun clearOldWorkDoneFiles() {
     try {
       withContext(Dispatchers.IO) {
-        workDao.clearOldWorkDoneFiles(context)
+        WorkStorageClearDoneFiles(this@WorkStorage).run()
       }
     } catch (throwable: Throwable) {
-      Logger.e("WorkStorage", "fail delete old work done files", throwable)
+      Log.e("WorkStorage", "fail delete old work done files", throwable)
     }
   }
 
   suspend fun refreshWork(item: RemotePageItem, sync: Boolean): Boolean {
     // Only works already in the cache can be refreshed; an unknown id returns false without
     // touching the database.
-    var work = works[item.id] ?: return false
+    val work = works[item.id] ?: return false
     withContext(Dispatchers.IO) {
-      work = work.clone()
-      works[item.id] = work
-      if (sync) {
-        workDao.save(work, false)
-      }
-      publishWorks()
-      listener?.get()?.onWorkChanged(item, work)
+      // Progress is reset and the row and files go; sync also deletes the downloaded zip.
+      DeleteWorkJob(Ref.ObjectRef<Work>().apply { element = work }, this@WorkStorage, sync, item).run()
     }
     return true
   }
 
   fun workFromPageItem(pageItem: RemotePageItem): Work {
     val exist = works[pageItem.id]
-    val dailyDateStr = DailyDateFormat.format(pageItem.dailyDate)
+    val dailyDateStr = pageItem.dailyDate?.let { SimpleDateFormat("yyyy-MM-dd", Locale.US).format(it) }
     val work = if (exist != null) {
       // An existing work is reused through clone(), so the page item's fields are ignored for it.
       exist.clone()
@@ -96,7 +93,7 @@ class WorkStorage @Inject constructor(
         null,
         0,
         0L,
-        pageItem.isMystery,
+        pageItem.mystery,
         pageItem.ratio,
         false,
         pageItem.thumb,
@@ -107,14 +104,14 @@ class WorkStorage @Inject constructor(
         pageItem.areaCount,
         false,
         false,
-        pageItem.isLock,
+        pageItem.lock,
         false,
         0L,
         pageItem.tags?.joinToString(","),
         0,
         false
       )
-      remoteWork.builtIn = pageItem.isBuildIn
+      remoteWork.isBuiltIn = pageItem.buildIn
       remoteWork
     }
     return work
@@ -127,11 +124,11 @@ class WorkStorage @Inject constructor(
       withContext(Dispatchers.IO) {
         // Loaded rows are merged into the map and overwrite entries with the same id; nothing is
         // cleared first.
-        workDao.getAll().forEach { works[it.id] = it }
+        workDao.getAll().forEach { works[it.workId] = it }
         publishWorks()
       }
     } catch (throwable: Throwable) {
-      Logger.e("WorkStorage", "load works from db failed.", throwable)
+      Log.e("WorkStorage", "load works from db failed.", throwable)
     } finally {
       // Set in finally so anything waiting on the flow continues even when the database read
       // fails, using whatever was loaded.

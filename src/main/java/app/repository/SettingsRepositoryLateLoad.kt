@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class SettingsRepositoryLateLoad(
-  private val settingsRepository: SettingsRepository
+  private val settingsRepository: AppSettingsRepository
 ) {
 
   suspend fun lateLoad() {
@@ -27,7 +27,7 @@ class SettingsRepositoryLateLoad(
 
       // 为了确保liveData的值正确传递，需要在主线程中设置
       withContext(Dispatchers.Main) { // 在主线程中设置值
-        settingsRepository.showBannerLiveData.value = hintCountNumber
+        settingsRepository.countLiveData.value = hintCountNumber
         settingsRepository.themeLiveData.value = thememode!!
         settingsRepository.showRateLiveData.value = autoSwitch
       }

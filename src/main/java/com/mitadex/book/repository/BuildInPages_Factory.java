@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.repository.BuildInPagesRepository;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 

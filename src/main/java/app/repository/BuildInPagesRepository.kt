@@ -2,7 +2,6 @@ package app.repository
 
 import android.content.Context
 import android.util.Log
-import app.util.Logger
 import com.mitadex.book.model.RemotePageItem
 import com.mitadex.book.model.RemoteData
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -38,7 +37,7 @@ class BuildInPagesRepository(
                 }
             }
         } catch (t: Throwable) {
-            Logger.error("BuildInPages", "load build-in pages failed.", t)
+            Log.e("BuildInPages", "load build-in pages failed.", t)
         }
     }
 

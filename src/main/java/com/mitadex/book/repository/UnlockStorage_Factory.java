@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import app.repository.UnlockStorage;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 

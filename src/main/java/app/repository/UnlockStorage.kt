@@ -1,6 +1,7 @@
 package app.repository
 
 import android.content.SharedPreferences
+import android.util.Log
 import com.mitadex.book.model.RemotePageItem
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
@@ -9,7 +10,6 @@ import javax.inject.Named
 import javax.inject.Singleton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import log.LogUtils
 
 /**
  * 内容解锁数据存储
@@ -17,7 +17,7 @@ import log.LogUtils
  */
 @Singleton
 class UnlockStorage @Inject constructor(
-    @param:Named val sharedPreferences: SharedPreferences
+    @param:Named("unlock") val sharedPreferences: SharedPreferences
 ) {
 
     // 解锁状态变化监听器
@@ -50,7 +50,7 @@ class UnlockStorage @Inject constructor(
                 }
             }
         } catch (t: Throwable) {
-            LogUtils.error("UnlockStorage", "load unlock data failed", t)
+            Log.e("UnlockStorage", "load unlock data failed", t)
         }
     }
 
@@ -60,9 +60,8 @@ class UnlockStorage @Inject constructor(
     suspend fun setItemUnlocked(item: RemotePageItem) {
         try {
             withContext(Dispatchers.IO) {
-                // A null path throws here and the catch only logs it. Nothing is stored and the
-                // listener is not notified.
-                val itemKey = item.path!!
+                // Keyed by page id, as loadUnlockData and every reader of unlockCache expect.
+                val itemKey = item.id
 
                 // 更新内存缓存
                 unlockCache[itemKey] = true
@@ -79,7 +78,7 @@ class UnlockStorage @Inject constructor(
                 listenerRef?.get()?.onUnlockChanged(item)
             }
         } catch (t: Throwable) {
-            LogUtils.error("UnlockStorage", "set item unlock failed", t)
+            Log.e("UnlockStorage", "set item unlock failed", t)
         }
     }
 

@@ -6,13 +6,13 @@ import kotlinx.coroutines.withContext
 class SettingsEarlyLoader(private val repository: AppSettingsRepository) {
 
     suspend fun earlyLoad() {
-        val prefs = repository.getPreferencesUtils()
+        val prefs = repository.preferencesUtils
         val soundsOpen = prefs.feedbackPreferences.getBoolean("sounds_open", true)
         // When the key is unset, the vibrate default comes from the device config rather than a
         // fixed value.
         val vibrateOpen = prefs.feedbackPreferences.getBoolean(
             "vibrate_open",
-            repository.getDeviceConfig().shouldSkipChecks()
+            repository.deviceConfig.shouldSkipChecks()
         )
         val hidePages = prefs.preferences.getBoolean("hide_complete_pages", false)
         // This is stored as a string; any value other than "on", including a missing key, counts
@@ -24,13 +24,13 @@ class SettingsEarlyLoader(private val repository: AppSettingsRepository) {
 
         // Values are read off the main thread and published on the main thread.
         withContext(Dispatchers.Main) {
-            repository.getShowAdsLiveData().j(soundsOpen)
-            repository.getShowBannerLiveData().j(vibrateOpen)
-            repository.getIsUnlockedLiveData().j(hidePages)
-            repository.getIsDebugLiveData().j(hintBlink)
-            repository.getShowIntroLiveData().j(newType)
-            repository.getIsTrialLiveData().j(scoreNodes)
-            repository.getLastUpdateLiveData().j(lastDate)
+            repository.showAdsLiveData.value = soundsOpen
+            repository.showBannerLiveData.value = vibrateOpen
+            repository.isUnlockedLiveData.value = hidePages
+            repository.isDebugLiveData.value = hintBlink
+            repository.showIntroLiveData.value = newType
+            repository.isTrialLiveData.value = scoreNodes
+            repository.lastErrorLiveData.value = lastDate
         }
     }
 }
