@@ -19,11 +19,11 @@ data class PageBundle(
     /**
      * Assigned after construction. As a body property it is left out of equals, hashCode and copy.
      */
-    var thumbnail: Bitmap? = null
-    var extraTasks: ArrayList<*>? = null
+    var numberImage: Bitmap? = null
+    var savedIds: ArrayList<UInt>? = null
 
     /**
-     * Lists sizes and bitmap configs only. Tasks and thumbnail are not included.
+     * Lists sizes and bitmap configs only. Tasks and the number image are not included.
      */
     override fun toString(): String =
         StringBuilder().apply {

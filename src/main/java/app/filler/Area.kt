@@ -1,12 +1,14 @@
 package app.filler
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
 data class Area (
 
     val center: Center,
-    val id: UInt,
+    @SerialName("id")
+    val areaId: UInt,
     val rect: FillRect,
     var colored: Boolean = false,
 
@@ -22,7 +24,7 @@ data class Area (
     var maskedId = 0u
 
     override fun toString(): String {
-        return "Area(center=$center, id=$id, rect=$rect, colored=$colored)"
+        return "Area(center=$center, id=$areaId, rect=$rect, colored=$colored)"
     }
 
 }

@@ -1,7 +1,7 @@
 package app.filler
 
 import kotlinx.serialization.json.JsonBuilder
-import logging.Logger
+import android.util.Log
 
 /**
  * With s 0, arg must be a JsonBuilder; otherwise it must be a Boolean save result, and only false
@@ -16,7 +16,7 @@ class ConfigOrSaveLogger(val s:Int):(Any) -> Unit{
             }
             else -> {
                 val saved = arg as Boolean
-                if(!saved){Logger.log("ColoringFragment",
+                if(!saved){Log.w("ColoringFragment",
                     "coloring save fail when onPause",Exception("coloring save fail when onPause"))}
             }
         }

@@ -126,8 +126,8 @@ object BrimeZoUtils {
             zipInputStream = ZipInputStream(zipStream)
             var entry = zipInputStream.nextEntry
             while (entry != null) {
-                if (xe.k_2.i(entry.name, "config.json")) {
-                    config = FillerDataLoader.parseGroupsFromZip(zipInputStream, inSampleSize = 1)
+                if (entry.name.endsWith("config.json")) {
+                    config = FillerDataLoader.parseGroupsFromZip(zipInputStream, patch = 1)
                     break
                 }
                 zipInputStream.closeEntry()

@@ -58,8 +58,8 @@ object FillerDataLoader {
                 }
                 scaled.add(
                     AreaGroup(
-                        group.color,
-                        areas
+                        areas,
+                        group.color
                     )
                 )
             }
