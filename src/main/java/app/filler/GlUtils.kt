@@ -129,6 +129,8 @@ object GlUtils {
         return fb
     }
 
+    fun createQuadBuffer(width: Int, height: Int): FloatBuffer = createQuadBuffer(width.toFloat(), height.toFloat())
+
     /**
      * Converts a 32-bit ARGB int into a float[4] in RGBA order.
      */

@@ -6,7 +6,7 @@ import android.opengl.GLUtils
 
 /** Texture metadata: bitmap dimensions, GL texture id and byte count. */
 class Texture(val width: Int, val height: Int, val textureId: Int, val byteCount: Int) {
-    object TextureLoader {
+    companion object TextureLoader {
         /** Uploads the bitmap into a new GL texture with the given filter, then recycles the bitmap. */
         @JvmStatic
         fun createTexture(bitmap: Bitmap, filter: Int): Texture {

@@ -7,9 +7,9 @@ import android.animation.TimeInterpolator
  */
 class ValueAnimation(
     val durationMs: Long,
-    val onUpdate: (ValueAnimation) -> Unit,
-    val onFinish: () -> Unit,
-    val interpolator: TimeInterpolator
+    val onUpdate: (ValueAnimation) -> Any,
+    val onFinish: () -> Any,
+    val interpolator: TimeInterpolator?
 ) {
     /** 动画进度 (0.0 - 1.0) */
     var progress: Float = 0f
