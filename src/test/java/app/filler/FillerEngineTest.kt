@@ -125,6 +125,7 @@ class FillerEngineTest {
         view.save { saved = it }
         waitFor { saved }
         assertEquals("[\"$b\"]", taskFile.readText())
+        assertTrue(dir.root.resolve("p1.png").length() > 0) // the thumbnail, written as JPEG
 
         calls.clear() // the task file round trip: a new view starts with B coloured
         open(pageZip())
@@ -145,5 +146,20 @@ class FillerEngineTest {
             calls.filter { it.startsWith("fill") || it.contains("done") })
         view.useHint()
         waitFor { calls.contains("hint failed") }
+    }
+
+    @Test
+    fun pinchZoomsAndDragPans() {
+        val view = open(pageZip())
+        val fit = view.contentBounds!!
+        val t = SystemClock.uptimeMillis()
+        view.scene.touchController!!.zoom(1.5f, fit.centerX(), fit.centerY(), 0f, 0f)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(fit.width() * 1.5f, view.contentBounds!!.width(), 0.01f)
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 90f, MotionEvent.ACTION_UP to 90f)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 100f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(fit.centerX() - 10, view.contentBounds!!.centerX(), 0.01f)
     }
 }
