@@ -195,7 +195,7 @@ class FillerScene(val surfaceView: FillerGlSurfaceView) {
                 }
             } catch (t: Throwable) {
                 // On failure d is null, so onResourceLoaded is never queued.
-                mainHandler.post { surfaceView.fillerCallback.onError(t) }
+                mainHandler.post { surfaceView.fillerCallback.onError(FillerException("page load failed: ${t.message}", t)) }
                 null
             }
             // Textures must be created on the GL thread, so the result is handed to the next frame.

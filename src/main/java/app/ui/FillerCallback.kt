@@ -11,7 +11,7 @@ interface FillerCallback {
     /** A page starts to load. */
     fun onRenderStart()
 
-    /** The page could not be loaded or set up. */
+    /** The page could not be loaded (a FillerException) or set up. */
     fun onError(e: Throwable)
 
     /** The page is ready: one summary per number, and the share of all areas already coloured. */

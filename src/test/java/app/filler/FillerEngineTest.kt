@@ -80,14 +80,14 @@ class FillerEngineTest {
 
     private val taskFile get() = dir.root.resolve("tasks/p1")
 
-    private fun open(zip: File): FillerGlSurfaceView {
+    private fun open(zip: File, until: String = "loaded"): FillerGlSurfaceView {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val view = FillerGlSurfaceView(activity, callback, 1, false, CoroutineScope(Dispatchers.IO))
         activity.setContentView(view)
         view.setMaxSearchRadius(8) // screen pixels: a tap must land on or next to the area
         view.setLoader(FileZipLoader(activity, zip.path, taskFile.path, dir.root.resolve("p1.png").path))
         view.setInteractive(true)
-        waitFor { calls.any { it.startsWith("loaded") } }
+        waitFor { calls.any { it.startsWith(until) } }
         return view
     }
 
@@ -146,6 +146,12 @@ class FillerEngineTest {
             calls.filter { it.startsWith("fill") || it.contains("done") })
         view.useHint()
         waitFor { calls.contains("hint failed") }
+    }
+
+    @Test
+    fun brokenPageReportsFillerException() {
+        open(dir.root.resolve("p1.zip").also { it.writeText("PK not a zip") }, until = "error")
+        assertTrue(calls.single().startsWith("error app.filler.FillerException"))
     }
 
     @Test
