@@ -1,9 +1,0 @@
-package app.repository
-
-import com.mitadex.book.model.AlbumsData
-
-/**
- * A subclass keeps the AlbumsData type argument in its generic superclass, where it can be read at
- * runtime.
- */
-class AlbumsTypeReference : hb.a_2<AlbumsData>()
