@@ -17,14 +17,15 @@ import com.google.android.gms.ads.MobileAds
 import com.mitadex.art.puzzle.color.by.number.R
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.util.concurrent.atomic.AtomicBoolean
+import javax.inject.Inject
 import javax.inject.Singleton
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import ze.u0_2
 
 /**
  * Decides when interstitial and rewarded ads load, tracks their freshness and in-flight state, and
@@ -32,7 +33,7 @@ import ze.u0_2
  * onAdLoadFailed.
  */
 @Singleton
-class AdManager(
+class AdManager @Inject constructor(
     @param:ApplicationContext val appContext: Context,
     val appScope: CoroutineScope,
     val adProvider: AdProvider,
@@ -47,10 +48,10 @@ class AdManager(
 ) {
 
     var adsRemoved = false
-    var callback: ReadyCallback? = null
+    var readyCallback: ReadyCallback? = null
     var interReadyTime = 0L
     var rewardReadyTime = 0L
-    var lastPlacement: String? = null
+    var rewardPlacement: String? = null
     var rewardLoading = false
     var rewardLoadTime = 0L
     var interLoading = false
@@ -84,7 +85,7 @@ class AdManager(
         adsRemoved = initialPremium ?: false
         adProvider.setListener(this)
         appScope.launch {
-            billingRepository.premiumFlow.collect(
+            billingRepository.isPremiumFlow.collect(
                 object : FlowCollector<Boolean> {
                     override suspend fun emit(value: Boolean) {
                         val boolVal = value
@@ -106,12 +107,12 @@ class AdManager(
         }
     }
 
-    fun initAdSdk() {
+    fun init() {
         // getAndSet lets only the first caller start initialization; a thrown error clears the
         // flag so a later call can try again.
         val alreadyStarted = initStarted.getAndSet(true)
         if (alreadyStarted) return
-        val dispatcher = u0_2.b
+        val dispatcher = Dispatchers.IO
         appScope.launch(dispatcher) {
             try {
                 val skipChecks = deviceConfig.shouldSkipChecks()
@@ -166,8 +167,8 @@ class AdManager(
         interLoading = true
         interLoadTime = System.currentTimeMillis()
         val remoteConfig2 = remoteConfig
-        val skipChecks = remoteConfig2.deviceConfig.shouldSkipChecks()
-        val context = remoteConfig2.appContext
+        val skipChecks = deviceConfig.shouldSkipChecks()
+        val context = appContext
         // Remote config ids are used when available, otherwise resource strings; skipChecks
         // selects the "_pure" placements.
         val placement = if (skipChecks) {
@@ -204,8 +205,8 @@ class AdManager(
         rewardLoading = true
         rewardLoadTime = System.currentTimeMillis()
         val remoteConfig2 = remoteConfig
-        val skipChecks = remoteConfig2.deviceConfig.shouldSkipChecks()
-        val context = remoteConfig2.appContext
+        val skipChecks = deviceConfig.shouldSkipChecks()
+        val context = appContext
         val placement = if (skipChecks) {
             val rc = remoteConfig2.getRemoteConfig()
             if (rc != null) rc.getString("ads_reward_id_pure")
@@ -295,7 +296,7 @@ class AdManager(
         val adsStats = if (type == AdType.INTERSTITIAL) "interstitial" else "reward"
         val eventReporter = valueEventReporter
         eventReporter.appScope.launch(
-            block = TrackAdRevenueCoroutine(valueMicros, currency, adsStats, eventReporter, null)
+            block = { TrackAdRevenueCoroutine(valueMicros, currency, adsStats, eventReporter).run() }
         )
         colorStatsUtils.recordAdRevenue(valueMicros, currency, adsStats, true)
     }
@@ -321,6 +322,16 @@ class AdManager(
         val testDevice = config.isTestDevice()
         if (testDevice && remoteConfig.getRemoteConfig()?.getBoolean("disable_inters_on_bad") == true) return true
         return false
+    }
+
+    /**
+     * True while the install is younger than the remote "interstitial_on_start_new_user_protect_time"
+     * in seconds (300 without remote config); a missing install date counts as long ago.
+     */
+    fun isInNewUserProtectTime(): Boolean {
+        val protectSeconds = remoteConfig.getRemoteConfig()?.getLong("interstitial_on_start_new_user_protect_time") ?: 300L
+        val installDate = preferencesUtils.sharedPreferences.getLong("rate_install_date", 0L)
+        return (System.currentTimeMillis() - installDate) / 1000 < protectSeconds
     }
 
     /**
@@ -363,7 +374,7 @@ class AdManager(
     }
 
     interface ReadyCallback {
-        fun isReady(): Boolean
+        fun isReady2(): Boolean
     }
 
     /**

@@ -4,7 +4,9 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.text.TextUtils
+import app.analytics.Analytics
 import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 import javax.inject.Singleton
 import com.mitadex.book.AnalyticsEventIds
 import kotlinx.coroutines.CoroutineScope
@@ -15,7 +17,7 @@ import app.util2.RemoteConfigHolder
 import app.util2.RemoteLogger
 
 @Singleton
-class AdRevenueTracker(
+class AdRevenueTracker @Inject constructor(
     @ApplicationContext val appContext: Context,
     val appScope: CoroutineScope,
     val colorService: ColorService,
@@ -29,7 +31,7 @@ class AdRevenueTracker(
     var minReportIntervalMillis: Long = 150
     var lastEventMillis: Long = -1
     var lastLevelMillis: Long = -1
-    val prefsLazy = lazy { app.repository.SharedPrefsProvider().get() }
+    val prefsLazy = lazy(SharedPrefsProvider(this))
 
     var levelThresholds: IntArray? = null
     var revenueLevels: IntArray? = null
@@ -41,9 +43,9 @@ class AdRevenueTracker(
         // Adds the revenue to each configured level's cache; once a level is reached,
         // a Total_Ads_Revenue event is logged and that cache starts over.
         @JvmStatic
-        fun reportTaichiRevenue(tracker: AdRevenueTracker, revenue: Float) {
+        fun trackAdRevenueLevels(tracker: AdRevenueTracker, revenue: Float) {
             val config = tracker.remoteConfig
-            var levels = config.taichiLevels
+            var levels = config.cachedSamples
             // The levels are parsed once and cached on the config. Non-numeric entries are
             // dropped, and an empty or unparseable value falls back to a single 0.01 level.
             if (levels == null) {
@@ -58,7 +60,7 @@ class AdRevenueTracker(
                         listOf(0.01f)
                     }
                 }
-                config.taichiLevels = levels
+                config.cachedSamples = levels
             }
             for (level in levels) {
                 // Each level gets its own cache key and event name. For example, 0.05 gives "005"
@@ -80,8 +82,8 @@ class AdRevenueTracker(
                     bundle.putDouble("value", total.toDouble())
                     bundle.putString("currency", "USD")
                     bundle.putString("ad_platform", "AdMob")
-                    val analytics = kotlin.jvm.internal.h0_2.a
-                    analytics?.a(bundle, eventName)
+                    val analytics = Analytics.firebaseAnalytics
+                    analytics?.logEvent(eventName, bundle)
                 } else {
                     remaining = total
                 }
@@ -95,12 +97,12 @@ class AdRevenueTracker(
      * remote config is unavailable.
      */
     fun adjustRevenueByRegion(revenue: Float): Float {
-        if (deviceConfig.isEmulator) {
+        if (deviceConfig.isEmulator()) {
             val badPushFactor = remoteConfig.remoteConfig?.getDouble("firebase_bad_ad_push_p")?.toFloat() ?: 1.0f
             return revenue * badPushFactor
         }
-        val attribution = deviceConfig.attribution
-        if (attribution != null && xe.o_2.r("organic", attribution.getNetwork())) {
+        val attribution = deviceConfig.attributionInfo
+        if (attribution != null && "organic".equals(attribution.network, ignoreCase = true)) {
             val organicPushFactor = remoteConfig.remoteConfig?.getDouble("firebase_organic_ad_push_p")?.toFloat() ?: 1.0f
             return revenue * organicPushFactor
         }
@@ -150,8 +152,8 @@ class AdRevenueTracker(
             if (v > 0) total += v
         }
         if (total >= threshold) {
-            val analytics = kotlin.jvm.internal.h0_2.a
-            analytics?.a(null, eventKey)
+            val analytics = Analytics.firebaseAnalytics
+            analytics?.logEvent(eventKey, null)
             val id = AnalyticsEventIds.getEventIds()[eventKey]
             // The Adjust event is sent only when an id is mapped for eventKey, but the preference
             // flag is still set either way.
@@ -178,21 +180,21 @@ class AdRevenueTracker(
     }
 
     fun logDeeplinkDialog(info: app.ads.AdManager.PageLogInfo, status: String) {
-        val map = hashMapOf<String, Any>("status" to status)
+        val map = hashMapOf<String, Any?>("status" to status)
         val logger = remoteLogUtils
         // The analytics event below is attempted whether or not remote stats are sent.
         if (logger != null) {
             map.put("type", "show_deeplink_dialog")
-            map.put("res", info.pageId)
+            map.put("res", info.getPageId())
             map.put("from", "deeplink")
             map.put("position", 0)
             logger.sendStats(map)
         }
         val bundle = android.os.Bundle()
-        bundle.putString("pageId", info.pageId)
+        bundle.putString("pageId", info.getPageId())
         bundle.putString("status", status)
-        val analytics = kotlin.jvm.internal.h0_2.a
-        analytics?.a(bundle, "show_deeplink_dialog")
+        val analytics = Analytics.firebaseAnalytics
+        analytics?.logEvent("show_deeplink_dialog", bundle)
     }
 
 }

@@ -11,7 +11,7 @@ interface AdProvider {
     fun setListener(listener: AdManager)
     fun showInterstitial(activity: FragmentActivity)
     fun loadInterstitial(context: Context, placement: String)
-    fun showReward(activity: FragmentActivity)
+    fun showRewarded(activity: FragmentActivity)
     fun destroy()
     fun initialize(context: Context, initParams: AdInitParams)
     fun isInterstitialReady(): Boolean

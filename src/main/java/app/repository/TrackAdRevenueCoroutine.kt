@@ -3,7 +3,7 @@ package app.repository
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustAdRevenue
 import android.os.Bundle
-import kotlin.jvm.internal.h0_2
+import app.analytics.Analytics
 
 /**
  * Sends official Adjust + Firebase commerce revenue events.
@@ -37,14 +37,14 @@ class TrackAdRevenueCoroutine(
             // the raw amount.
             putFloat("value", tracker.adjustRevenueByRegion(revenue))
             putString("ad_type", placement)
-            h0_2.a?.a(this, "ad_paid")
+            Analytics.firebaseAnalytics?.logEvent("ad_paid", this)
         }
 
         Bundle().apply {
             putString("currency", "USD")
             putDouble("value", revenueDouble)
             putString("ad_type", placement)
-            h0_2.a?.a(this, "Ad_Impression_Revenue")
+            Analytics.firebaseAnalytics?.logEvent("Ad_Impression_Revenue", this)
         }
 
         // ===== Revenue levels =====

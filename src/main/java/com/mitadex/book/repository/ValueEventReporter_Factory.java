@@ -4,18 +4,18 @@ import android.content.Context;
 
 import app.repository.AdRevenueTracker;
 
-import service.ColorService;
+import app.service.ColorService;
 
 import app.util2.DeviceConfig;
-import utils.PreferencesUtils;
+import app.util2.PreferencesUtils;
 import app.util2.RemoteConfigHolder;
 import app.util2.RemoteLogger;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-import scope.AppScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Despite its class name, this produces AdRevenueTracker. With seven dependencies it is the widest
@@ -24,7 +24,7 @@ import scope.AppScope;
 public final class ValueEventReporter_Factory implements Factory<AdRevenueTracker> {
   private final Provider<Context> appContextProvider;
 
-  private final Provider<AppScope> appScopeProvider;
+  private final Provider<CoroutineScope> appScopeProvider;
 
   private final Provider<ColorService> colorServiceProvider;
 
@@ -45,7 +45,7 @@ public final class ValueEventReporter_Factory implements Factory<AdRevenueTracke
   private final Provider<RemoteLogger> remoteLogUtilsProvider;
 
   public ValueEventReporter_Factory(Provider<Context> appContextProvider,
-      Provider<AppScope> appScopeProvider, Provider<ColorService> colorServiceProvider,
+      Provider<CoroutineScope> appScopeProvider, Provider<ColorService> colorServiceProvider,
       Provider<RemoteConfigHolder> remoteConfigProvider,
       Provider<DeviceConfig> deviceConfigProvider,
       Provider<PreferencesUtils> preferencesUtilsProvider,
@@ -60,7 +60,7 @@ public final class ValueEventReporter_Factory implements Factory<AdRevenueTracke
   }
 
   public static ValueEventReporter_Factory create(Provider<Context> appContextProvider,
-      Provider<AppScope> appScopeProvider, Provider<ColorService> colorServiceProvider,
+      Provider<CoroutineScope> appScopeProvider, Provider<ColorService> colorServiceProvider,
       Provider<RemoteConfigHolder> remoteConfigProvider,
       Provider<DeviceConfig> deviceConfigProvider,
       Provider<PreferencesUtils> preferencesUtilsProvider,
@@ -72,7 +72,7 @@ public final class ValueEventReporter_Factory implements Factory<AdRevenueTracke
    * The seven parameters must stay in AdRevenueTracker's constructor order: context, scope, color
    * service, remote config, device config, preferences, logger.
    */
-  public static AdRevenueTracker newInstance(Context appContext, AppScope appScope,
+  public static AdRevenueTracker newInstance(Context appContext, CoroutineScope appScope,
       ColorService colorService, RemoteConfigHolder remoteConfig, DeviceConfig deviceConfig,
       PreferencesUtils preferencesUtils, RemoteLogger remoteLogger) {
     return new AdRevenueTracker(appContext, appScope, colorService, remoteConfig, deviceConfig, preferencesUtils, remoteLogger);

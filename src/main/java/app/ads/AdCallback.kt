@@ -26,7 +26,7 @@ class AdCallback(val adType: AdType, val adHolder: AdProviderImpl) :
         val currentListener = adHolder.listener
         if (currentListener != null) {
             if (adType == AdType.INTERSTITIAL) {
-                currentListener.callback = null
+                currentListener.readyCallback = null
                 val instance = AnalyticsTracker.instance
                 AnalyticsTracker.track(
                     AnalyticsTracker.Source.get(),
@@ -68,7 +68,7 @@ class AdCallback(val adType: AdType, val adHolder: AdProviderImpl) :
         if (currentListener != null) {
             adError.code
             adError.message
-            currentListener.callback = null
+            currentListener.readyCallback = null
             val analytics =
                 if (adType == AdType.INTERSTITIAL) "interstitial" else "reward"
             val instance = AnalyticsTracker.instance
@@ -91,7 +91,7 @@ class AdCallback(val adType: AdType, val adHolder: AdProviderImpl) :
         val currentListener = adHolder.listener
         if (currentListener != null) {
             val adsStats = if (adType == AdType.INTERSTITIAL) "inters" else "reward"
-            val data = HashMap<String, Any>()
+            val data = HashMap<String, Any?>()
             data.put("type", "${adsStats}_ad_show")
             currentListener.remoteLogUtils.sendStats(data)
         }

@@ -2,22 +2,24 @@ package app.ads
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
-import com.airbnb.lottie.a_2
-import com.applovin.impl.sdk.ad.i_2
-import com.applovin.impl.wa_2
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.OnPaidEventListener
+import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
+import app.repository.RewardSuccessReporter
+import kotlinx.coroutines.launch
+import javax.inject.Inject
 
 /**
  * Holds at most one interstitial and one rewarded ad; a non-null field is what "ready" means, and
  * a new load replaces the held ad.
  */
-class AdProviderImpl() : AdProvider {
+class AdProviderImpl @Inject constructor() : AdProvider {
     var interstitialAd: InterstitialAd? = null
     @JvmField
     var listener: AdManager? = null
@@ -55,15 +57,18 @@ class AdProviderImpl() : AdProvider {
                     interstitialAd = ad
                     listener?.onAdLoaded(AdType.INTERSTITIAL)
                     interstitialAd?.fullScreenContentCallback = AdCallback(AdType.INTERSTITIAL, this@AdProviderImpl)
-                    interstitialAd?.onPaidEventListener = wa_2(this@AdProviderImpl)
+                    interstitialAd?.onPaidEventListener = OnPaidEventListener { listener?.logAdShow(AdType.INTERSTITIAL, it.valueMicros, it.currencyCode) }
                 }
             }
         )
     }
 
-    override fun showReward(activity: FragmentActivity) {
+    override fun showRewarded(activity: FragmentActivity) {
         val ad = rewardedAd
-        ad?.show(activity, a_2(this))
+        ad?.show(activity, OnUserEarnedRewardListener {
+            listener?.let { m -> m.valueEventReporter.appScope.launch { RewardSuccessReporter(m.rewardPlacement ?: "", m.valueEventReporter).report() } }
+            listener?.readyCallback?.isReady2()
+        })
     }
 
     /**
@@ -104,7 +109,7 @@ class AdProviderImpl() : AdProvider {
                     rewardedAd = ad
                     listener?.onAdLoaded(AdType.REWARD)
                     rewardedAd?.fullScreenContentCallback = AdCallback(AdType.REWARD, this@AdProviderImpl)
-                    rewardedAd?.onPaidEventListener = i_2(this@AdProviderImpl)
+                    rewardedAd?.onPaidEventListener = OnPaidEventListener { listener?.logAdShow(AdType.REWARD, it.valueMicros, it.currencyCode) }
                 }
 
                 // Mirrors the interstitial path; AdManager does not retry rewarded failures.

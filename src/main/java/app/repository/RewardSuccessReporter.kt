@@ -1,7 +1,7 @@
 package app.repository
 
 import android.os.Bundle
-import kotlin.jvm.internal.h0_2
+import app.analytics.Analytics
 
 internal class RewardSuccessReporter(
     private val rewardFrom: String,
@@ -10,10 +10,10 @@ internal class RewardSuccessReporter(
     fun report() {
         val bundle = Bundle()
         bundle.putString("rewardFrom", rewardFrom)
-        h0_2.a?.a(bundle, "SuccessRewarded")
+        Analytics.firebaseAnalytics?.logEvent("SuccessRewarded", bundle)
 
         // Hourly counting stops once the 5-in-24-hours flag is set.
-        if (!reporter.preferences.getBoolean("event_reward_5_in_24hours", false)) {
+        if (!reporter.getPreferences().getBoolean("event_reward_5_in_24hours", false)) {
             if (reporter.revenueLevels == null) {
                 // Loaded once: 24 slots, one per hour since install.
                 reporter.revenueLevels = reporter.readIntArray(
@@ -24,7 +24,7 @@ internal class RewardSuccessReporter(
 
             val level = reporter.revenueLevels
             if (level != null) {
-                val installDate = reporter.rateManager.prefs.getLong( "rate_install_date", 0)
+                val installDate = reporter.preferencesUtils.sharedPreferences.getLong( "rate_install_date", 0)
                 val hoursSinceInstall = ((System.currentTimeMillis() - installDate) / 3600000).toInt()
                 // After hour 23, or with a missing install date, nothing is counted or saved.
                 if (hoursSinceInstall < level.size) {

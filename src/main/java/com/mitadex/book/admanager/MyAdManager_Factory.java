@@ -8,16 +8,16 @@ import app.repository.AdRevenueTracker;
 import app.repository.BillingRepository;
 import app.util2.ConsentManager;
 import app.util2.DeviceConfig;
-import util.PreferencesUtils;
+import app.util2.PreferencesUtils;
 import app.util2.RemoteConfigHolder;
 import app.util2.RemoteLogger;
 import app.util2.StatsTracker;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-import scope.AppScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Builds a new AdManager on every get(). This class keeps no instance between calls, so sharing
@@ -26,7 +26,7 @@ import scope.AppScope;
 public final class MyAdManager_Factory implements Factory {
    private final Provider<AdProvider> adProvider;
    private final Provider<Context> appContextProvider;
-   private final Provider<AppScope> appScopeProvider;
+   private final Provider<CoroutineScope> appScopeProvider;
    private final Provider<BillingRepository> billingRepositoryProvider;
    private final Provider<StatsTracker> colorStatsUtilsProvider;
    private final Provider<DeviceConfig> deviceConfigProvider;
@@ -40,7 +40,7 @@ public final class MyAdManager_Factory implements Factory {
     * Eleven providers are stored and none is queried here. Construction is cheap, and failures in
     * a provider surface only from get().
     */
-   public MyAdManager_Factory(Provider<Context> appContextProvider, Provider<AppScope> appScopeProvider, Provider<AdProvider> adProvider, Provider<DeviceConfig> deviceConfigProvider, Provider<ConsentManager> gdprManagerProvider, Provider<RemoteConfigHolder> remoteConfigProvider, Provider<AdRevenueTracker> valueEventReporterProvider, Provider<StatsTracker> colorStatsUtilsProvider, Provider<PreferencesUtils> preferencesUtilsProvider, Provider<RemoteLogger> remoteLogUtilsProvider, Provider<BillingRepository> billingRepositoryProvider) {
+   public MyAdManager_Factory(Provider<Context> appContextProvider, Provider<CoroutineScope> appScopeProvider, Provider<AdProvider> adProvider, Provider<DeviceConfig> deviceConfigProvider, Provider<ConsentManager> gdprManagerProvider, Provider<RemoteConfigHolder> remoteConfigProvider, Provider<AdRevenueTracker> valueEventReporterProvider, Provider<StatsTracker> colorStatsUtilsProvider, Provider<PreferencesUtils> preferencesUtilsProvider, Provider<RemoteLogger> remoteLogUtilsProvider, Provider<BillingRepository> billingRepositoryProvider) {
       this.appContextProvider = appContextProvider;
       this.appScopeProvider = appScopeProvider;
       this.adProvider = adProvider;
@@ -54,7 +54,7 @@ public final class MyAdManager_Factory implements Factory {
       this.billingRepositoryProvider = billingRepositoryProvider;
    }
 
-   public static MyAdManager_Factory create(Provider<Context> appContextProvider, Provider<AppScope> appScopeProvider, Provider<AdProvider> adProvider, Provider<DeviceConfig> deviceConfigProvider, Provider<ConsentManager> gdprManagerProvider, Provider<RemoteConfigHolder> remoteConfigProvider, Provider<AdRevenueTracker> valueEventReporterProvider, Provider<StatsTracker> colorStatsUtilsProvider, Provider<PreferencesUtils> preferencesUtilsProvider, Provider<RemoteLogger> remoteLogUtilsProvider, Provider<BillingRepository> billingRepositoryProvider) {
+   public static MyAdManager_Factory create(Provider<Context> appContextProvider, Provider<CoroutineScope> appScopeProvider, Provider<AdProvider> adProvider, Provider<DeviceConfig> deviceConfigProvider, Provider<ConsentManager> gdprManagerProvider, Provider<RemoteConfigHolder> remoteConfigProvider, Provider<AdRevenueTracker> valueEventReporterProvider, Provider<StatsTracker> colorStatsUtilsProvider, Provider<PreferencesUtils> preferencesUtilsProvider, Provider<RemoteLogger> remoteLogUtilsProvider, Provider<BillingRepository> billingRepositoryProvider) {
       return new MyAdManager_Factory(appContextProvider, appScopeProvider, adProvider, deviceConfigProvider, gdprManagerProvider, remoteConfigProvider, valueEventReporterProvider, colorStatsUtilsProvider, preferencesUtilsProvider, remoteLogUtilsProvider, billingRepositoryProvider);
    }
 
@@ -62,7 +62,7 @@ public final class MyAdManager_Factory implements Factory {
     * Creates AdManager from ready objects, bypassing providers. Its parameter order mirrors the
     * AdManager constructor. All types are distinct, so a reordering fails to compile.
     */
-   public static AdManager newInstance(Context context, AppScope appScope, AdProvider adProvider, DeviceConfig deviceConfig, ConsentManager gdprManager, RemoteConfigHolder remoteConfig, AdRevenueTracker valueEventReporter, StatsTracker colorStatsUtils, PreferencesUtils preferencesUtils, RemoteLogger remoteLogUtils, BillingRepository billingRepository) {
+   public static AdManager newInstance(Context context, CoroutineScope appScope, AdProvider adProvider, DeviceConfig deviceConfig, ConsentManager gdprManager, RemoteConfigHolder remoteConfig, AdRevenueTracker valueEventReporter, StatsTracker colorStatsUtils, PreferencesUtils preferencesUtils, RemoteLogger remoteLogUtils, BillingRepository billingRepository) {
       return new AdManager(context, appScope, adProvider, deviceConfig, gdprManager, remoteConfig, valueEventReporter, colorStatsUtils, preferencesUtils, remoteLogUtils, billingRepository);
    }
 
