@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.mitadex.book.AnalyticsEventIds
-import kotlin.jvm.internal.h0_2
+import app.analytics.Analytics
 
 class ColorHintStatsCoroutine(
     val tracker: AdRevenueTracker,
@@ -16,15 +16,15 @@ class ColorHintStatsCoroutine(
         // 1. Log to Firebase
         val eventName = String.format("%s_%s", "position_helper", "click_for_position")
         // This sends "position_helper_click_for_position" with null parameters.
-        h0_2.a?.a(null, eventName)
+        Analytics.firebaseAnalytics?.logEvent(eventName, null)
 
         // 2. Log through the tracker's logger
-        val logger = tracker.remoteLogger
+        val logger = tracker.remoteLogUtils
         val log = logger.buildLog(itemId, "color_tip", data, groupId)
         logger.sendLog(log)
 
         // 3. Log to Adjust
-        val adjustToken = AnalyticsEventIds.eventIds["color_tip"]
+        val adjustToken = AnalyticsEventIds.getEventIds()["color_tip"]
         // The Adjust event is sent only when "color_tip" maps to a non-empty token; otherwise it
         // is skipped.
         if (!TextUtils.isEmpty(adjustToken)) {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustAdRevenue
 import com.google.android.gms.ads.AdValue
-import kotlin.jvm.internal.h0_2
+import app.analytics.Analytics
 
 /**
  * Handles banner revenue logic.
@@ -23,7 +23,7 @@ class BannerRevenueCoroutine(
 
             // Falls back to 600 when remote config is missing; the value is compared with seconds
             // below.
-            val rcValue = tracker.remoteConfig.getCurrent()?.getLong("paid_value_push_interval") ?: 600L
+            val rcValue = tracker.remoteConfig.getRemoteConfig()?.getLong("paid_value_push_interval") ?: 600L
             tracker.minReportIntervalMillis = rcValue
         }
 
@@ -41,7 +41,7 @@ class BannerRevenueCoroutine(
             putString("ad_type", "banner")
             putString("ad_platform", "AdMob")
         }
-        h0_2.a?.a(eventParams, "Ad_Impression_Revenue")
+        Analytics.firebaseAnalytics?.logEvent("Ad_Impression_Revenue", eventParams)
 
         AdRevenueTracker.trackAdRevenueLevels(tracker, revenueFloat)
 
@@ -102,6 +102,6 @@ class BannerRevenueCoroutine(
             putFloat("value", tracker.adjustRevenueByRegion(revenue.toFloat()))
             putString("ad_type", placement)
         }
-        h0_2.a?.a(bundle, "ad_paid")
+        Analytics.firebaseAnalytics?.logEvent("ad_paid", bundle)
     }
 }
