@@ -2,33 +2,33 @@ package com.mitadex.book.push;
 
 import app.util2.RemoteLogger;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-import scope.AppScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Builds PushAnalyticsReporter from an AppScope and a RemoteLogger. NotificationPushUtils_Factory
  * depends on this type through a provider that is only resolved in its own get().
  */
 public final class PushAnalyticsReporter_Factory implements Factory<PushAnalyticsReporter> {
-  private final Provider<AppScope> appScopeProvider;
+  private final Provider<CoroutineScope> appScopeProvider;
 
   private final Provider<RemoteLogger> remoteLogUtilsProvider;
 
-  public PushAnalyticsReporter_Factory(Provider<AppScope> appScopeProvider,
+  public PushAnalyticsReporter_Factory(Provider<CoroutineScope> appScopeProvider,
       Provider<RemoteLogger> remoteLogUtilsProvider) {
     this.appScopeProvider = appScopeProvider;
     this.remoteLogUtilsProvider = remoteLogUtilsProvider;
   }
 
-  public static PushAnalyticsReporter_Factory create(Provider<AppScope> appScopeProvider,
+  public static PushAnalyticsReporter_Factory create(Provider<CoroutineScope> appScopeProvider,
       Provider<RemoteLogger> remoteLogUtilsProvider) {
     return new PushAnalyticsReporter_Factory(appScopeProvider, remoteLogUtilsProvider);
   }
 
-  public static PushAnalyticsReporter newInstance(AppScope appScope, RemoteLogger remoteLogger) {
+  public static PushAnalyticsReporter newInstance(CoroutineScope appScope, RemoteLogger remoteLogger) {
     return new PushAnalyticsReporter(appScope, remoteLogger);
   }
 

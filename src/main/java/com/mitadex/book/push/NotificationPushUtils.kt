@@ -5,19 +5,21 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import androidx.appcompat.widget.j_2
+import android.graphics.Bitmap
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import app.util2.NetworkMonitor
 import com.google.firebase.messaging.RemoteMessage
 import com.mitadex.art.puzzle.color.by.number.R
-import com.mitadex.book.activity.SimpleSplashActivity
 import compat.NotificationChannels
+import com.bumptech.glide.Glide
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.Serializable
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class NotificationPushUtils(
     private val appScope: CoroutineScope,
@@ -37,7 +39,7 @@ class NotificationPushUtils(
             if (missKeys.isEmpty()) {
                 PushMessage(
                     msgid = message.data["msgid"]!!,
-                    fcmid = message.u().orEmpty(),
+                    fcmid = message.messageId.orEmpty(),
                     title = message.data["title"]!!,
                     content = message.data["content"]!!,
                     action = message.data["action"]!!,
@@ -50,12 +52,12 @@ class NotificationPushUtils(
         } else null
 
         data?.also { push ->
-            val started = appStatus.started
+            val started = appStatus.isStarted
             pushAnalytics.scope.launch {
                 pushAnalytics.onPushReceived(push, started)
             }
             // show the notification only when the app is not started
-            if (!appStatus.started) appScope.launch { showNotification(push) }
+            if (!started) appScope.launch { showNotification(push) }
         }
     }
 
@@ -81,7 +83,7 @@ class NotificationPushUtils(
         // two pushes in the same millisecond replace each other.
         val notificationId = System.currentTimeMillis().toInt()
         val context = appContext
-        val intent = Intent(context, SimpleSplashActivity::class.java).apply {
+        val intent = Intent().setClassName(context, "com.mitadex.book.activity.SimpleSplashActivity").apply {
             // The cast selects the Serializable overload of putExtra.
             putExtra("push_message_object", data as Serializable)
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -101,7 +103,6 @@ class NotificationPushUtils(
         // Notification channels exist only from API 26. Re-creating an existing channel id does
         // not duplicate it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            com.bytedance.adsdk.LD.lc.b_2.d()
             val channel = NotificationChannels.create(
                 channelId,
                 context.getString(R.string.app_name)
@@ -126,7 +127,7 @@ class NotificationPushUtils(
                 val largeIconSize = context.resources
                     .getDimensionPixelSize(R.dimen.notification_large_icon_size)
                 // A null result leaves the large icon unset, and the notification still posts.
-                j_2.e(context, url, largeIconSize)
+                loadBitmap(context, url, largeIconSize)
                     ?.also { setLargeIcon(it) }
                 if (data.bigger == true) {
                     val widthPx = appContext.resources.displayMetrics.widthPixels
@@ -135,9 +136,9 @@ class NotificationPushUtils(
                     // 1080x2400 gives 1080, and 80% of that is 864 px.
                     val maxSize = min(widthPx, heightPx)
                     val largerSize = (maxSize * 0.8f).toInt() // 80%
-                    j_2.e(context, url, largerSize)
+                    loadBitmap(context, url, largerSize)
                         ?.also {
-                            val bigPictureStyle = NotificationCompat.BigPictureStyle().apply {
+                            val bigPictureStyle = NotificationCompat.BigPictureStyle().run {
                                 bigPicture(it)
                             }
                             setStyle(bigPictureStyle)
@@ -153,4 +154,10 @@ class NotificationPushUtils(
             it.message
         }
     }
+
+    // Loads the image at url, scaled to fit size x size px, off the main thread; null if it fails.
+    private suspend fun loadBitmap(context: Context, url: String, size: Int): Bitmap? =
+        withContext(Dispatchers.IO) {
+            runCatching { Glide.with(context).asBitmap().load(url).submit(size, size).get() }.getOrNull()
+        }
 }

@@ -1,10 +1,10 @@
 package com.mitadex.book.service;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import com.mitadex.book.push.NotificationPushUtils;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 import app.util2.RemoteLogger;
 

@@ -1,6 +1,6 @@
 package com.mitadex.book.service;
 
-import component.ComponentHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -8,7 +8,7 @@ import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
 import app.service.ServiceInjector;
 
-public abstract class Hilt_MyFirebaseMessagingService extends FirebaseMessagingService implements ComponentHolder {
+public abstract class Hilt_MyFirebaseMessagingService extends FirebaseMessagingService implements GeneratedComponentManager<Object> {
   public volatile ServiceComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();

@@ -4,18 +4,18 @@ import android.content.Context;
 
 import app.util2.NetworkMonitor;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-import scope.AppScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Supplies NotificationPushUtils. The four providers are only held here and are not resolved until
  * get() runs.
  */
 public final class NotificationPushUtils_Factory implements Factory<NotificationPushUtils> {
-  private final Provider<AppScope> appScopeProvider;
+  private final Provider<CoroutineScope> appScopeProvider;
 
   private final Provider<NetworkMonitor> appStatusProvider;
 
@@ -23,7 +23,7 @@ public final class NotificationPushUtils_Factory implements Factory<Notification
 
   private final Provider<Context> appContextProvider;
 
-  public NotificationPushUtils_Factory(Provider<AppScope> appScopeProvider,
+  public NotificationPushUtils_Factory(Provider<CoroutineScope> appScopeProvider,
       Provider<NetworkMonitor> appStatusProvider,
       Provider<PushAnalyticsReporter> pushAnalyticsProvider,
       Provider<Context> appContextProvider) {
@@ -33,7 +33,7 @@ public final class NotificationPushUtils_Factory implements Factory<Notification
     this.appContextProvider = appContextProvider;
   }
 
-  public static NotificationPushUtils_Factory create(Provider<AppScope> appScopeProvider,
+  public static NotificationPushUtils_Factory create(Provider<CoroutineScope> appScopeProvider,
       Provider<NetworkMonitor> appStatusProvider,
       Provider<PushAnalyticsReporter> pushAnalyticsProvider,
       Provider<Context> appContextProvider) {
@@ -44,7 +44,7 @@ public final class NotificationPushUtils_Factory implements Factory<Notification
    * Argument order mirrors the NotificationPushUtils constructor. Keep both in step when adding or
    * removing a dependency.
    */
-  public static NotificationPushUtils newInstance(AppScope appScope, NetworkMonitor appStatus,
+  public static NotificationPushUtils newInstance(CoroutineScope appScope, NetworkMonitor appStatus,
       PushAnalyticsReporter pushAnalytics, Context appContext) {
     return new NotificationPushUtils(appScope, appStatus, pushAnalytics, appContext);
   }
