@@ -6,7 +6,7 @@ import javax.inject.Singleton
 @Singleton
 class RateUsPolicy @Inject constructor(
     private val remoteConfig: RemoteConfigHolder,
-    private val preferencesUtils: PreferencesUtils,
+    val preferencesUtils: PreferencesUtils,
 ) {
 
     init {

@@ -14,7 +14,7 @@ class InitAppCoroutine(private val activity:SimpleSplashActivity) {
             withContext(Dispatchers.IO) { DeviceConfigInitializer(deviceConfig).initialize() }
 
             // Counts launches for the rate prompt and records the install date on the first one
-            val preferences = activity.appRate.settings.preferences
+            val preferences = activity.appRate.preferencesUtils.preferences
             val launchTimes = preferences.getInt("rate_launch_times", 0)
             if (launchTimes == 0) {
                 preferences.edit().putLong("rate_install_date", System.currentTimeMillis()).apply()
