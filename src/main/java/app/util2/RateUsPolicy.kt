@@ -20,7 +20,7 @@ class RateUsPolicy(
      */
     fun shouldShowRateDialog(): Boolean {
         // A missing config or key counts as enabled.
-        val isRateUsEnabled = remoteConfig.getConfig()?.a("show_rate_us") ?: true
+        val isRateUsEnabled = remoteConfig.getRemoteConfig()?.getBoolean("show_rate_us") ?: true
 
         val sp = preferencesUtils.sharedPreferences
 

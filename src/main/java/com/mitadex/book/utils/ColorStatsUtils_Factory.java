@@ -1,6 +1,6 @@
 package com.mitadex.book.utils;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 

@@ -1,11 +1,11 @@
 package com.mitadex.book.utils;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
 import app.util2.RateUsPolicy;
-import util.PreferencesUtils;
+import app.util2.PreferencesUtils;
 import app.util2.RemoteConfigHolder;
 
 /**
