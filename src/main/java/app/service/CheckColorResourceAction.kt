@@ -7,12 +7,12 @@ class CheckColorResourceAction(
     private val fileName: String,
     private val service: ColorService,
 ) {
-    suspend fun invoke(): Boolean {
+    suspend fun run(): Boolean {
         var flag = false
         val item = ColorService.createRemotePageItem(fileName)
         // Built-in pages are checked in the app assets. Other pages count as present only if their
         // zip exists in zips_v3.
-        if (item.buildIn) {
+        if (service.buildInPages.getPagesByTag(null).any { it.id == item.id }) {
             with(service.appContext) {
                 val assetsFileName = "${fileName}.zip"
                 try {

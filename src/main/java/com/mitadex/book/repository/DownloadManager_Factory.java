@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Builds app.repository.DownloadManager, not Android's system class of the same simple name. It
- * takes an CoroutineScope and a Context.
+ * takes a CoroutineScope and a Context.
  */
 public final class DownloadManager_Factory implements Factory<DownloadManager> {
   private final Provider<CoroutineScope> appScopeProvider;
