@@ -26,6 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -74,6 +75,7 @@ class PageLoadTest {
     @After
     fun tearDown() {
         System.clearProperty("app.server")
+        scope.cancel()
         server.stop(0)
     }
 
@@ -84,21 +86,36 @@ class PageLoadTest {
         return result.getCompleted()
     }
 
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(done())
+    }
+
     private fun item(id: String) =
         """{"_id":"$id","name":"$id","thumb":"t","ratio":1.0,"zip":"http://cdn.pages.example/z/$id.zip","lock":false}"""
 
     @Test
     fun firstPageIsParsedAndCachedAndATruncatedOneIsRejected() {
         listBody = """{"data":[${item("p1")},${item("p2")}],"message":"ok","error":0,"recordsTotal":2}"""
-        val model = LibraryCategoryModel(service, PortalHeaderTag.create("Latest", "latest", "column"))
+        val model = LibraryCategoryModel(service, PortalHeaderTag.create("New", "new", "column"))
         assertEquals(listOf("p1", "p2"), onIo { model.loadPages(0) }.map { it.id })
         assertTrue(model.getCacheFile().isFile)
         assertTrue(model.pager.flow != null)
 
         listBody = listBody.dropLast(8)
-        val hot = LibraryCategoryModel(service, PortalHeaderTag.create("Hot", "data_good", "column"))
+        val hot = LibraryCategoryModel(service, PortalHeaderTag.create("Top", "top", "column"))
         assertEquals(emptyList<RemotePageItem>(), onIo { hot.loadPages(0) })
         assertFalse(hot.getCacheFile().exists())
+    }
+
+    @Test
+    fun startLoadsSettingsAndThePortalLists() {
+        listBody = """{"data":[${item("p1")}],"message":"ok","error":0,"recordsTotal":1}"""
+        onIo { service.initialize() }
+        val latest = service.getPortalPager(PortalHeaderTag.create("Latest", "latest", "column"))!!
+        waitFor { latest.items.isNotEmpty() && service.dailyPager != null }
+        assertEquals(3, service.settingsRepository.countLiveData.value)
     }
 
     @Test
