@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBindings
 import app.databinding.FragmentNavBinding
 import app.main.ui.Refreshable
@@ -199,6 +200,6 @@ class NavFragment : NavFragmentBase(), ReadyCallback, Refreshable {
         activeFragment.toString()
 
         // Bound to the view lifecycle, so the observer is removed when the view is destroyed.
-        viewModel.dataSource.state.observe(viewLifecycleOwner, NavRouteListener(this))
+        viewModel.dataSource.lastErrorLiveData.observe(viewLifecycleOwner, Observer(NavRouteListener(this)))
     }
 }

@@ -1,7 +1,6 @@
 package app.main.ui
 
 import com.mitadex.book.activity.MainActivity
-import app.service.ColorService
 
 /**
  * Lambda synthetic class for a (Boolean) -> Unit function.
@@ -22,11 +21,7 @@ class ConsentResultHandler(
                     activity.adManager.init()
                 }
             }
-            else -> {
-                val service = target as ColorService
-                // The service's ready flag always mirrors the latest result.
-                service.isReady = granted
-            }
+            else -> Unit
         }
     }
 }

@@ -2,7 +2,7 @@ package app.main.ui
 
 import androidx.lifecycle.lifecycleScope
 import app.ui.NavFragment
-import app.ui.PushMessageCoroutine
+import app.ui.pushMessageCoroutine
 import com.mitadex.book.activity.MainActivity
 import com.mitadex.book.push.NotificationPushUtils
 import kotlinx.coroutines.delay
@@ -22,7 +22,7 @@ internal suspend fun PushActionCoroutine(activity: MainActivity, message: Notifi
     // without retry.
     if (!activity.isDestroyed && !activity.isFinishing && navFragment != null && navFragment.isAdded) {
         navFragment.lifecycleScope.launch {
-            PushMessageCoroutine(navFragment, message)
+            pushMessageCoroutine(navFragment, message)
         }
     }
 }

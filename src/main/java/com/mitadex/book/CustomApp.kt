@@ -6,7 +6,7 @@ import android.net.ConnectivityManager
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.adjust.AdjustAttributionHandler
 import app.analytics.Analytics
-import app.service.AppLogger
+import app.service.NetworkMonitor as AppLogger
 import app.service.ColorService
 import app.util2.DeviceConfig
 import app.util2.DeviceConfigInitializer
@@ -31,7 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger
+import android.util.Log as Logger
 
 @HiltAndroidApp(Application::class)
 class CustomApp : Hilt_CustomApp() {
@@ -73,8 +73,8 @@ class CustomApp : Hilt_CustomApp() {
             // Failures looking up directories are swallowed, so OutputFiles may stay unset before
             // getSubDir runs.
             try {
-                OutputFiles.externalFilesDir = appContext.getExternalFilesDir(null)
-                OutputFiles.filesDir = appContext.filesDir
+                OutputFiles.externalDirOverride = appContext.getExternalFilesDir(null)
+                OutputFiles.filesDirOverride = appContext.filesDir
                 appContext.cacheDir
             } catch (e: Exception) {
                 e.message
@@ -87,7 +87,7 @@ class CustomApp : Hilt_CustomApp() {
 
             val deviceConfigValue = deviceConfig.get()
             withContext(Dispatchers.IO) {
-                DeviceConfigInitializer.initialize(deviceConfigValue)
+                DeviceConfigInitializer(deviceConfigValue).initialize()
             }
 
             val remoteConfigHolder = remoteConfig.get()
@@ -135,7 +135,7 @@ class CustomApp : Hilt_CustomApp() {
 
                 // Restore the attribution saved by an earlier run
                 if (attributionNet != null) {
-                    val attributionInfo = AdjustAttributionHandler.AttributionInfo(
+                    val attributionInfo = AdjustAttributionHandler.UserInstallReferrer(
                         attributionNet,
                         sp.getString("attribute_campaign", ""),
                         sp.getString("attribute_adgroup", ""),

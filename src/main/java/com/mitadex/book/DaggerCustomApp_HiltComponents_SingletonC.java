@@ -1,6 +1,68 @@
 package com.mitadex.book;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import app.adjust.AdjustAttributionHandler;
+import app.ads.AdManager;
+import app.ads.AdProvider;
+import app.ads.AdProviderImpl;
+import app.repository.AdRevenueTracker;
+import app.repository.AppOpenAdManager;
+import app.repository.AppSettingsRepository;
+import app.repository.BillingRepository;
+import app.repository.BuildInPagesRepository;
+import app.repository.DownloadManager;
+import app.repository.PortalCategoryRepository;
+import app.repository.UnlockStorage;
+import app.repository.WorkStorage;
+import app.service.ColorService;
+import app.util2.ConsentManager;
+import app.util2.ConsentStatus;
+import app.util2.DebugSettings;
+import app.util2.DefaultConsentStatus;
+import app.util2.DeviceConfig;
+import app.util2.NetworkMonitor;
+import app.util2.PreferencesUtils;
+import app.util2.RateUsPolicy;
+import app.util2.RemoteConfigHolder;
+import app.util2.RemoteLogger;
+import app.util2.StatsTracker;
+
+import com.mitadex.book.admanager.MyAdManager_Factory;
+import com.mitadex.book.data.AppDatabase;
+import com.mitadex.book.di.StorageModule_ProvideDatabaseFactory;
+import com.mitadex.book.http.ApiClient;
+import com.mitadex.book.http.ApiClient_Factory;
+import com.mitadex.book.push.NotificationPushUtils;
+import com.mitadex.book.push.NotificationPushUtils_Factory;
+import com.mitadex.book.push.PushAnalyticsReporter;
+import com.mitadex.book.push.PushAnalyticsReporter_Factory;
+import com.mitadex.book.repository.AppOpenManager_Factory;
+import com.mitadex.book.repository.BillingRepository_Factory;
+import com.mitadex.book.repository.BuildInPages_Factory;
+import com.mitadex.book.repository.DownloadManager_Factory;
+import com.mitadex.book.repository.PortalList_Factory;
+import com.mitadex.book.repository.SettingsRepository_Factory;
+import com.mitadex.book.repository.UnlockStorage_Factory;
+import com.mitadex.book.repository.ValueEventReporter_Factory;
+import com.mitadex.book.repository.WorkStorage_Factory;
+import com.mitadex.book.service.ColorService_Factory;
+import com.mitadex.book.service.MyFirebaseMessagingService;
+import com.mitadex.book.service.MyFirebaseMessagingService_MembersInjector;
+import com.mitadex.book.stat.AdjustHelper_Factory;
+import com.mitadex.book.utils.AppRate_Factory;
+import com.mitadex.book.utils.AppStatus_Factory;
+import com.mitadex.book.utils.ColorStatsUtils_Factory;
+import com.mitadex.book.utils.CustomRemoteConfig_Factory;
+import com.mitadex.book.utils.DeviceConfig_Factory;
+import com.mitadex.book.utils.GdprManager_Factory;
+import com.mitadex.book.utils.PreferencesUtils_Factory;
+import com.mitadex.book.utils.RemoteLogUtils_Factory;
+
+import dao.WorkDao;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
 import android.app.Service;
 import android.content.Context;
 import android.view.View;
@@ -365,16 +427,147 @@ public final class DaggerCustomApp_HiltComponents_SingletonC {
     private ServiceCImpl(SingletonCImpl singletonCImpl) {
       this.singletonCImpl = singletonCImpl;
     }
+
+    @Override
+    public void injectMyFirebaseMessagingService(MyFirebaseMessagingService service) {
+      MyFirebaseMessagingService_MembersInjector.create(singletonCImpl.notificationPushUtilsProvider,
+          singletonCImpl.remoteLoggerProvider).injectMembers(service);
+    }
   }
 
   private static final class SingletonCImpl extends CustomApp_HiltComponents.SingletonC {
     final Provider<Context> contextProvider;
 
-    final Provider<CoroutineScope> appScopeProvider = DoubleCheck.provider(
-        () -> CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getDefault())));
+    final Provider<Application> applicationProvider;
 
+    final Provider<CoroutineScope> appScopeProvider = DoubleCheck.provider(
+        () -> CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault().plus(SupervisorKt.SupervisorJob(null))));
+
+    final Provider<SharedPreferences> mainPreferencesProvider;
+
+    final Provider<SharedPreferences> secondPreferencesProvider;
+
+    final Provider<SharedPreferences> unlockPreferencesProvider;
+
+    final Provider<ConsentStatus> consentStatusProvider = DoubleCheck.provider(DefaultConsentStatus::new);
+
+    final Provider<NetworkMonitor> networkMonitorProvider;
+
+    final Provider<PreferencesUtils> preferencesUtilsProvider;
+
+    final Provider<DeviceConfig> deviceConfigProvider;
+
+    final Provider<DeviceConfigHolder> deviceConfigHolderProvider;
+
+    final Provider<RemoteConfigHolder> remoteConfigHolderProvider;
+
+    final Provider<ApiClient> apiClientProvider;
+
+    final Provider<RemoteLogger> remoteLoggerProvider;
+
+    final Provider<AdjustAttributionHandler> adjustAttributionHandlerProvider;
+
+    final Provider<AppDatabase> appDatabaseProvider;
+
+    final Provider<WorkDao> workDaoProvider;
+
+    final Provider<WorkStorage> workStorageProvider;
+
+    final Provider<UnlockStorage> unlockStorageProvider;
+
+    final Provider<BuildInPagesRepository> buildInPagesRepositoryProvider;
+
+    final Provider<AppSettingsRepository> appSettingsRepositoryProvider;
+
+    final Provider<PortalCategoryRepository> portalCategoryRepositoryProvider;
+
+    final Provider<DownloadManager> downloadManagerProvider;
+
+    final Provider<ColorService> colorServiceProvider;
+
+    final Provider<RateUsPolicy> rateUsPolicyProvider;
+
+    final Provider<StatsTracker> statsTrackerProvider;
+
+    final Provider<DebugSettings> debugSettingsProvider;
+
+    final Provider<ConsentManager> consentManagerProvider;
+
+    final Provider<BillingRepository> billingRepositoryProvider;
+
+    final Provider<AdRevenueTracker> adRevenueTrackerProvider;
+
+    final Provider<AdProvider> adProviderProvider = DoubleCheck.provider(AdProviderImpl::new);
+
+    final Provider<AdManager> adManagerProvider;
+
+    final Provider<AppOpenAdManager> appOpenAdManagerProvider;
+
+    final Provider<PushAnalyticsReporter> pushAnalyticsReporterProvider;
+
+    final Provider<NotificationPushUtils> notificationPushUtilsProvider;
+
+    @SuppressWarnings("unchecked")
     private SingletonCImpl(ApplicationContextModule applicationContextModule) {
       this.contextProvider = ApplicationContextModule_ProvideContextFactory.create(applicationContextModule);
+      this.applicationProvider = ApplicationContextModule_ProvideApplicationFactory.create(applicationContextModule);
+      this.mainPreferencesProvider = DoubleCheck.provider(() -> preferences("main"));
+      this.secondPreferencesProvider = DoubleCheck.provider(() -> preferences("second"));
+      this.unlockPreferencesProvider = DoubleCheck.provider(() -> preferences("unlock"));
+      this.networkMonitorProvider = DoubleCheck.provider(AppStatus_Factory.create(contextProvider));
+      this.preferencesUtilsProvider = DoubleCheck.provider(PreferencesUtils_Factory.create(contextProvider,
+          mainPreferencesProvider, secondPreferencesProvider));
+      this.deviceConfigProvider = DoubleCheck.provider(DeviceConfig_Factory.create(contextProvider,
+          preferencesUtilsProvider, consentStatusProvider));
+      this.deviceConfigHolderProvider = DoubleCheck.provider(Config_Factory.create(deviceConfigProvider));
+      this.remoteConfigHolderProvider = DoubleCheck.provider(CustomRemoteConfig_Factory.create(contextProvider,
+          deviceConfigProvider, consentStatusProvider));
+      this.apiClientProvider = DoubleCheck.provider(ApiClient_Factory.create(deviceConfigHolderProvider));
+      this.remoteLoggerProvider = DoubleCheck.provider(RemoteLogUtils_Factory.create(appScopeProvider,
+          apiClientProvider, deviceConfigProvider));
+      this.adjustAttributionHandlerProvider = DoubleCheck.provider(AdjustHelper_Factory.create(appScopeProvider,
+          deviceConfigProvider, remoteLoggerProvider, mainPreferencesProvider));
+      this.appDatabaseProvider = DoubleCheck.provider(StorageModule_ProvideDatabaseFactory.Companion.create(contextProvider));
+      this.workDaoProvider = () -> appDatabaseProvider.get().workDao();
+      this.workStorageProvider = DoubleCheck.provider(WorkStorage_Factory.create(contextProvider, appScopeProvider,
+          workDaoProvider, preferencesUtilsProvider));
+      this.unlockStorageProvider = DoubleCheck.provider(UnlockStorage_Factory.create(unlockPreferencesProvider));
+      this.buildInPagesRepositoryProvider = DoubleCheck.provider(BuildInPages_Factory.create(contextProvider));
+      this.appSettingsRepositoryProvider = DoubleCheck.provider(SettingsRepository_Factory.create(
+          remoteConfigHolderProvider, deviceConfigProvider, preferencesUtilsProvider));
+      this.portalCategoryRepositoryProvider = DoubleCheck.provider(PortalList_Factory.create(contextProvider,
+          deviceConfigHolderProvider));
+      this.downloadManagerProvider = DoubleCheck.provider(DownloadManager_Factory.create(appScopeProvider,
+          contextProvider));
+      this.colorServiceProvider = DoubleCheck.provider(ColorService_Factory.create(contextProvider, appScopeProvider,
+          deviceConfigProvider, networkMonitorProvider, deviceConfigHolderProvider, appSettingsRepositoryProvider,
+          workStorageProvider, unlockStorageProvider, buildInPagesRepositoryProvider,
+          portalCategoryRepositoryProvider, remoteConfigHolderProvider, downloadManagerProvider));
+      this.rateUsPolicyProvider = DoubleCheck.provider(AppRate_Factory.create(remoteConfigHolderProvider,
+          preferencesUtilsProvider));
+      this.statsTrackerProvider = DoubleCheck.provider(ColorStatsUtils_Factory.create(remoteLoggerProvider));
+      this.debugSettingsProvider = DoubleCheck.provider(() -> new DebugSettings(contextProvider.get()));
+      this.consentManagerProvider = DoubleCheck.provider(GdprManager_Factory.create(contextProvider,
+          deviceConfigProvider));
+      this.billingRepositoryProvider = DoubleCheck.provider(BillingRepository_Factory.create(contextProvider,
+          preferencesUtilsProvider, debugSettingsProvider, appScopeProvider));
+      this.adRevenueTrackerProvider = DoubleCheck.provider(ValueEventReporter_Factory.create(contextProvider,
+          appScopeProvider, colorServiceProvider, remoteConfigHolderProvider, deviceConfigProvider,
+          preferencesUtilsProvider, remoteLoggerProvider));
+      this.adManagerProvider = DoubleCheck.provider(MyAdManager_Factory.create(contextProvider, appScopeProvider,
+          adProviderProvider, deviceConfigProvider, consentManagerProvider, remoteConfigHolderProvider,
+          adRevenueTrackerProvider, statsTrackerProvider, preferencesUtilsProvider, remoteLoggerProvider,
+          billingRepositoryProvider));
+      this.appOpenAdManagerProvider = DoubleCheck.provider(AppOpenManager_Factory.create(applicationProvider,
+          remoteConfigHolderProvider));
+      this.pushAnalyticsReporterProvider = DoubleCheck.provider(PushAnalyticsReporter_Factory.create(appScopeProvider,
+          remoteLoggerProvider));
+      this.notificationPushUtilsProvider = DoubleCheck.provider(NotificationPushUtils_Factory.create(
+          appScopeProvider, networkMonitorProvider, pushAnalyticsReporterProvider, contextProvider));
+    }
+
+    private SharedPreferences preferences(String name) {
+      return contextProvider.get().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     @Override

@@ -18,6 +18,7 @@ import app.main.ui.ExitAndAdActions
 import app.main.ui.GdprAdsDelayCoroutine
 import app.main.ui.PushActionCoroutine
 import app.repository.AdRevenueTracker
+import app.repository.MessageOpenedReporter
 import app.ui.BackPressCallback2
 import app.ui.NavFragment
 import app.util2.ConsentManager
@@ -104,6 +105,7 @@ class MainActivity : Hilt_MainActivity() {
         }
         val message = intent.getSerializableExtra("push_message_object") as? NotificationPushUtils.PushMessage
         if (message != null) {
+            MessageOpenedReporter(message, valueEventReporter).report()
             lifecycleScope.launch { PushActionCoroutine(this@MainActivity, message) }
         }
     }
@@ -115,6 +117,4 @@ class MainActivity : Hilt_MainActivity() {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.POST_NOTIFICATIONS), 1)
         }
     }
-
-    fun isAdShowing(): Boolean = adManager.isShowing
 }

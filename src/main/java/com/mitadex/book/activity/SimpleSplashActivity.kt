@@ -88,7 +88,7 @@ class SimpleSplashActivity : com.mitadex.book.activity.Hilt_SimpleSplashActivity
 
             val deviceConfig = this@SimpleSplashActivity.deviceConfig.get()
 
-            AppUtils.Helpers.configureSystemBars(window)
+            AppUtils.Helpers.hideSystemBars(window)
 
             // On this path no views are built and animationView stays null, so the pause, resume
             // and destroy calls do nothing. SplashDelayCoroutine gets 2000 ms.

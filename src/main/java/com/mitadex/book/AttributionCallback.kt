@@ -1,5 +1,6 @@
 package com.mitadex.book
 
+import app.adjust.AdjustAttributionHandler
 import com.adjust.sdk.AdjustAttribution
 import com.adjust.sdk.OnAttributionChangedListener
 import kotlinx.coroutines.launch
@@ -12,6 +13,6 @@ class AttributionCallback(private val owner: CustomApp) : OnAttributionChangedLi
      */
     override fun onAttributionChanged(attribution: AdjustAttribution) {
         val helper = owner.adjustHelper.get()
-        helper.appScope.launch { helper.saveAttribution(attribution) }
+        helper.appScope.launch { AdjustAttributionHandler.saveAttribution(helper, attribution) }
     }
 }
