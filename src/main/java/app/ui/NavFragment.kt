@@ -15,9 +15,14 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBindings
 import app.databinding.FragmentNavBinding
+import app.ads.AdManager.ReadyCallback
 import app.main.ui.Refreshable
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mitadex.art.puzzle.color.by.number.R
+import com.mitadex.book.fragment.CategoryHomeFragment
+import com.mitadex.book.fragment.DailyFragment
+import com.mitadex.book.fragment.MyWorksCategoryFragment
+import com.mitadex.book.fragment.SettingFragment
 import com.mitadex.book.viewmodel.NavViewModel
 
 class NavFragment : NavFragmentBase(), ReadyCallback, Refreshable {

@@ -1,5 +1,9 @@
 package app.ui
 
+import com.mitadex.book.fragment.BaseFragment as BaseColoringFragment
+import com.mitadex.book.fragment.CategoryHomeFragment
+import com.mitadex.book.fragment.DailyFragment
+import com.mitadex.book.fragment.MyWorksCategoryFragment
 import com.mitadex.book.push.NotificationPushUtils
 import kotlinx.coroutines.delay
 
