@@ -15,11 +15,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
+import stubs.server.LocalServer
 
 /**
- * The host's part of the start command (`mvn test -Pstart`): runs the app from its manifest under
- * Robolectric the way a user would, starting at the launcher activity, and writes what the screen
- * shows to target/screens/NAME.png.
+ * The host's part of the start command (README, "Start"): starts the local server and points the app
+ * at it (`app.server`), runs the app from its manifest under Robolectric the way a user would,
+ * starting at the launcher activity, and writes what the screen shows to target/screens/NAME.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,26 +30,17 @@ class AppLauncher {
 
     @Test
     fun start() {
+        val events = File("target/events.log").apply { delete() }
+        val server = LocalServer.start(0, File("stubs/server/data"), events)
+        System.setProperty("app.server", server.baseUrl())
         val splash = Robolectric.buildActivity(SimpleSplashActivity::class.java).setup().get()
         shot(splash, "splash")
         val main = follow(splash, Duration.ofSeconds(5))
         shot(main, "main")
         println("Screen: ${main.javaClass.simpleName}")
-    }
-
-    /** Lets the clock run until [from] starts another activity, then runs that one. */
-    private fun follow(from: Activity, wait: Duration): Activity {
-        val looper = shadowOf(Looper.getMainLooper())
-        var left = wait.toMillis()
-        while (left > 0) {
-            looper.idleFor(Duration.ofMillis(100))
-            left -= 100
-            val next = shadowOf(from.application).nextStartedActivity ?: continue
-            @Suppress("UNCHECKED_CAST")
-            val type = Class.forName(next.component!!.className) as Class<Activity>
-            return Robolectric.buildActivity(type, next).setup().get()
-        }
-        error("${from.javaClass.simpleName} started no activity within $wait")
+        server.stop()
+        println("Server event log ${events.path}:")
+        events.takeIf { it.exists() }?.forEachLine { println("  $it") }
     }
 
     private fun shot(activity: Activity, name: String) {
@@ -60,4 +52,19 @@ class AppLauncher {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Wrote ${file.path}")
     }
+}
+
+    /** Lets the clock run until [from] starts another activity, then runs that one. */
+fun follow(from: Activity, wait: Duration): Activity {
+    val looper = shadowOf(Looper.getMainLooper())
+    var left = wait.toMillis()
+    while (left > 0) {
+        looper.idleFor(Duration.ofMillis(100))
+        left -= 100
+        val next = shadowOf(from.application).nextStartedActivity ?: continue
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(next.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, next).setup().get()
+    }
+    error("${from.javaClass.simpleName} started no activity within $wait")
 }

@@ -1,0 +1,45 @@
+package com.mitadex.book.activity
+
+import android.os.Looper
+import app.ui.NavFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.mitadex.art.puzzle.color.by.number.R
+import com.mitadex.book.fragment.CategoryHomeFragment
+import com.mitadex.book.fragment.DailyFragment
+import com.mitadex.book.fragment.MyWorksCategoryFragment
+import com.mitadex.book.fragment.SettingFragment
+import com.mitadex.book.launcher.follow
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    @Test
+    fun splashOpensMainScreenWhoseTabsEachShowTheirScreen() {
+        val splash = Robolectric.buildActivity(SimpleSplashActivity::class.java).setup().get()
+        val main = follow(splash, Duration.ofSeconds(5)) as MainActivity
+        val nav = main.supportFragmentManager.findFragmentByTag("NavFragment") as NavFragment
+        val bar = nav.requireView().findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        assertEquals(4, bar.menu.size())
+        assertTrue(nav.activeFragment is CategoryHomeFragment)
+        val tabs = mapOf(
+            R.id.navigation_my_works_host to MyWorksCategoryFragment::class.java,
+            R.id.navigation_daily to DailyFragment::class.java,
+            R.id.navigation_setting to SettingFragment::class.java,
+            R.id.navigation_library_host to CategoryHomeFragment::class.java,
+        )
+        for ((id, screen) in tabs) {
+            bar.selectedItemId = id
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(screen.isInstance(nav.activeFragment))
+            assertTrue(nav.activeFragment!!.isVisible)
+        }
+    }
+}
