@@ -54,7 +54,7 @@ class AppLauncher {
     }
 }
 
-    /** Lets the clock run until [from] starts another activity, then runs that one. */
+/** Lets the clock run until [from] starts another activity, then runs that one. */
 fun follow(from: Activity, wait: Duration): Activity {
     val looper = shadowOf(Looper.getMainLooper())
     var left = wait.toMillis()
