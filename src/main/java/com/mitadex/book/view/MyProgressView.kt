@@ -35,7 +35,7 @@ class MyProgressView : AppCompatTextView {
         }
 
 
-        background = DrawableCache.loadDrawable(resId)
+        background = DrawableCache.DrawableLoader.loadDrawable(resId)
     }
 
 }

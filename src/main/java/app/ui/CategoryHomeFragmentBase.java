@@ -6,11 +6,11 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import ae.c_2;
+import dagger.hilt.internal.Preconditions;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-public abstract class CategoryHomeFragmentBase extends BaseBusinessFragment {
+public abstract class CategoryHomeFragmentBase extends com.mitadex.book.fragment.BaseFragment {
 
     /**
      * Separate from any wrapper a superclass keeps; built on first attach and kept after detach.
@@ -22,7 +22,7 @@ public abstract class CategoryHomeFragmentBase extends BaseBusinessFragment {
     public final void ensureContextWrapper7() {
         if (contextWrapper7 == null) {
             contextWrapper7 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextReady7 = FragmentGetContextFix.isFragmentGetContextFixEnabled(super.getContext());
+            contextReady7 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
     @Override
@@ -44,7 +44,7 @@ public abstract class CategoryHomeFragmentBase extends BaseBusinessFragment {
             // Set before injecting, so a repeat attach is a no-op and a throwing injection is
             // never retried.
             injected7 = true;
-            ((CategoryHomeFragmentInjector) generatedComponent()).injectCategoryHomeFragment((CategoryHomeFragment) this);
+            ((CategoryHomeFragmentInjector) generatedComponent()).injectCategoryHomeFragment((com.mitadex.book.fragment.CategoryHomeFragment) this);
         }
     }
 
@@ -70,7 +70,7 @@ public abstract class CategoryHomeFragmentBase extends BaseBusinessFragment {
         ContextWrapper wrapper = contextWrapper7;
         boolean hasContext = wrapper == null;
         // Passes on first attach, with no wrapper yet, or when the wrapper's activity is this one.
-        c_2.d(hasContext || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! "
+        Preconditions.checkState(hasContext || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
         ensureContextWrapper7();
         injectMembers();

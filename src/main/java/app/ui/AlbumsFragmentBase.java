@@ -6,59 +6,58 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import ae.c_2;
+import dagger.hilt.internal.Preconditions;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-public abstract class BasePageFragmentBase extends BaseBusinessFragment {
+public abstract class AlbumsFragmentBase extends com.mitadex.book.fragment.BaseFragment {
 
     /**
      * Separate from any wrapper a superclass keeps; built on first attach and kept after detach.
      */
-    public ContextWrapper contextWrapper4;
-    public boolean contextReady4;
-    public boolean injected4 = false;
+    public ContextWrapper contextWrapper5;
+    public boolean contextReady5;
+    public boolean injected5 = false;
 
-    public final void ensureContextWrapper4() {
-        if (contextWrapper4 == null) {
-            contextWrapper4 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextReady4 = FragmentGetContextFix.isFragmentGetContextFixEnabled(super.getContext());
+    public final void ensureContextWrapper5() {
+        if (contextWrapper5 == null) {
+            contextWrapper5 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextReady5 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
     @Override
-    public Context getContext() {
+    public final Context getContext() {
         // Null only when the base context is gone and the flag read at wrapper creation was false.
-        if (super.getContext() == null && !contextReady4) {
+        if (super.getContext() == null && !contextReady5) {
             return null;
         }
-        ensureContextWrapper4();
-        return contextWrapper4;
+        ensureContextWrapper5();
+        return contextWrapper5;
     }
 
     /**
-     * Not final: a subclass override replaces this call from onAttach, so this injection would not
-     * run.
+     * Only an AlbumsFragment may extend this class; any other subclass fails the cast.
      */
     @Override
-    public void injectMembers() {
-        if (!injected4) {
+    public final void injectMembers() {
+        if (!injected5) {
             // Set before injecting, so a repeat attach is a no-op and a throwing injection is
             // never retried.
-            injected4 = true;
-            ((BasePageFragmentInjector) generatedComponent()).injectBasePageFragment((BasePageFragment) this);
+            injected5 = true;
+            ((AlbumsFragmentInjector) generatedComponent()).injectAlbumsFragment((com.mitadex.book.fragment.AlbumsFragment) this);
         }
     }
 
     @Override
-    public void onAttach(Context context) {
+    public final void onAttach(Context context) {
         super.onAttach(context);
-        ensureContextWrapper4();
+        ensureContextWrapper5();
         injectMembers();
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public android.view.LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    public final android.view.LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater baseInflater = super.onGetLayoutInflater(savedInstanceState);
         return baseInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseInflater, this));
     }
@@ -66,14 +65,14 @@ public abstract class BasePageFragmentBase extends BaseBusinessFragment {
     // The existing context wrapper must belong to the activity being attached.
     @SuppressWarnings("deprecation")
     @Override
-    public void onAttach(Activity activity) {
+    public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ContextWrapper wrapper = contextWrapper4;
+        ContextWrapper wrapper = contextWrapper5;
         boolean hasContext = wrapper == null;
         // Passes on first attach, with no wrapper yet, or when the wrapper's activity is this one.
-        c_2.d(hasContext || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! "
+        Preconditions.checkState(hasContext || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
-        ensureContextWrapper4();
+        ensureContextWrapper5();
         injectMembers();
     }
 }

@@ -9,13 +9,13 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import ae.b_2;
-import ae.c_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-public abstract class BaseFragment extends Fragment implements b_2 {
+public abstract class Hilt_BaseFragment extends Fragment implements GeneratedComponentManager<Object> {
 
     public ContextWrapper contextWrapper;
 
@@ -60,7 +60,7 @@ public abstract class BaseFragment extends Fragment implements b_2 {
         if (contextWrapper == null) {
             // Built once; later attaches reuse it and detaching does not clear it.
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextReady = FragmentGetContextFix.isFragmentGetContextFixEnabled(super.getContext());
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -72,7 +72,7 @@ public abstract class BaseFragment extends Fragment implements b_2 {
             // Set before injecting, so a repeat attach is a no-op and a throwing injection is
             // never retried.
             injected = true;
-            ((BaseFragmentInjector) generatedComponent()).injectBaseFragment((BaseColoringFragment) this);
+            ((BaseFragmentInjector) generatedComponent()).injectBaseFragment((com.mitadex.book.fragment.BaseFragment) this);
         }
     }
 
@@ -99,7 +99,7 @@ public abstract class BaseFragment extends Fragment implements b_2 {
         ContextWrapper wrapper = contextWrapper;
         boolean hasContext = wrapper == null;
         // Passes on first attach, with no wrapper yet, or when the wrapper's activity is this one.
-        c_2.d(hasContext || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! "
+        Preconditions.checkState(hasContext || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
         ensureContextWrapper();
         injectMembers();

@@ -5,5 +5,5 @@ public interface LibraryFragmentInjector {
     /**
      * LibraryFragmentBase casts its component to this type inside injectMembers.
      */
-    public abstract void injectLibraryFragment(LibraryFragment fragment);
+    public abstract void injectLibraryFragment(com.mitadex.book.fragment.LibraryFragment fragment);
 }

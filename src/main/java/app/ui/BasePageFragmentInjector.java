@@ -5,5 +5,5 @@ public interface BasePageFragmentInjector {
     /**
      * BasePageFragmentBase casts its component to this type inside injectMembers.
      */
-    public abstract void injectBasePageFragment(BasePageFragment basePageFragment);
+    public abstract void injectBasePageFragment(com.mitadex.book.fragment.BasePageFragment basePageFragment);
 }

@@ -8,11 +8,11 @@ import android.view.LayoutInflater;
 
 import com.mitadex.book.viewmodel.BaseColorViewModel;
 
-import ae.c_2;
+import dagger.hilt.internal.Preconditions;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-public abstract class LibraryFragmentBase extends BasePageFragment {
+public abstract class LibraryFragmentBase extends com.mitadex.book.fragment.BasePageFragment {
 
     /**
      * Separate from any wrapper a superclass keeps; built on first attach and kept after detach.
@@ -24,15 +24,14 @@ public abstract class LibraryFragmentBase extends BasePageFragment {
     /**
      * Both accessors give the same object, since this returns the superclass page view model.
      */
-    @Override
     public BaseColorViewModel getColorViewModel() {
-        return super.getPageViewModel();
+        return getLibraryViewModel();
     }
 
     public final void ensureContextWrapper8() {
         if (contextWrapper8 == null) {
             contextWrapper8 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextReady8 = FragmentGetContextFix.isFragmentGetContextFixEnabled(super.getContext());
+            contextReady8 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
     @Override
@@ -54,7 +53,7 @@ public abstract class LibraryFragmentBase extends BasePageFragment {
             // Set before injecting, so a repeat attach is a no-op and a throwing injection is
             // never retried.
             injected8 = true;
-            ((LibraryFragmentInjector) generatedComponent()).injectLibraryFragment((LibraryFragment) this);
+            ((LibraryFragmentInjector) generatedComponent()).injectLibraryFragment((com.mitadex.book.fragment.LibraryFragment) this);
         }
     }
 
@@ -80,7 +79,7 @@ public abstract class LibraryFragmentBase extends BasePageFragment {
         ContextWrapper wrapper = contextWrapper8;
         boolean hasContext = wrapper == null;
         // Passes on first attach, with no wrapper yet, or when the wrapper's activity is this one.
-        c_2.d(hasContext || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! "
+        Preconditions.checkState(hasContext || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
         ensureContextWrapper8();
         injectMembers();

@@ -1,0 +1,18 @@
+// Stands in for SpinKit (com.github.ybq:Android-SpinKit), which no registry serves in a form that
+// runs here: the loading spinner the app's layouts place, as a plain indeterminate ProgressBar.
+package com.github.ybq.android.spinkit;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class SpinKitView extends ProgressBar {
+    public SpinKitView(Context context) {
+        this(context, null);
+    }
+
+    public SpinKitView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setIndeterminate(true);
+    }
+}
