@@ -373,6 +373,24 @@ class AdManager @Inject constructor(
         }
     }
 
+    /**
+     * A screen the activity asks about back presses and rewards while it is on top. The defaults
+     * are a screen that neither consumes back nor takes rewards.
+     */
+    interface AdManagerListener {
+        /** True when the screen consumed the back press. */
+        fun handleBackPressed(): Boolean = false
+
+        /** True when the screen shows no ads. */
+        fun isAdsDisabled(): Boolean = false
+
+        /** The activity's back press, passed on; true when consumed. */
+        fun onBackPressedFromActivity(): Boolean = false
+
+        /** A rewarded ad paid out while this screen was on top; true when the screen took it. */
+        fun onUserRewarded(): Boolean = false
+    }
+
     interface ReadyCallback {
         fun isReady2(): Boolean
     }

@@ -179,6 +179,10 @@ class AdRevenueTracker @Inject constructor(
         getPreferences().edit().putString(key, sb.toString()).apply()
     }
 
+    /** A page opened for colouring: remote stats, analytics and the active-days events. */
+    fun reportColorPageOpen(pageId: String, from: String?, position: Int) =
+        ColorStartReporter(this, pageId, from, position).report()
+
     fun logDeeplinkDialog(info: app.ads.AdManager.PageLogInfo, status: String) {
         val map = hashMapOf<String, Any?>("status" to status)
         val logger = remoteLogUtils

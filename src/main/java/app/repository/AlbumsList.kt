@@ -12,6 +12,8 @@ import kotlinx.coroutines.withContext
 
 class AlbumsList(
   private val colorService: ColorService,
+  /** "album" or "collection": the list served at /art/<type>/all, cached as page-list/<type>. */
+  val albumsType: String = "album",
 ) {
 
   /**
@@ -20,7 +22,7 @@ class AlbumsList(
   val albumsUrl =
       "%s/napi/coloring/v9/mobi/art/%s/all?%s".format(
         "https://app2.example",
-        "album",
+        albumsType,
         colorService.config.primaryLazy.value
       )
 
@@ -85,7 +87,7 @@ class AlbumsList(
     }
   }
 
-  private suspend fun refresh() {
+  suspend fun refresh() {
     // Only one refresh runs at a time; concurrent callers return at once.
     if (!refreshing.compareAndSet(false, true)) {
       return

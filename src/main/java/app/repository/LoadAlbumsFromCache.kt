@@ -19,7 +19,7 @@ class LoadAlbumsFromCache(
      */
     fun run() {
         val pagesDir = OutputFiles.getSubDir("cache", "page-list")
-        val serverVersionFile = File(pagesDir, "album")
+        val serverVersionFile = File(pagesDir, albums.albumsType)
         if (!serverVersionFile.exists()) return
 
         var reader: BufferedReader? = null

@@ -42,7 +42,7 @@ class RefreshAlbumsAction(
         if (body == null) return
 
         val pagesDir = OutputFiles.getSubDir("cache", "page-list")
-        val albumFile = File(pagesDir, "album")
+        val albumFile = File(pagesDir, albums.albumsType)
         // Writing to "album.tmp" first keeps the previous cache file intact if the download stops
         // midway.
         val serverJson = File(albumFile.absolutePath + ".tmp")

@@ -75,6 +75,7 @@ class ColorService @Inject constructor(
     val dailyPager by lazy { portalPagers[LinkObj("daily", "daily")] as? DailyCategoryModel }
 
     val pageRepository: AlbumsList by lazy { AlbumsList(this) }
+    val collectionRepository: AlbumsList by lazy { AlbumsList(this, "collection") }
 
     val workDownloadListener = object : WorkStorage.WorkChangeListener {
         override fun onWorkChanged(pageItem: RemotePageItem, work: Work) {
@@ -125,6 +126,9 @@ class ColorService @Inject constructor(
             }
         }
     }
+
+    /** Whether the page's zip is on the device (CheckColorResourceAction: asset or zips_v3). */
+    fun isDownloaded(id: String): Boolean = kotlinx.coroutines.runBlocking { CheckColorResourceAction(id, this@ColorService).invoke() }
 
     /** The start-up load: settings, unlocks, works, built-in pages, portals. */
     suspend fun initialize() = InitialLoadTask(this).run(appScope)

@@ -90,6 +90,29 @@ object AppUtils {
             return networkInfo != null && networkInfo.isConnected
         }
 
+        /**
+         * Free space of the app's storage root in MB; 100 when it cannot be read, so a failed
+         * query never blocks a download.
+         */
+        fun availableStorage(context: Context?): Float = try {
+            val stat = android.os.StatFs(OutputFiles.getStorageRoot().path)
+            stat.blockSizeLong * stat.availableBlocksLong / 1048576f
+        } catch (e: Exception) {
+            100f
+        }
+
+        /** Whether the screen is on (interactive); a null context counts as on. */
+        fun isScreenOn(context: Context?): Boolean {
+            val power = context?.getSystemService(Context.POWER_SERVICE) as? android.os.PowerManager
+            return power?.isInteractive ?: true
+        }
+
+        /** Swiping between the library tabs is turned off on low-RAM devices. */
+        fun isPagingDisabled(context: Context?): Boolean {
+            val am = context?.getSystemService(Context.ACTIVITY_SERVICE) as? android.app.ActivityManager
+            return am?.isLowRamDevice ?: false
+        }
+
         // Hides the system bars through the version-specific insets controller
         fun hideSystemBars(c: Window?) {
             // A null window or decor view leaves the bars unchanged.

@@ -15,6 +15,11 @@ class StatsTracker @Inject constructor(private val remoteLogUtils: RemoteLogger)
 
     val adStats = HashMap<String, AdRevenueStats>()
 
+    /** A page was tapped in a list: the colouring stats that follow count for it. */
+    fun trackPageClick(pageId: String, from: String, position: Int) {
+        currentColorStats = ColorStats(pageId, from, position)
+    }
+
     /**
      * Adds whole seconds since startTime only for the same page, then zeroes startTime so repeated
      * calls add nothing. For example, 125,400 ms adds 125.

@@ -11,10 +11,10 @@ import com.bumptech.glide.Priority
 import com.mitadex.art.puzzle.color.by.number.R
 import com.mitadex.book.databinding.ViewCollectItemBinding
 import com.mitadex.book.model.RemotePageItem
-import listeners.PageItemClickListener
-import signature.CacheSignature
-import utils.DrawableProvider
-import utils.ImageSourceResolver
+import app.util2.DrawableCache.DrawableLoader as DrawableProvider
+import app.util2.OutputFiles
+import com.bumptech.glide.signature.MediaStoreSignature as CacheSignature
+import listener.PageItemClickListener
 
 class AlbumDetailAdapter(
     var parentFragment: Fragment
@@ -51,7 +51,7 @@ class AlbumDetailAdapter(
         super.onViewRecycled(holder)
         // Clearing the request stops a late load from landing in a reused row and releases the
         // bitmap.
-        Glide.with(parentFragment).clear(holder.binding.thumbnail)
+        Glide.with(parentFragment).clear(holder.binding.thumbnailIv)
     }
 
     inner class AlbumPageItemHolder(itemBinding: ViewCollectItemBinding) :
@@ -62,32 +62,32 @@ class AlbumDetailAdapter(
         fun bind(pageItem: RemotePageItem, position: Int) {
             val work = pageItem.work
             if (work != null && work.progress > 0) {
-                binding.progressText.progress = work.progress
+                binding.progressTv.setProgress(work.progress)
                 // Finished works (100) show an empty label but keep the view visible. Works with
                 // no progress are hidden with INVISIBLE, so they keep their layout space.
                 val progress = if (work.progress == 100) "" else "${work.progress}%"
-                binding.progressText.text = progress
-                binding.progressText.visibility = View.VISIBLE
+                binding.progressTv.text = progress
+                binding.progressTv.visibility = View.VISIBLE
             } else {
-                binding.progressText.visibility = View.INVISIBLE
+                binding.progressTv.visibility = View.INVISIBLE
             }
             if (pageItem.lock && !unlocked) {
-                binding.playIcon.setImageDrawable(
-                    DrawableProvider.getDrawable(R.drawable.ic_video_ad_play)
+                binding.playIv.setImageDrawable(
+                    DrawableProvider.loadDrawable(R.drawable.ic_video_ad_play)
                 )
-                binding.playIcon.visibility = View.VISIBLE
+                binding.playIv.visibility = View.VISIBLE
             } else {
-                binding.playIcon.visibility = View.GONE
+                binding.playIv.visibility = View.GONE
             }
             if (work != null && work.progress > 0) {
                 Glide.with(parentFragment).load(
-                    ImageSourceResolver.resolveWorkImage(binding.root.context, work.rawId)
+                    OutputFiles.getPngPath(work.workId)
                 ).priority(Priority.HIGH).signature(
                     CacheSignature("png", work.lastModified, 1)
-                ).into(binding.thumbnail)
+                ).into(binding.thumbnailIv)
             } else {
                 Glide.with(parentFragment).load(pageItem.thumb)
-                    .into(binding.thumbnail)
+                    .into(binding.thumbnailIv)
             }
             // The position is captured at bind time and is not re-read on click.
             binding.root.setOnClickListener { onPageClick(pageItem, position, it) }
@@ -97,7 +97,7 @@ class AlbumDetailAdapter(
             val listener = parentFragment
             // Clicks do nothing unless the fragment implements PageItemClickListener.
             if (listener is PageItemClickListener) {
-                listener.onPageItemClick(pageItem, position)
+                listener.onItemClick(pageItem, position)
             }
         }
 

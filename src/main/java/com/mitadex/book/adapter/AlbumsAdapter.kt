@@ -58,15 +58,15 @@ class AlbumsAdapter(
         val binding = itemBinding
 
         fun bind(albumItem: AlbumItem, position: Int) {
-            binding.titleTv.text = albumItem.title
-            binding.finishNumTv.text = albumItem.finishCount.toString()
-            val totalSize = albumItem.size
+            binding.titleTv.text = albumItem.getTitle()
+            binding.finishNumTv.text = albumItem.getFinishCount().toString()
+            val totalSize = albumItem.getSize()
             binding.totalNumTv.text = totalSize.toString()
             // Every cover gets the same transition name. The clicked cover view is handed to the
             // listener as the shared element.
             binding.albumCover.transitionName = "shareImg"
             // Covers are decoded at a fixed 640x274 whatever the view's size.
-            Glide.with(parentFragment).load(albumItem.cover).override(640, 274)
+            Glide.with(parentFragment).load(albumItem.getCover()).override(640, 274)
                 .into(binding.albumCover)
             binding.root.setOnClickListener {
                 onAlbumClick(albumItem, this, position, it)

@@ -12,8 +12,8 @@ import com.mitadex.book.databinding.ViewBannerDailyBinding
 import com.mitadex.book.databinding.ViewBannerItemBinding
 import com.mitadex.book.model.BannerItem
 import com.mitadex.book.model.Work
-import signature.CacheSignature
-import utils.ImageSourceResolver
+import app.util2.OutputFiles
+import com.bumptech.glide.signature.MediaStoreSignature as CacheSignature
 
 class BannerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -45,7 +45,7 @@ class BannerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (banners != null && banners.isNotEmpty()) {
             val item = banners[position]
             // Links containing type=daily use the daily layout, and all others use the normal one.
-            return if (item.link.contains("type=daily")) dailyViewType else normalViewType
+            return if (item.getLinkObj()?.linkType == "daily") dailyViewType else normalViewType
         }
         // This is only reached with no banners. Then getItemCount is 0 and nothing is bound.
         return super.getItemViewType(position)
@@ -112,7 +112,7 @@ class BannerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         fun bind(bannerItem: BannerItem, position: Int) {
             // The normal banner cover is decoded at a fixed 640x274.
-            Glide.with(parentFragment!!).load(bannerItem.cover)
+            Glide.with(parentFragment!!).load(bannerItem.getCover())
                 .override(640, 274).into(binding.bannerBg)
             binding.root.setOnClickListener {
                 onBannerClick(this@BannerAdapter, bannerItem, position, it)
@@ -139,21 +139,21 @@ class BannerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val binding = itemBinding
 
         fun bind(bannerItem: BannerItem, position: Int) {
-            binding.todayText.text = bannerItem.todayDate
-            val pageItem = bannerItem.pageItem
+            binding.todayTv.text = bannerItem.getTodayDate()
+            val pageItem = bannerItem.getPageItem()
             val w: Work? = pageItem?.work
             // A started work shows its own rendered image, keyed by lastModified so edits reload.
             // Otherwise the page thumbnail is loaded, and it is null when the banner has no
             // pageItem.
             if (w != null && w.progress > 0) {
                 parentFragment?.let {
-                    Glide.with(it).load(ImageSourceResolver.resolveWorkImage(binding.root.context, w.rawId))
+                    Glide.with(it).load(OutputFiles.getPngPath(w.workId))
                         .priority(Priority.HIGH).signature(CacheSignature("png", w.lastModified, 1))
-                        .into(binding.todayImage)
+                        .into(binding.todayIv)
                 }
             } else parentFragment?.let {
                 Glide.with(it).load(pageItem?.thumb)
-                    .into(binding.todayImage)
+                    .into(binding.todayIv)
             }
             // The daily background always comes from a bundled drawable, whatever the banner's
             // cover.

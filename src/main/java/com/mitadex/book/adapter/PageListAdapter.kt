@@ -16,10 +16,10 @@ import com.bumptech.glide.signature.MediaStoreSignature
 import com.mitadex.art.puzzle.color.by.number.R
 import com.mitadex.book.databinding.LayoutColorpageRecyclerItemBinding
 import com.mitadex.book.model.RemotePageItem
+import app.util2.DrawableCache.DrawableLoader as DrawableHelper
+import app.util2.OutputFiles
 import listener.PageItemClickListener
-import util.DrawableHelper
 import util.Logger
-import util.WorkImageSource
 
 class PageListAdapter(private val tag: String,
                       private val parentFragment: Fragment) : PagingDataAdapter<RemotePageItem, PageListAdapter.ColorPageItemViewHolder>(PageItemDiffCallback()) {
@@ -71,7 +71,7 @@ class PageListAdapter(private val tag: String,
 
             // A missing work counts as progress 0, so the bar stays hidden.
             if (work?.progress ?: 0 > 0) {
-                binding.progressTv.progress = work!!.progress
+                binding.progressTv.setProgress(work!!.progress)
                 val progressText = if (work.progress == 100) {
                     ""
                 } else {
@@ -85,7 +85,7 @@ class PageListAdapter(private val tag: String,
 
             // show playIv when item is locked
             if (page.lock && !showPlaceholders) {
-                binding.playIv.setImageDrawable(DrawableHelper.getDrawable(R.drawable.ic_video_ad_play))
+                binding.playIv.setImageDrawable(DrawableHelper.loadDrawable(R.drawable.ic_video_ad_play))
                 binding.playIv.visibility = View.VISIBLE
             } else {
                 binding.playIv.visibility = View.GONE
@@ -93,9 +93,9 @@ class PageListAdapter(private val tag: String,
 
             val drawable: Drawable?
             if (work?.isFavorite == true) {
-                drawable = DrawableHelper.getDrawable(R.drawable.ic_favorite_active)
+                drawable = DrawableHelper.loadDrawable(R.drawable.ic_favorite_active)
             } else {
-                drawable = DrawableHelper.getDrawable(R.drawable.ic_favorite_unactive)
+                drawable = DrawableHelper.loadDrawable(R.drawable.ic_favorite_unactive)
             }
             binding.favoriteIv.setBackgroundDrawable(drawable)
 
@@ -107,9 +107,8 @@ class PageListAdapter(private val tag: String,
                 val highOptions = options.priority(Priority.HIGH)
                         .signature(MediaStoreSignature("png", work.lastModified, 1))
                 Glide.with(parentFragment).load(
-                        WorkImageSource.getImageUri(
-                                binding.root.context,
-                                work.rawId)).apply(highOptions).into(binding.thumbnailIv)
+                        OutputFiles.getPngPath(
+                                work.workId)).apply(highOptions).into(binding.thumbnailIv)
             } else if (page.buildIn) {
                 Glide.with(parentFragment)
                         .load(Uri.parse("file:///android_asset/build_in_pages/${page.id}.jpeg"))

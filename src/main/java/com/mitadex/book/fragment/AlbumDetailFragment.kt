@@ -23,12 +23,12 @@ import com.mitadex.book.adapter.AlbumDetailAdapter
 import com.mitadex.book.databinding.FragmentAlbumDetailBinding
 import com.mitadex.book.model.AlbumItem
 import com.mitadex.book.model.LinkObj
-import com.mitadex.book.utils.AppInfoHelper
+import app.util2.AppUtils.Helpers as AppInfoHelper
 import com.mitadex.book.view.SpaceItemDecoration
 import com.mitadex.book.viewmodel.AlbumDetailViewModel
-import core.Logger
-import core.viewBinding
-import host.PageDetailHost
+import app.util2.viewBinding
+import com.mitadex.book.activity.PageDetailHost
+import util.Logger
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -42,14 +42,14 @@ class AlbumDetailFragment : BasePageFragment() {
     private var showAnimation: Animation? = null
     private var hideAnimation: Animation? = null
     private val viewModel by viewModels<AlbumDetailViewModel>()
-    override fun pageViewModel(): AlbumDetailViewModel = viewModel
+    override fun createViewModel(): AlbumDetailViewModel = viewModel
     private var adapter: AlbumDetailAdapter? = null
 
     private fun setupViews() {
         bindAlbumDetails()
 
         adapter = AlbumDetailAdapter(this)
-        val rvAlbumDetails = binding.collectsList
+        val rvAlbumDetails = binding.collectsRv
         rvAlbumDetails.addItemDecoration(
             SpaceItemDecoration(
                 rvAlbumDetails.resources.getDimensionPixelSize(R.dimen.page_rv_normal_space)
@@ -63,21 +63,21 @@ class AlbumDetailFragment : BasePageFragment() {
         rvAlbumDetails.setHasFixedSize(true)
         rvAlbumDetails.itemAnimator = null
 
-        binding.swipeRefresh.setColorSchemeResources(
+        binding.swipeRefreshLayout.setColorSchemeResources(
             android.R.color.holo_blue_bright,
             android.R.color.holo_green_light,
             android.R.color.holo_orange_light,
             android.R.color.holo_red_light
         )
-        binding.swipeRefresh.setOnRefreshListener {
+        binding.swipeRefreshLayout.setOnRefreshListener {
             viewModel.refresh()
         }
-        binding.networkFail.retryButton.setOnClickListener {
+        binding.networkFailLayout.retryButton.setOnClickListener {
             viewModel.refresh()
         }
         // Show the compact header once the app bar is mostly collapsed, hide it again when expanded
-        binding.appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { layout, verticalOffset ->
-            binding.swipeRefresh.isEnabled = verticalOffset >= 0
+        binding.appbarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { layout, verticalOffset ->
+            binding.swipeRefreshLayout.isEnabled = verticalOffset >= 0
             // Dividing the offset by the scroll range gives how far the bar has collapsed. With a
             // range of 500, an offset of -450 gives 0.9 and the header shows, while -400 gives
             // exactly 0.8 and it stays hidden. A range of 0 makes this NaN or Infinity: NaN fails
@@ -138,17 +138,17 @@ class AlbumDetailFragment : BasePageFragment() {
     }
 
     private fun bindAlbumDetails() {
-        binding.finishNumText.text = albumItem.finishCount.toString()
-        binding.totalNumText.text = albumItem.size.toString()
-        binding.titleText.text = albumItem.title
-        binding.hiddenTitleText.text = albumItem.title
-        binding.descText.text = albumItem.slogon
+        binding.finishNumTv.text = albumItem.getFinishCount().toString()
+        binding.totalNumTv.text = albumItem.getSize().toString()
+        binding.titleTv.text = albumItem.getTitle()
+        binding.hiddenTitleTv.text = albumItem.getTitle()
+        binding.descTv.text = albumItem.getSlogon()
         // The cover is always decoded at 640x274, whatever the view size.
         Glide.with(this@AlbumDetailFragment)
-            .load(albumItem.cover)
+            .load(albumItem.getCover())
             .override(640, 274)
             .into(binding.headCover)
-        binding.backButton.setOnClickListener {
+        binding.backIv.setOnClickListener {
             activity?.onBackPressed()
         }
     }
@@ -156,14 +156,14 @@ class AlbumDetailFragment : BasePageFragment() {
     private fun applyStatusBarInset() {
         // Outside a PageDetailHost no status-bar inset is applied.
         val host = activity as? PageDetailHost ?: return
-        val inset = host.insetsRect()
+        val inset = host.getInsetRect()
         binding.hiddenHead.setPadding(
             binding.hiddenHead.paddingLeft,
             binding.hiddenHead.paddingTop + inset.top,
             binding.hiddenHead.paddingRight,
             binding.hiddenHead.paddingBottom
         )
-        binding.backButton.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+        binding.backIv.updateLayoutParams<ViewGroup.MarginLayoutParams> {
             // The inset is added to the margin from the layout. This runs once per inflated view,
             // so it is not added twice.
             topMargin += inset.top
@@ -214,17 +214,17 @@ class AlbumDetailFragment : BasePageFragment() {
                     // The refresh spinner is touched only while the fragment still has a view,
                     // since the binding needs one.
                     if (this@AlbumDetailFragment.view != null) {
-                        binding.swipeRefresh.isRefreshing = false
+                        binding.swipeRefreshLayout.isRefreshing = false
                     }
                 }
             }
         }
         // Any item update recomputes the finish count from the album rather than adjusting it by
         // one.
-        viewModel.itemUpdateLiveData.observe(viewLifecycleOwner) {
+        viewModel.downloadState.observe(viewLifecycleOwner) {
             viewModel.updateFinishCount(albumItem)
             if (null != this@AlbumDetailFragment.view) {
-                binding.finishNumText.text = albumItem.finishCount.toString()
+                binding.finishNumTv.text = albumItem.getFinishCount().toString()
             }
         }
         lifecycleScope.launch {
@@ -233,10 +233,10 @@ class AlbumDetailFragment : BasePageFragment() {
             }
         }
         // Null premium values are ignored, leaving the current lock state as it is.
-        viewModel.isPremiumLiveData()?.observe(viewLifecycleOwner) { isPremium ->
+        viewModel.billingState.observe(viewLifecycleOwner) { isPremium ->
             if (isPremium != null) {
-                setRewardUnlocked(isPremium)
-                adapter?.setUnlocked(isPremium)
+                rewardUnlocked = isPremium
+                adapter?.unlocked = isPremium
             }
         }
         applyStatusBarInset()
@@ -258,7 +258,7 @@ class AlbumDetailFragment : BasePageFragment() {
             ) View.VISIBLE else View.GONE
         // The failure panel shows whenever the list is empty and no refresh is running. This
         // covers errors as well as a finished load with no items.
-        binding.networkFail.networkFailContainerCl.visibility =
+        binding.networkFailLayout.contentLayout.visibility =
             if (states.refresh !is LoadState.Loading
                 && adapter?.itemCount == 0
             ) View.VISIBLE else View.GONE

@@ -12,13 +12,14 @@ import com.mitadex.book.databinding.FragmentAlbumsListBinding
 import com.mitadex.book.model.AlbumItem
 import com.mitadex.book.model.AlbumsData
 import com.mitadex.book.model.LinkObj
-import com.mitadex.book.utils.ActivityUtils
-import com.mitadex.book.utils.AppInfoHelper
+import app.ui.AlbumsFragmentBase
+import app.util2.AppUtils.Helpers as ActivityUtils
+import app.util2.AppUtils.Helpers as AppInfoHelper
 import com.mitadex.book.view.SpaceItemDecoration
 import com.mitadex.book.viewmodel.AlbumsViewModel
-import k6.viewBinding
+import app.util2.viewBinding
 
-class AlbumsFragment : Hilt_AlbumsFragment(), AlbumsAdapter.OnAlbumClickListener {
+class AlbumsFragment : AlbumsFragmentBase(), AlbumsAdapter.OnAlbumClickListener {
 
     companion object {
         val TAG: String = AlbumsFragment::class.java.simpleName
@@ -64,7 +65,7 @@ class AlbumsFragment : Hilt_AlbumsFragment(), AlbumsAdapter.OnAlbumClickListener
 
     private fun setupViews() {
         adapter = AlbumsAdapter(this, null, albumsType)
-        binding.albumsList.apply {
+        binding.albumsRv.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             val space = resources.getDimensionPixelSize(R.dimen.albums_rv_space)
             addItemDecoration(SpaceItemDecoration(space))
@@ -72,14 +73,14 @@ class AlbumsFragment : Hilt_AlbumsFragment(), AlbumsAdapter.OnAlbumClickListener
         }
 
         // Retry and swipe-to-refresh both trigger the same refresh.
-        binding.networkFail.retryButton.setOnClickListener { onRetryClick(it) }
-        binding.swipeRefresh.setColorSchemeResources(
+        binding.networkFailLayout.retryButton.setOnClickListener { onRetryClick(it) }
+        binding.swipeRefreshLayout.setColorSchemeResources(
             android.R.color.holo_blue_bright,
             android.R.color.holo_green_light,
             android.R.color.holo_orange_light,
             android.R.color.holo_red_light
         )
-        binding.swipeRefresh.setOnRefreshListener { onRefresh() }
+        binding.swipeRefreshLayout.setOnRefreshListener { onRefresh() }
     }
 
     private fun onRetryClick(view: View?) {
@@ -112,13 +113,13 @@ class AlbumsFragment : Hilt_AlbumsFragment(), AlbumsAdapter.OnAlbumClickListener
         updateEmptyState()
         albumsData ?: return
         // Progress is synced whether the list is shown now or held.
-        viewModel.syncAlbumPagesProgress(albumsData.data)
+        viewModel.syncAlbumPagesProgress(albumsData.getData())
 
         // Hold the list until the fragment is resumed
-        if (!isResumed && ActivityUtils.shouldSuspendFragment(context)) {
-            pendingAlbums = albumsData.data
+        if (!isResumed && ActivityUtils.isScreenOn(context)) {
+            pendingAlbums = albumsData.getData()
         } else {
-            adapter?.setAlbums(albumsData.data)
+            adapter?.updateAlbums(albumsData.getData())
         }
     }
 
@@ -130,26 +131,26 @@ class AlbumsFragment : Hilt_AlbumsFragment(), AlbumsAdapter.OnAlbumClickListener
      */
     private fun updateEmptyState() {
         isRefreshing = viewModel.isRefreshingLiveData?.value ?: false
-        isEmptyState = viewModel.albumListLiveData?.value?.data.isNullOrEmpty()
+        isEmptyState = viewModel.albumListLiveData?.value?.getData().isNullOrEmpty()
 
         if (isEmptyState) {
-            val hasNetwork = AppInfoHelper.hasNetwork(context)
+            val hasNetwork = AppInfoHelper.isNetworkConnected(context)
             if (!hasNetwork) {
                 binding.loadingView.visibility = View.GONE
-                binding.networkFail.networkFailContainer.visibility = View.VISIBLE
+                binding.networkFailLayout.contentLayout.visibility = View.VISIBLE
             } else {
                 binding.loadingView.visibility = View.VISIBLE
-                binding.networkFail.networkFailContainer.visibility = View.GONE
+                binding.networkFailLayout.contentLayout.visibility = View.GONE
             }
         } else {
-            binding.networkFail.networkFailContainer.visibility = View.GONE
+            binding.networkFailLayout.contentLayout.visibility = View.GONE
             binding.loadingView.visibility = View.GONE
         }
     }
 
     private fun handleRefreshing(isRefreshing: Boolean) {
         "onViewCreated: getIsRefreshing:$isRefreshing"
-        binding.swipeRefresh.isRefreshing = isRefreshing
+        binding.swipeRefreshLayout.isRefreshing = isRefreshing
         updateEmptyState()
     }
 
@@ -163,7 +164,7 @@ class AlbumsFragment : Hilt_AlbumsFragment(), AlbumsAdapter.OnAlbumClickListener
         // Flushes the held list only on the first resume; once isResumed is true, handleAlbumsData
         // applies lists directly.
         if (!isResumed) pendingAlbums?.also {
-            adapter?.setAlbums(it)
+            adapter?.updateAlbums(it)
             pendingAlbums = null
         }
         isResumed = true
@@ -176,10 +177,10 @@ class AlbumsFragment : Hilt_AlbumsFragment(), AlbumsAdapter.OnAlbumClickListener
     }
 
     override fun onAlbumClicked(albumItem: AlbumItem, shareElement: View, position: Int) {
-        val entry = LinkObj(albumsType, albumItem.id)
+        val entry = LinkObj(albumsType, albumItem.getId())
         // For example, type "daily" and tag "3" give "daily_3".
-        val key = "${albumsType}_${albumItem.tag}"
-        AlbumDetailFragment.start(
+        val key = "${albumsType}_${albumItem.getTag()}"
+        AlbumDetailFragment.launch(
             activity, albumItem, entry, key,
             shareElement, shareElement.transitionName
         )

@@ -1,14 +1,16 @@
 package com.mitadex.book.fragment
 
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.mitadex.art.puzzle.color.by.number.R
 import com.mitadex.book.model.RemotePageItem
-import h6.ValueEventReporter
-import z5.LoadingHost
+import app.repository.AdRevenueTracker
+import app.ui.Hilt_BaseFragment
+import com.mitadex.book.activity.LoadingHost
+import javax.inject.Inject
 
-abstract class BaseFragment : Fragment() {
-    protected lateinit var valueEventReporter: ValueEventReporter
+abstract class BaseFragment : Hilt_BaseFragment() {
+    @Inject
+    lateinit var valueEventReporter: AdRevenueTracker
 
     protected var lastGoToColorTime: Long = 0
     private var lastActionTime: Long = 0
@@ -20,7 +22,7 @@ abstract class BaseFragment : Fragment() {
     /**
      * Opens the coloring page over the current screen, debounced to one tap per second.
      */
-    protected fun goToColorPage(pageItem: RemotePageItem, from: String, position: Int, normal: Boolean) {
+    protected fun goToColorPage(pageItem: RemotePageItem, from: String, position: Int, focus: Boolean) {
         val now = System.currentTimeMillis()
         // Recorded on every call, including taps ignored below.
         lastActionTime = now
@@ -38,7 +40,7 @@ abstract class BaseFragment : Fragment() {
 
         val fragments = activity.supportFragmentManager.fragments
         val fragment = fragments.last()
-        var coloringEglFillerFragment = ColoringEglFillerFragment.newInstance(pageItem, from, position, normal)
+        var coloringEglFillerFragment = ColoringEglFillerFragment.newInstance(pageItem, from, position, focus)
         try {
             val colorPageFragment2 =
                 activity.supportFragmentManager.findFragmentById(R.id.fragment_container)

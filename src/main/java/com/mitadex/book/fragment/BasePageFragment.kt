@@ -7,22 +7,23 @@ import android.widget.Toast
 import com.mitadex.art.puzzle.color.by.number.R
 import com.mitadex.book.model.LinkObj
 import com.mitadex.book.model.RemotePageItem
-import com.mitadex.book.utils.AppInfoHelper
+import app.util2.AppUtils.Helpers as AppInfoHelper
 import com.mitadex.book.viewmodel.PageViewModel
-import h6.DataRepository
-import h6.WorkStorage
-import k6.ColorStatsUtils
-import k6.DialogBuilder
-import k6.Logger
-import x0.AdManager
-import a6.PageItemClickListener
-import z5.PageDetailHost
+import app.ads.AdManager
+import app.repository.WorkStorage
+import app.service.ColorService
+import app.ui.BasePageFragmentBase
+import app.util2.StatsTracker
+import com.mitadex.book.activity.PageDetailHost
+import listener.PageItemClickListener
+import util.DialogBuilder
+import util.Logger
 import javax.inject.Inject
 
-abstract class BasePageFragment : Hilt_BasePageFragment(), OperationDialog.OperationListener,
+abstract class BasePageFragment : BasePageFragmentBase(), OperationDialog.OperationListener,
     PageItemClickListener, AdManager.AdManagerListener {
   @Inject
-  lateinit var dataRepository: DataRepository
+  lateinit var dataRepository: ColorService
   protected lateinit var libraryViewModel: PageViewModel
 
   @Inject
@@ -32,10 +33,10 @@ abstract class BasePageFragment : Hilt_BasePageFragment(), OperationDialog.Opera
   lateinit var adManager: AdManager
 
   @Inject
-  lateinit var colorStatsUtils: ColorStatsUtils
+  lateinit var colorStatsUtils: StatsTracker
   protected lateinit var from: String
   protected var initialLoad = true
-  private lateinit var linkObj: LinkObj;
+  protected lateinit var linkObj: LinkObj;
   private var pageIndex = -1
   private var pendingUnlock: PendingUnlock? = null
 
@@ -49,11 +50,11 @@ abstract class BasePageFragment : Hilt_BasePageFragment(), OperationDialog.Opera
     if (pageItem == null) {
       return
     } else {
-      openColoring(pageItem, from, pageIndex, complete)
+      goToColorPage(pageItem, from, pageIndex, complete)
     }
   }
 
-  override fun onPageItemClicked(pageItem: RemotePageItem, pageIndex: Int) {
+  override fun onItemClick(pageItem: RemotePageItem, pageIndex: Int) {
     // Kept for openPage, which reports this index when the page opens.
     this.pageIndex = pageIndex
     pendingUnlock = null
@@ -64,7 +65,7 @@ abstract class BasePageFragment : Hilt_BasePageFragment(), OperationDialog.Opera
       if (!dataRepository.isDownloaded(pageItem.id)) {
         val availableStorage = AppInfoHelper.availableStorage(context)
         val buildInItem = pageItem.buildIn
-        val hasNetwork = AppInfoHelper.isNetworkAvailable(context)
+        val hasNetwork = AppInfoHelper.isNetworkConnected(context)
         val hasStorage = availableStorage >= 5.0f
         // The download starts before the checks below, so a built-in item with storage still
         // downloads without a network.
@@ -91,14 +92,11 @@ abstract class BasePageFragment : Hilt_BasePageFragment(), OperationDialog.Opera
       }
     }
     if (pageItem.lock && !rewardUnlocked) {
-      if (adManager.isRewardAdReady()) {
-        adManager.showRewardAd(
-          requireActivity(),
-          AdManager.RewardRequest(pageItem.id, from, pageIndex),
-          "unlock"
-        ) {}
+      if (adManager.isRewardFresh()) {
+        adManager.rewardPlacement = "unlock"
+        adManager.adProvider.showRewarded(requireActivity())
       } else {
-        adManager.loadRewardAd()
+        adManager.loadReward()
         RewardLoadingDialog.newInstance(pageItem.id, from, pageIndex)
           .show(childFragmentManager, "RewardLoadingDialog")
       }
@@ -106,7 +104,7 @@ abstract class BasePageFragment : Hilt_BasePageFragment(), OperationDialog.Opera
       // page until it opens or the view is destroyed.
       pendingUnlock = PendingUnlock(pageItem)
     } else {
-      adManager.setPageOpening(true)
+      adManager.loadInterstitial(true)
       // Partly coloured work goes through the operation dialog; new work opens directly.
       if (work != null && work.progress > 0) {
         showOperationDialog(childFragmentManager, pageItem, from, pageIndex)
@@ -130,7 +128,7 @@ abstract class BasePageFragment : Hilt_BasePageFragment(), OperationDialog.Opera
     }
   }
 
-  override fun onPageInfoRequested(pageItem: RemotePageItem, pageIndex: Int) {
+  override fun onActionClick(pageItem: RemotePageItem, pageIndex: Int) {
     (activity as? PageDetailHost)?.showPageDetail(pageItem, from, pageIndex)
   }
 
@@ -172,6 +170,12 @@ abstract class BasePageFragment : Hilt_BasePageFragment(), OperationDialog.Opera
   override fun onStop() {
     super.onStop()
   }
+
+  /** Called by a page screen once its views are set up; the base has nothing to add. */
+  open fun onPageViewCreated() {}
+
+  /** Called by a page screen from onDestroy; the base has nothing to release. */
+  open fun onPageDestroyed() {}
 
   /**
    * While a locked page is pending, back press is consumed to request its unlock instead of

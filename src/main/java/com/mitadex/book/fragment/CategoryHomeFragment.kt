@@ -1,6 +1,6 @@
 package com.mitadex.book.fragment
 
-import ads.AdManager
+import app.ads.AdManager
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -20,17 +20,20 @@ import com.mitadex.book.model.BannerItem
 import com.mitadex.book.model.LinkObj
 import com.mitadex.book.model.PortalData
 import com.mitadex.book.model.RemotePageItem
-import com.mitadex.book.utils.ActivityUtils
+import app.analytics.Analytics
+import app.ui.CategoryHomeFragmentBase
+import app.util2.AppUtils.Helpers as ActivityUtils
+import app.util2.OutputFiles
+import android.util.Log
 import com.mitadex.book.viewmodel.CategoryHomeViewModel
-import common.WorkStorage
-import common.viewBinding
+import app.util2.viewBinding
 import dagger.hilt.android.AndroidEntryPoint
-import effect.ParallaxScrollEffect
-import ui.PageDetailHost
+import com.google.android.material.appbar.AppBarLayout.CompressChildScrollEffect as ParallaxScrollEffect
+import com.mitadex.book.activity.PageDetailHost
 
 @AndroidEntryPoint
 class CategoryHomeFragment :
-    BaseFragment(),
+    CategoryHomeFragmentBase(),
     BannerAdapter.OnBannerClickListener,
     AdManager.AdManagerListener,
     OperationDialog.OperationListener {
@@ -41,13 +44,15 @@ class CategoryHomeFragment :
     val viewModel: CategoryHomeViewModel by viewModels()
     private var needsRefresh = true
 
+    private inline fun logd(msg: () -> String) = Log.d("CategoryHomeFragment", msg())
+
     /**
      * 初始化ViewPager和相关UI组件
      */
     private fun setupViewPager() {
         // The adapter starts with whatever portal data is already loaded, which may be null. Later
         // data arrives through the observer set in onViewCreated.
-        pagerAdapter = CategoryHomePagerAdapter(childFragmentManager, viewModel.portalDataLiveData?.value)
+        pagerAdapter = CategoryHomePagerAdapter(childFragmentManager, viewModel.portalData.value)
         binding.pager.adapter = pagerAdapter
         if (ActivityUtils.isPagingDisabled(context)) {
             binding.pager.setPagingEnable(false)
@@ -57,7 +62,7 @@ class CategoryHomeFragment :
 
         // Requires the banner container to sit directly in an AppBarLayout; otherwise this cast
         // throws.
-        val containerParams = binding.dailyBanner.bannerContainer.layoutParams as AppBarLayout.LayoutParams
+        val containerParams = binding.dailyBanner.cardView.layoutParams as AppBarLayout.LayoutParams
         containerParams.apply {
             scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
             scrollEffect = ParallaxScrollEffect()
@@ -71,11 +76,11 @@ class CategoryHomeFragment :
         // When there is no today banner item, the banner view is left unchanged, including its
         // visibility.
         viewModel.todayBannerItem?.let { bannerItem ->
-            val pageItem = bannerItem.pageItem
+            val pageItem = bannerItem.getPageItem()
             logd { "bindDailyBanner: $pageItem" }
 
             binding.dailyBanner.root.visibility = View.VISIBLE
-            binding.dailyBanner.dateText.text = bannerItem.todayDate
+            binding.dailyBanner.todayTv.text = bannerItem.getTodayDate()
 
             val work = pageItem?.work
             // Works with any progress show the saved image from WorkStorage. The lastModified
@@ -83,18 +88,18 @@ class CategoryHomeFragment :
             // from cache.
             if (work != null && work.progress > 0) {
                 Glide.with(requireContext())
-                    .load(WorkStorage.getWorkImagePath(binding.root.context, work.rawId))
+                    .load(OutputFiles.getPngPath(work.workId))
                     .priority(Priority.HIGH)
                     .signature(MediaStoreSignature("png", work.lastModified, 1))
-                    .into(binding.dailyBanner.bannerImage)
+                    .into(binding.dailyBanner.todayIv)
             } else {
                 Glide.with(requireContext())
                     .load(pageItem?.thumb)
-                    .into(binding.dailyBanner.bannerImage)
+                    .into(binding.dailyBanner.todayIv)
             }
             // The background is decoded at a fixed 640x274 instead of the view's measured size.
             Glide.with(requireContext()).load(R.drawable.ic_daily_bg).override(640, 274)
-                .into(binding.dailyBanner.bannerBackground)
+                .into(binding.dailyBanner.bannerBg)
             binding.dailyBanner.root.setOnClickListener { onBannerClick(bannerItem, it) }
         }
     }
@@ -108,13 +113,13 @@ class CategoryHomeFragment :
 
     fun openAlbum(item: AlbumItem?, obj: LinkObj?, tag: String?) {
         item?.let {
-            AlbumDetailFragment.Navigator.launch(activity, it, obj, tag)
+            AlbumDetailFragment.launch(activity, it, obj, tag)
         }
     }
 
-    fun openBannerPage(item: BannerItem?, eventSource: String?) {
+    fun openBannerPage(item: BannerItem?, eventSource: String) {
         item?.let {
-            it.pageItem?.let { page ->
+            it.getPageItem()?.let { page ->
                 goToColorPage(page, eventSource, position = 0, focus = false)
             }
         }
@@ -169,7 +174,7 @@ class CategoryHomeFragment :
     fun refreshData() {
         // Runs from both onResume and onHiddenChanged, and logs enter_library_page each time.
         viewModel.refreshPortalList()
-        ActivityUtils.getEventLogger().logEvent("enter_library_page")
+        Analytics.firebaseAnalytics?.logEvent("enter_library_page", null)
         viewModel.updateDailyItem()
         needsRefresh = false
     }
@@ -179,22 +184,22 @@ class CategoryHomeFragment :
         // reported.
         val pageItem = viewModel.getDeeplinkPageItem(pageId) ?: return
 
-        val adRequest2 = AdManager.AdRequest2(pageId, "deeplink", 0)
+        val adRequest2 = AdManager.PageLogInfo(pageId)
         val work = pageItem.work
         if (work != null) {
             // 游戏已经开始
             if (work.progress < 100) {
                 goToColorPage(pageItem, "deeplink", position = 0, focus = false)
-                valueEventReporter.reportDeeplink(adRequest2, "inprogress")
+                valueEventReporter.logDeeplinkDialog(adRequest2, "inprogress")
             } else {
                 val dialog = OperationDialog.newInstance(pageItem, "deeplink", 0)
                 dialog.show(childFragmentManager, "operationDialog")
-                valueEventReporter.reportDeeplink(adRequest2, "finished")
+                valueEventReporter.logDeeplinkDialog(adRequest2, "finished")
             }
         } else {
             val dialog = DeeplinkDialog.newInstance(pageItem)
             dialog.show(childFragmentManager, "DeeplinkDialog")
-            valueEventReporter.reportDeeplink(adRequest2, "new")
+            valueEventReporter.logDeeplinkDialog(adRequest2, "new")
         }
     }
 
@@ -219,11 +224,11 @@ class CategoryHomeFragment :
         setupViewPager()
         applyTopInset()
 
-        viewModel.portalDataLiveData?.observe(viewLifecycleOwner) { data ->
+        viewModel.portalData.observe(viewLifecycleOwner) { data ->
             updatePortalData(data)
         }
 
-        viewModel.todayPageItemLiveData.observe(viewLifecycleOwner) { item ->
+        viewModel.dailyItem.observe(viewLifecycleOwner) { item ->
             onTodayPageChanged(item)
         }
 
@@ -236,7 +241,7 @@ class CategoryHomeFragment :
         // onViewCreated calls it once per view.
         if (activity is PageDetailHost) {
             val rect = (activity as PageDetailHost).getInsetRect()
-            binding.coordinatorLayout.apply {
+            binding.rootLayout.apply {
                 setPadding(paddingLeft, paddingTop + rect.top, paddingLeft, paddingBottom)
             }
         }
@@ -289,7 +294,7 @@ class CategoryHomeFragment :
      * 处理Banner点击事件
      */
     override fun onBannerClicked(bannerItem: BannerItem, position: Int) {
-        val linkObj = bannerItem.linkObj
+        val linkObj = bannerItem.getLinkObj()
         logd { "onItemClick: $linkObj" }
         linkObj?.let {
             when (linkObj.linkType) {
@@ -301,9 +306,9 @@ class CategoryHomeFragment :
                 }
                 "album",
                 "collection",-> {
-                    val albumItem = bannerItem.albumItem
+                    val albumItem = bannerItem.getAlbumItem()
                     // A null album tag gives the tag "banner_null".
-                    openAlbum(albumItem, linkObj, "banner_" + albumItem?.tag)
+                    openAlbum(albumItem, linkObj, "banner_" + albumItem?.getTag())
                 }
                 else -> {
                     logd { "暂不支持该类型:${linkObj.linkType}" }
@@ -325,7 +330,7 @@ class CategoryHomeFragment :
     override fun handleBackPressed(): Boolean {
         val adapter = pagerAdapter
         val handle =
-            (adapter?.getPrimaryFragment() as? AdManager.AdManagerListener)?.handleBackPressed()
+            (adapter?.primaryFragment as? AdManager.AdManagerListener)?.handleBackPressed()
         // A null result, from a missing primary fragment or one that is not an AdManagerListener,
         // counts as not handled.
         return handle == true
@@ -368,11 +373,11 @@ class CategoryHomeFragment :
         }
     }
 
-    override val canNavigateBack: Boolean
-        get() {
-            val primaryFragment = pagerAdapter?.getPrimaryFragment()
+    override fun canNavigateBack(): Boolean
+        {
+            val primaryFragment = pagerAdapter?.primaryFragment
             // False when there is no primary fragment or it is not a BaseFragment.
-            val canNavigateBack = (primaryFragment as? BaseFragment)?.canNavigateBack == true
+            val canNavigateBack = (primaryFragment as? BaseFragment)?.canNavigateBack() == true
             return canNavigateBack
         }
 }

@@ -18,22 +18,24 @@ import com.mitadex.book.adapter.FooterLoadStateAdapter
 import com.mitadex.book.adapter.PageListAdapter
 import com.mitadex.book.databinding.FragmentLibraryBinding
 import com.mitadex.book.model.LinkObj
-import com.mitadex.book.utils.ActivityUtils
-import com.mitadex.book.utils.AppInfoHelper
+import com.mitadex.book.model.RemotePageItem
+import app.ui.LibraryFragmentBase
+import app.util2.AppUtils.Helpers as ActivityUtils
+import app.util2.AppUtils.Helpers as AppInfoHelper
+import androidx.lifecycle.asLiveData
 import com.mitadex.book.view.SpaceItemDecoration
 import com.mitadex.book.viewmodel.PageViewModel
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.styleListRecyclerView
-import extensions.viewBinding
+import app.util2.viewBinding
+import me.everything.android.ui.overscroll.IOverScrollDecor as PullToRefreshDecor
+import me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator as PullToRefreshHelper
+import me.everything.android.ui.overscroll.adapters.RecyclerViewOverScrollDecorAdapter as PullToRefreshTarget
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
-import overscroll.PullToRefreshDecor
-import overscroll.PullToRefreshHelper
-import overscrolltarget.PullToRefreshTarget
 
 @AndroidEntryPoint
-class LibraryFragment : Hilt_LibraryFragment() {
+class LibraryFragment : LibraryFragmentBase() {
 
     private val binding by viewBinding(FragmentLibraryBinding::bind)
 
@@ -41,7 +43,7 @@ class LibraryFragment : Hilt_LibraryFragment() {
 
     private var pageAdapter: PageListAdapter? = null
 
-    private var pendingPagingData: PagingData<Any>? = null
+    private var pendingPagingData: PagingData<RemotePageItem>? = null
 
     private var loadStates: CombinedLoadStates? = null
 
@@ -54,7 +56,7 @@ class LibraryFragment : Hilt_LibraryFragment() {
     private fun setupViews() {
         val spaceItemDecoration = SpaceItemDecoration(resources.getDimensionPixelSize(R.dimen.page_rv_normal_space))
         val footerLoadStateAdapter = FooterLoadStateAdapter { retryLoad() }
-        pageAdapter = PageListAdapter(linkObj().id,this)
+        pageAdapter = PageListAdapter(linkObj.id,this)
         val adapterConcat = pageAdapter!!.withLoadStateFooter(footerLoadStateAdapter)
         val rv = binding.pagesRv
         val layoutManager = GridLayoutManager(rv.context,rv.resources.getInteger(R.integer.grid_col_count),RecyclerView.VERTICAL,false)
@@ -77,7 +79,7 @@ class LibraryFragment : Hilt_LibraryFragment() {
         rv.addItemDecoration(spaceItemDecoration)
         rv.setHasFixedSize(true)
 
-        binding.netFailLayout.retryButton.setOnClickListener {
+        binding.networkFailLayout.retryButton.setOnClickListener {
             onRetryClick(it)
         }
         PullToRefreshHelper(
@@ -85,7 +87,7 @@ class LibraryFragment : Hilt_LibraryFragment() {
             1.8f,
             1.0f,
             -1f
-        ).setOffsetListener { target: PullToRefreshDecor, currentOffset: Int, scrollDistance: Float ->
+        ).setOverScrollUpdateListener { target: PullToRefreshDecor, currentOffset: Int, scrollDistance: Float ->
             onPullOffset(target,currentOffset,scrollDistance)
         }
         binding.swipeRefreshLayout.apply {
@@ -100,7 +102,7 @@ class LibraryFragment : Hilt_LibraryFragment() {
     }
 
     private fun onSwipeRefresh() {
-        baseViewModel()?.refresh()
+        libraryViewModel.refresh()
     }
 
     private fun retryLoad() {
@@ -108,10 +110,10 @@ class LibraryFragment : Hilt_LibraryFragment() {
     }
 
     private fun onRetryClick(view: View) {
-        baseViewModel()?.refresh()
+        libraryViewModel.refresh()
     }
 
-    override fun provideViewModel(): PageViewModel = viewModel
+    override fun createViewModel(): PageViewModel = viewModel
 
     /**
      * A positive distance means the list is pulled past its top, and a negative one past its
@@ -163,7 +165,7 @@ class LibraryFragment : Hilt_LibraryFragment() {
         }
         // The failure panel shows only when nothing is loading and the list is empty. While
         // pageAdapter is null, both views stay hidden.
-        binding.netFailLayout.networkFailContainerCl.visibility = if(loadStates.refresh is LoadState.Loading || pageAdapter?.itemCount != 0) {
+        binding.networkFailLayout.contentLayout.visibility = if(loadStates.refresh is LoadState.Loading || pageAdapter?.itemCount != 0) {
             View.GONE
         }else {
             View.VISIBLE
@@ -202,8 +204,8 @@ class LibraryFragment : Hilt_LibraryFragment() {
     private fun onPremiumChanged(it: Boolean?) {
         // A null value keeps the current premium flag, but the placeholders are still refreshed
         // from isPremium().
-        it?.also { setPremium(it) }
-        pageAdapter?.setShowPlaceholders(isPremium())
+        it?.also { rewardUnlocked = it }
+        pageAdapter?.showPlaceholders = rewardUnlocked
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -239,10 +241,10 @@ class LibraryFragment : Hilt_LibraryFragment() {
         super.onViewCreated(view, savedInstanceState)
         // This must run before the observers below, because they read pageAdapter.
         setupViews()
-        requireContext().styleListRecyclerView(binding.pagesRv, 0.3f)
+        binding.pagesRv.overScrollMode = View.OVER_SCROLL_IF_CONTENT_SCROLLS
         binding.pagesRv.itemAnimator = null
-        sharedModel().liveData().observe(viewLifecycleOwner,::onDataReady)
-        viewModel.isPremiumLiveData()?.observe(viewLifecycleOwner,::onPremiumChanged)
+        libraryViewModel.workStorage.loadingStateFlow.asLiveData().observe(viewLifecycleOwner,::onDataReady)
+        viewModel.billingState.observe(viewLifecycleOwner,::onPremiumChanged)
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED){
                 pageAdapter?.loadStateFlow?.collectLatest {

@@ -67,6 +67,10 @@ class BannerItem(
         return pageItem
     }
 
+    fun getCover(): String {
+        return cover
+    }
+
     fun getTodayDate(): String {
         return todayDate
     }

@@ -2,7 +2,6 @@ package com.mitadex.book.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import attrs.Callback1
 import com.mitadex.book.model.RemotePageItem
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -14,8 +13,8 @@ import kotlinx.coroutines.withContext
 import app.repository.BillingRepository
 import app.repository.DownloadManager
 import app.repository.UnlockStorage
-import repository.WorkStorage
-import service.ColorService
+import app.repository.WorkStorage
+import app.service.ColorService
 
 abstract class BaseColorViewModel(
     val colorService: ColorService,
@@ -26,7 +25,7 @@ abstract class BaseColorViewModel(
 ) : ViewModel() {
     val billingState = billingRepository.isPremiumLiveData
     val downloadState = colorService.currentLiveData
-    private val exceptionHandler = object : CoroutineExceptionHandler, AbstractCoroutineContextElement(CoroutineExceptionHandler) {
+    protected val exceptionHandler = object : CoroutineExceptionHandler, AbstractCoroutineContextElement(CoroutineExceptionHandler) {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             // Failures of launched work are ignored.
         }
@@ -41,7 +40,7 @@ abstract class BaseColorViewModel(
     /**
      * The callback runs on the main thread and gets false if refreshing throws.
      */
-    fun restartWork(pageItem: RemotePageItem, callback: Callback1<Boolean>) {
+    fun restartWork(pageItem: RemotePageItem, callback: (Boolean) -> Unit) {
         scope.launch {
             try {
                 val ok = workStorage.refreshWork(pageItem, false)
@@ -76,6 +75,13 @@ abstract class BaseColorViewModel(
             }
         }
     }
+
+    /** Resets the work of the page (deleteWork in the companion); the callers always delete it. */
+    fun deleteWork(pageItem: RemotePageItem, delete: Boolean, callback: (Boolean) -> Unit) =
+        deleteWork(this, pageItem, callback)
+
+    /** Starts the download of the page's zip. */
+    fun download(pageItem: RemotePageItem) = downloadManager.startDownload(pageItem)
 
     fun unlock(pageItem: RemotePageItem) {
         // No result is reported. A failure here reaches the handler and is dropped.

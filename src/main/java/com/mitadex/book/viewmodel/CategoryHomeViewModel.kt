@@ -10,10 +10,20 @@ import java.util.Locale
 import app.repository.BillingRepository
 import app.repository.DownloadManager
 import app.repository.UnlockStorage
-import repository.WorkStorage
-import service.ColorService
+import app.repository.WorkStorage
+import app.service.ColorService
+import app.service.DailyCategoryModel
+import android.util.Log
+import androidx.lifecycle.viewModelScope
+import com.mitadex.book.model.BannerItem
+import com.mitadex.book.model.PortalHeaderTag
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
-class CategoryHomeViewModel(
+@HiltViewModel
+class CategoryHomeViewModel @Inject constructor(
     colorService: ColorService,
     workStorage: WorkStorage,
     unlockStorage: UnlockStorage,
@@ -47,8 +57,41 @@ class CategoryHomeViewModel(
             plrepo.portalLiveData = MutableLiveData(plrepo.portalData)
         }
         portalData = plrepo.portalLiveData as MutableLiveData<PortalData>
-        val prtr = colorService.getDailyPager()
+        val prtr = colorService.getPortalPager(PortalHeaderTag.create("daily", "daily", "daily")) as DailyCategoryModel
         dailyItem = prtr.dailyItem
     }
+
+    /** Today's daily page as the home banner shows it; null while there is none or it has no thumb. */
+    val todayBannerItem: BannerItem?
+        get() {
+            val todayItem = dailyItem.value ?: return null
+            return try {
+                BannerItem("art://inapp?type=daily&id=" + todayItem.id, todayItem.thumb!!, getDateLabel(), todayItem)
+            } catch (e: Throwable) {
+                Log.e("CategoryHomeViewModel", "getTodayBannerItem: fail:" + todayItem + ", msg:" + e.message, e)
+                null
+            }
+        }
+
+    /** The portal (tabs and banners) from its cache, then from the server when stale. */
+    fun refreshPortalList() {
+        viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
+            colorService.portalList.refreshCategoriesIfNeeded()
+        }
+    }
+
+    /** Loads the daily list again and picks today's page from it. */
+    fun updateDailyItem() {
+        viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
+            (colorService.getPortalPager(PortalHeaderTag.create("daily", "daily", "daily")) as DailyCategoryModel).refresh()
+        }
+    }
+
+    /** The page a deep link names, with its work and unlock state. */
+    fun getDeeplinkPageItem(pageId: String): RemotePageItem? =
+        ColorService.createRemotePageItem(pageId).also {
+            it.work = workStorage.getWork(pageId)
+            it.unlocked = unlockStorage.unlockCache.containsKey(pageId)
+        }
 
 }

@@ -12,20 +12,25 @@ import kotlinx.coroutines.launch
 import app.repository.BillingRepository
 import app.repository.DownloadManager
 import app.repository.UnlockStorage
-import repository.WorkStorage
-import service.CategoryModel
-import service.ColorService
+import app.repository.WorkStorage
+import app.service.CategoryModel
+import app.service.ColorService
 import app.service.LibraryCategoryModel
 import app.service.PagingDataTransform
-import ze.u0_2
+import com.mitadex.book.model.LinkObj
+import com.mitadex.book.model.PortalHeaderTag
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
 
-open class PageViewModel(
+@HiltViewModel
+open class PageViewModel @Inject constructor(
     colorService: ColorService,
     workStorage: WorkStorage,
     unlockStorage: UnlockStorage,
     billingRepository: BillingRepository,
     downloadManager: DownloadManager
-) : BaseColorViewModel(colorService, workStorage, unlockStorage, billingRepository, downloadManager), IPageContract {
+) : BaseColorViewModel(colorService, workStorage, unlockStorage, billingRepository, downloadManager), PageViewModelInterface {
 
     lateinit var categoryModel: CategoryModel
 
@@ -45,7 +50,7 @@ open class PageViewModel(
 
     final override fun autoRefresh() {
         if (!::categoryModel.isInitialized) return
-        viewModelScope.launch(u0_2.b + exceptionHandler) {
+        viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
             // Loading restarts from page index 0.
             categoryModel.loadPages(0)
         }
@@ -62,6 +67,14 @@ open class PageViewModel(
                 .debounce(100L),
             PagingDataTransform(colorService, model)
         ).cachedIn(scope)
+    }
+
+    /** The pages of the link set up, with live work and unlock changes; built on first read. */
+    val pagingData by lazy { getPagingFlow() }
+
+    /** Picks the list model of the link: one model per link, kept by the service. */
+    override fun setup(linkObj: LinkObj) {
+        categoryModel = colorService.getPortalPager(PortalHeaderTag.create(linkObj.id, linkObj.id, linkObj.linkType))!!
     }
 
     companion object
