@@ -29,7 +29,7 @@ class AlbumDetailAdapter(
             notifyDataSetChanged()
         }
 
-    private companion object
+    private companion object {}
 
     override fun onBindViewHolder(holder: AlbumPageItemHolder, position: Int) {
         // A null item, such as a paging placeholder, leaves the holder showing whatever it was

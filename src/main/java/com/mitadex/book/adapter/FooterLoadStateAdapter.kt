@@ -33,7 +33,7 @@ class FooterLoadStateAdapter(private val retry: () -> Unit) :
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val progressBar: ProgressBar = itemView.findViewById(R.id.progress_bar)
-        val retryButton: Button = itemView.findViewById(R.id.retry_btn)
+        val progressBar: ProgressBar = itemView.findViewById(R.id.progress_bar)!!
+        val retryButton: Button = itemView.findViewById(R.id.retry_btn)!!
     }
 }

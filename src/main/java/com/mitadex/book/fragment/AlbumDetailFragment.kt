@@ -199,7 +199,7 @@ class AlbumDetailFragment : BasePageFragment() {
                 if (
                     (states.refresh is LoadState.Error
                             || states.append is LoadState.Error)
-                    && AppInfoHelper.isNetworkAvailable(context)
+                    && AppInfoHelper.isNetworkConnected(context)
                 ) {
                     this@AlbumDetailFragment.adapter?.retry()
                 }

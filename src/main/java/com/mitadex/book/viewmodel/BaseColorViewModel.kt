@@ -25,7 +25,7 @@ abstract class BaseColorViewModel(
 ) : ViewModel() {
     val billingState = billingRepository.isPremiumLiveData
     val downloadState = colorService.currentLiveData
-    protected val exceptionHandler = object : CoroutineExceptionHandler, AbstractCoroutineContextElement(CoroutineExceptionHandler) {
+    protected val exceptionHandler: CoroutineExceptionHandler = object : CoroutineExceptionHandler, AbstractCoroutineContextElement(CoroutineExceptionHandler) {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             // Failures of launched work are ignored.
         }

@@ -62,10 +62,10 @@ open class PageViewModel @Inject constructor(
         val scope = viewModelScope
         // A pagingState value reaches combine only after 100 ms with no newer value.
         return combine(
-            model.pager.value.flow.cachedIn(scope),
+            model.pager.flow.cachedIn(scope),
             colorService.pagingState
                 .debounce(100L),
-            PagingDataTransform(colorService, model)
+            PagingDataTransform(colorService, model)::transform
         ).cachedIn(scope)
     }
 
