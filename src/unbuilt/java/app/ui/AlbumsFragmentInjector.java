@@ -1,9 +1,0 @@
-package app.ui;
-
-public interface AlbumsFragmentInjector {
-
-    /**
-     * AlbumsFragmentBase casts its component to this type inside injectMembers.
-     */
-    public abstract void injectAlbumsFragment(AlbumsFragment fragment);
-}

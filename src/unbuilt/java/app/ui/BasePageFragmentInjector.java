@@ -1,9 +1,0 @@
-package app.ui;
-
-public interface BasePageFragmentInjector {
-
-    /**
-     * BasePageFragmentBase casts its component to this type inside injectMembers.
-     */
-    public abstract void injectBasePageFragment(BasePageFragment basePageFragment);
-}

@@ -1,9 +1,0 @@
-package app.ui;
-
-public interface CategoryHomeFragmentInjector {
-
-    /**
-     * CategoryHomeFragmentBase casts its component to this type inside injectMembers.
-     */
-    public abstract void injectCategoryHomeFragment(CategoryHomeFragment fragment);
-}

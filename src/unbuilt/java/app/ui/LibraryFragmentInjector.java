@@ -1,9 +1,0 @@
-package app.ui;
-
-public interface LibraryFragmentInjector {
-
-    /**
-     * LibraryFragmentBase casts its component to this type inside injectMembers.
-     */
-    public abstract void injectLibraryFragment(LibraryFragment fragment);
-}
