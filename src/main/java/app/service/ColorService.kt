@@ -154,6 +154,20 @@ class ColorService @Inject constructor(
         }
     }
 
+    /** The page a saved work was coloured from (My Works, favourites), rebuilt from the work's row. */
+    fun getPageItem(work: Work): RemotePageItem = RemotePageItem(
+        id = work.workId,
+        thumb = work.thumb,
+        ratio = work.ratio,
+        lock = work.lock,
+        buildIn = work.isBuiltIn,
+        tags = work.tags?.split(",") ?: listOf(),
+        zip = work.zipUrl ?: createRemotePageItem(work.workId).zip,
+        work = work,
+        mystery = work.mystery,
+        unlocked = unlockStorage.unlockCache.containsKey(work.workId),
+    )
+
     private suspend fun loadPortals(service: ColorService) {
         val cats = arrayOf(
             service.getPortalPager(PortalHeaderTag.create("Latest", "latest", "column")),

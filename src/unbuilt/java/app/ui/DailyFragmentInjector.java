@@ -1,8 +1,0 @@
-package app.ui;
-
-/**
- * Injection entry point that takes the DailyFragment whose fields get populated.
- */
-public interface DailyFragmentInjector {
-  void injectDailyFragment(DailyFragment dailyFragment);
-}

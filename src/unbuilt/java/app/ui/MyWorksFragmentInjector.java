@@ -1,9 +1,0 @@
-package app.ui;
-
-public interface MyWorksFragmentInjector {
-
-    /**
-     * MyWorksFragmentBase casts its component to this type inside injectMembers.
-     */
-    public abstract void injectMyWorksFragment(MyWorksFragment fragment);
-}

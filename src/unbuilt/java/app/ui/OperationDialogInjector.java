@@ -1,9 +1,0 @@
-package app.ui;
-
-public interface OperationDialogInjector {
-
-    /**
-     * Takes the concrete OperationDialog, so only that type or a subclass fits.
-     */
-    public abstract void injectOperationDialog(OperationDialog dialog);
-}
