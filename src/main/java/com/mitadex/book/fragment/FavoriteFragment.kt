@@ -15,8 +15,8 @@ import com.mitadex.book.view.SpaceItemDecoration
 import com.mitadex.book.model.RemotePageItem
 import com.mitadex.book.viewmodel.FavoriteViewModel
 import com.mitadex.book.viewmodel.PageViewModel
-import decor.ScrollDecorator
-import decoradapters.RecyclerViewDecorAdapter
+import me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator as ScrollDecorator
+import me.everything.android.ui.overscroll.adapters.RecyclerViewOverScrollDecorAdapter as RecyclerViewDecorAdapter
 import app.util2.RecyclerFlingSetup
 import app.util2.viewBinding
 
