@@ -8,7 +8,7 @@ class ScrollFlingListener(
 ) : RecyclerView.OnFlingListener() {
 
     /**
-     * Only flings faster than maxFling on an axis are clamped and passed to recyclerView.J.
+     * Only flings faster than maxFling on an axis are clamped and passed to recyclerView.fling.
      * Otherwise it returns false, so normal handling applies.
      */
     override fun onFling(velocityX: Int, velocityY: Int): Boolean {
@@ -17,7 +17,7 @@ class ScrollFlingListener(
 
         if (clampedX == velocityX && clampedY == velocityY) return false
 
-        recyclerView.J(clampedX, clampedY)
+        recyclerView.fling(clampedX, clampedY)
         return true
     }
 }

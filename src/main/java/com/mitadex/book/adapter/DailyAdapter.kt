@@ -80,7 +80,7 @@ class DailyAdapter(
             // cached image to that save.
             if (work?.progress?:0 > 0) {
                 Glide.with(parentFragment)
-                    .load(OutputFiles.getPngPath(work!!.rawId))
+                    .load(OutputFiles.getPngPath(work!!.workId))
                     .override(480)
                     .priority(Priority.HIGH)
                     .signature(MediaSignature("png", work.lastModified, 1))
@@ -98,7 +98,7 @@ class DailyAdapter(
         } else {
             if (work?.progress?:0 > 0) {
                 Glide.with(parentFragment)
-                    .load(OutputFiles.getPngPath(work!!.rawId))
+                    .load(OutputFiles.getPngPath(work!!.workId))
                     .priority(Priority.HIGH)
                     .signature(MediaSignature("png", work.lastModified, 1))
                     .into(imageView)

@@ -65,17 +65,17 @@ class ConfirmDialog : BottomSheetDialogFragment(), View.OnClickListener {
     ): View {
         val rootView = inflater.inflate(R.layout.dialog_confirm, container, false)
 
-        val cancelButton = rootView.findViewById<Button>(R.id.confirm_cancel).apply {
+        val cancelButton = rootView.findViewById<Button>(R.id.confirm_cancel)!!.apply {
             text = cancelText
             setOnClickListener(this@ConfirmDialog)
         }
 
-        val confirmButton = rootView.findViewById<Button>(R.id.confirm_yes).apply {
+        val confirmButton = rootView.findViewById<Button>(R.id.confirm_yes)!!.apply {
             setOnClickListener(this@ConfirmDialog)
             text = confirmText
         }
 
-        val titleTextView = rootView.findViewById<TextView>(R.id.confirm_title)
+        val titleTextView = rootView.findViewById<TextView>(R.id.confirm_title)!!
         // Null or blank text hides the view instead of leaving an empty gap.
         if (title != null && !title.isNullOrBlank()) {
             titleTextView.text = title
@@ -83,7 +83,7 @@ class ConfirmDialog : BottomSheetDialogFragment(), View.OnClickListener {
             titleTextView.visibility = View.GONE
         }
 
-        val contentTextView = rootView.findViewById<TextView>(R.id.confirm_content)
+        val contentTextView = rootView.findViewById<TextView>(R.id.confirm_content)!!
         if (content != null && !content.isNullOrBlank()) {
             contentTextView.text = content
         } else {

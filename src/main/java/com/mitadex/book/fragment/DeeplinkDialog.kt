@@ -73,7 +73,7 @@ class DeeplinkDialog : BottomSheetDialogFragment(), View.OnClickListener {
                 view.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 dialog?.let {
                     val behavior =
-                        BottomSheetBehavior.from(it.findViewById<View>(R.id.design_bottom_sheet))
+                        BottomSheetBehavior.from(it.findViewById<View>(R.id.design_bottom_sheet)!!)
                     behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 }
             }
@@ -90,8 +90,8 @@ class DeeplinkDialog : BottomSheetDialogFragment(), View.OnClickListener {
             this.layoutParams = layoutParams
         }
 
-        view.findViewById<View>(R.id.close_icon).setOnClickListener(this)
-        view.findViewById<View>(R.id.btn_color).setOnClickListener(this)
+        view.findViewById<View>(R.id.close_icon)!!.setOnClickListener(this)
+        view.findViewById<View>(R.id.btn_color)!!.setOnClickListener(this)
 
         Glide.with(this)
             .load(pageItem.thumb)

@@ -136,7 +136,7 @@ class OperationDialog : app.ui.OperationDialogBase(), View.OnClickListener, Conf
             override fun onGlobalLayout() {
                 view.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 dialog?.apply {
-                    val behavior = BottomSheetBehavior.from(findViewById<View>(R.id.design_bottom_sheet))
+                    val behavior = BottomSheetBehavior.from(findViewById<View>(R.id.design_bottom_sheet)!!)
                     behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 }
             }
@@ -155,9 +155,9 @@ class OperationDialog : app.ui.OperationDialogBase(), View.OnClickListener, Conf
             layoutParams = params
         }
 
-        view.findViewById<View>(R.id.close_icon).setOnClickListener(this)
-        val continueButton = view.findViewById<View>(R.id.operation_continue)
-        val shareButton = view.findViewById<View>(R.id.operation_share)
+        view.findViewById<View>(R.id.close_icon)!!.setOnClickListener(this)
+        val continueButton = view.findViewById<View>(R.id.operation_continue)!!
+        val shareButton = view.findViewById<View>(R.id.operation_share)!!
         saveButton = view.findViewById(R.id.operation_save)
         saveButton?.apply {
             // A work at 100 progress is finished, so it offers share and save instead of continue.
@@ -175,14 +175,14 @@ class OperationDialog : app.ui.OperationDialogBase(), View.OnClickListener, Conf
                 continueButton.setOnClickListener(this@OperationDialog)
             }
         }
-        view.findViewById<View>(R.id.operation_restart).setOnClickListener(this)
-        view.findViewById<View>(R.id.operation_trash).setOnClickListener(this)
-        if (getPageActionListener()?.isDeleteAllowed() == false) view.findViewById<View>(R.id.operation_trash).visibility = View.GONE
-        view.findViewById<View>(R.id.operation_favorite).setOnClickListener(this)
+        view.findViewById<View>(R.id.operation_restart)!!.setOnClickListener(this)
+        view.findViewById<View>(R.id.operation_trash)!!.setOnClickListener(this)
+        if (getPageActionListener()?.isDeleteAllowed() == false) view.findViewById<View>(R.id.operation_trash)!!.visibility = View.GONE
+        view.findViewById<View>(R.id.operation_favorite)!!.setOnClickListener(this)
         // The icon follows the stored work, so a toggle shows once it is saved.
         workStorage.worksLiveData.observe(viewLifecycleOwner) { updateFavoriteIcon(view) }
 
-        view.findViewById<View>(R.id.operation_image).setOnClickListener(this)
+        view.findViewById<View>(R.id.operation_image)!!.setOnClickListener(this)
         //加载图片
         val workWork = work
         if (workWork != null && workWork.progress > 0) {
@@ -369,7 +369,7 @@ class OperationDialog : app.ui.OperationDialogBase(), View.OnClickListener, Conf
     private fun updateFavoriteIcon(view: View) {
         // A page with no stored work counts as not favourite.
         val favorite = workStorage.getWork(pageItem.id)?.isFavorite ?: false
-        view.findViewById<ImageView>(R.id.operation_favorite)
+        view.findViewById<ImageView>(R.id.operation_favorite)!!
             .setImageResource(if (favorite) R.drawable.ic_favorite_active else R.drawable.ic_favorite_unactive)
     }
 
