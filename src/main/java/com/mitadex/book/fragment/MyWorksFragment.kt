@@ -124,7 +124,7 @@ class MyWorksFragment : OperationDialog.OperationListener,
     }
 
     // Unfinished keeps partly coloured works, completed keeps fully coloured ones.
-    private fun filterWorks(works: List<Work>?, worksType: String?): MutableList<Work>? {
+    internal fun filterWorks(works: List<Work>?, worksType: String?): MutableList<Work>? {
         // Null or empty input returns null, which applyWorksList shows as the empty view. A
         // non-empty list with no matches returns an empty list and gives the same result.
         if (works.isNullOrEmpty()) {
