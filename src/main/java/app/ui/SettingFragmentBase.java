@@ -1,0 +1,78 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+public abstract class SettingFragmentBase extends com.mitadex.book.fragment.BaseFragment {
+
+    /**
+     * Separate from any wrapper a superclass keeps; built on first attach and kept after detach.
+     */
+    public ContextWrapper contextWrapper2;
+    public boolean contextReady2;
+    public boolean injected2 = false;
+
+    public final void ensureContextWrapper2() {
+        if (contextWrapper2 == null) {
+            contextWrapper2 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextReady2 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+        }
+    }
+    @Override
+    public final Context getContext() {
+        // Null only when the base context is gone and the flag read at wrapper creation was false.
+        if (super.getContext() == null && !contextReady2) {
+            return null;
+        }
+        ensureContextWrapper2();
+        return contextWrapper2;
+    }
+
+    /**
+     * Only a SettingFragment may extend this class; any other subclass fails the cast.
+     */
+    @Override
+    public final void injectMembers() {
+        if (!injected2) {
+            // Set before injecting, so a repeat attach is a no-op and a throwing injection is
+            // never retried.
+            injected2 = true;
+            ((SettingFragmentInjector) generatedComponent()).injectSettingFragment((com.mitadex.book.fragment.SettingFragment) this);
+        }
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        ensureContextWrapper2();
+        injectMembers();
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public final android.view.LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater baseInflater = super.onGetLayoutInflater(savedInstanceState);
+        return baseInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseInflater, this));
+    }
+
+    // The existing context wrapper must belong to the activity being attached.
+    @SuppressWarnings("deprecation")
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper wrapper = contextWrapper2;
+        boolean hasContext = wrapper == null;
+        // Passes on first attach, with no wrapper yet, or when the wrapper's activity is this one.
+        Preconditions.checkState(hasContext || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! "
+            + "Hilt Fragments should not be retained.");
+        ensureContextWrapper2();
+        injectMembers();
+    }
+}

@@ -1,8 +1,0 @@
-package app.ui;
-
-/**
- * Injection entry point that takes the SettingFragment whose fields get populated.
- */
-public interface SettingFragmentInjector {
-  void injectSettingFragment(SettingFragment settingFragment);
-}
