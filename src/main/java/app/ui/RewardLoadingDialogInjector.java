@@ -5,5 +5,5 @@ public interface RewardLoadingDialogInjector {
     /**
      * Accepts only a RewardLoadingDialog or subclass, matching the declared parameter.
      */
-    public abstract void injectRewardLoadingDialog(RewardLoadingDialog dialog);
+    public abstract void injectRewardLoadingDialog(com.mitadex.book.fragment.RewardLoadingDialog dialog);
 }

@@ -20,8 +20,10 @@ import androidx.core.net.toUri
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
-import app.attrs.Logger
-import app.databinding.RateUsDialogBinding
+import android.util.Log
+import androidx.viewbinding.ViewBindings
+import app.analytics.Analytics
+import com.mitadex.book.databinding.FragmentRateUsDialogLayoutBinding as RateUsDialogBinding
 import app.util2.FeedbackMailer
 import app.util2.PreferencesUtils
 import com.iarcuschin.simpleratingbar.SimpleRatingBar
@@ -65,22 +67,22 @@ class RateUsDialog : RateUsFragmentBase() {
         val rootView = inflater.inflate(R.layout.fragment_rate_us_dialog_layout, container, false)
         // Every view of the layout must be present; the first missing one is reported
         var missingId = R.id.app_name_tv
-        if ((r2.b_2.a(R.id.app_name_tv, rootView) as TextView?) != null) {
+        if ((ViewBindings.findChildViewById<View>(rootView, R.id.app_name_tv) as TextView?) != null) {
             missingId = R.id.close_ib
-            val closeIb = r2.b_2.a(R.id.close_ib, rootView) as AppCompatImageButton?
+            val closeIb = ViewBindings.findChildViewById<View>(rootView, R.id.close_ib) as AppCompatImageButton?
             if (closeIb != null) {
                 missingId = R.id.feedback_btn
-                val feedbackBtn = r2.b_2.a(R.id.feedback_btn, rootView) as TextView?
+                val feedbackBtn = ViewBindings.findChildViewById<View>(rootView, R.id.feedback_btn) as TextView?
                 if (feedbackBtn != null) {
                     missingId = R.id.like_btn
-                    val likeBtn = r2.b_2.a(R.id.like_btn, rootView) as TextView?
+                    val likeBtn = ViewBindings.findChildViewById<View>(rootView, R.id.like_btn) as TextView?
                     if (likeBtn != null) {
                         missingId = R.id.logo_iv
-                        if ((r2.b_2.a(R.id.logo_iv, rootView) as ImageView?) != null) {
+                        if ((ViewBindings.findChildViewById<View>(rootView, R.id.logo_iv) as ImageView?) != null) {
                             missingId = R.id.rate_desc_tv
-                            if ((r2.b_2.a(R.id.rate_desc_tv, rootView) as TextView?) != null) {
+                            if ((ViewBindings.findChildViewById<View>(rootView, R.id.rate_desc_tv) as TextView?) != null) {
                                 missingId = R.id.ratingBar
-                                val ratingBar = r2.b_2.a(R.id.ratingBar, rootView) as SimpleRatingBar?
+                                val ratingBar = ViewBindings.findChildViewById<View>(rootView, R.id.ratingBar) as SimpleRatingBar?
                                 if (ratingBar != null) {
                                     // The layout root must be a ConstraintLayout; any other root
                                     // type throws ClassCastException here.
@@ -148,9 +150,9 @@ class RateUsDialog : RateUsFragmentBase() {
                 },
                 "show_dialog"
             )
-            kotlin.jvm.internal.h0_2.a?.a(null, eventName)
+            Analytics.firebaseAnalytics?.logEvent(eventName, null)
         } catch (e: Exception) {
-            Logger.e("RateUsFragment", "show rate us dialog error", e)
+            Log.e("RateUsFragment", "show rate us dialog error", e)
         }
     }
 
@@ -176,7 +178,7 @@ class RateUsDialog : RateUsFragmentBase() {
                 }
             }
         )
-        kotlin.jvm.internal.h0_2.a?.a(null, logBtnClick)
+        Analytics.firebaseAnalytics?.logEvent(logBtnClick, null)
 
         // The result is posted for every code, close included, before any store or mail action.
         parentFragmentManager.setFragmentResult(
@@ -187,7 +189,7 @@ class RateUsDialog : RateUsFragmentBase() {
         when (result) {
             100 -> {
                 // Liking turns off agree_show_rate_dialog before the store is opened.
-                PreferencesUtils.setBoolean(
+                PreferencesUtils.putBoolean(
                     preferencesUtils.preferences,
                     "agree_show_rate_dialog",
                     false
@@ -238,11 +240,21 @@ class RateUsDialog : RateUsFragmentBase() {
             }
         }
 
-        // A saved state or a missing context always takes the first path
-        if (isStateSaved || context == null || parentFragmentManager.P()) {
-            m()
+        // A saved state or a missing context always takes the first path, which allows the
+        // state loss
+        if (isStateSaved || context == null || parentFragmentManager.isStateSaved) {
+            dismissAllowingStateLoss()
         } else {
-            n(false, false)
+            dismiss()
+        }
+    }
+
+    companion object {
+        /** type "workDone" (or the colouring screen's "color_done") picks the event prefix. */
+        fun newInstance(type: String?): RateUsDialog {
+            return RateUsDialog().apply {
+                arguments = bundleOf("rate_us_type" to type)
+            }
         }
     }
 }

@@ -6,18 +6,18 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import ae.b_2;
-import ae.c_2;
-import base.BaseScreenFragment;
+import androidx.fragment.app.DialogFragment;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
- * Hilt wiring for RewardLoadingDialog on top of BaseScreenFragment. onAttach casts this to
+ * Hilt wiring for RewardLoadingDialog on top of DialogFragment. onAttach casts this to
  * RewardLoadingDialog, so it must be the subclass.
  */
-public abstract class RewardLoadingDialogBase extends BaseScreenFragment implements b_2 {
+public abstract class RewardLoadingDialogBase extends DialogFragment implements GeneratedComponentManager<Object> {
   public ContextWrapper componentContext;
   public boolean contextFixed;
 
@@ -83,8 +83,8 @@ public abstract class RewardLoadingDialogBase extends BaseScreenFragment impleme
     // repeats.
     if (!injected) {
       injected = true;
-      ((RewardLoadingComponent) generatedComponent()).injectRewardLoadingDialog(
-         ((RewardLoadingDialog) this));
+      ((RewardLoadingDialogInjector) generatedComponent()).injectRewardLoadingDialog(
+         ((com.mitadex.book.fragment.RewardLoadingDialog) this));
     }
   }
 
@@ -92,15 +92,15 @@ public abstract class RewardLoadingDialogBase extends BaseScreenFragment impleme
   public final void onAttach(Activity activity) {
     super.onAttach(activity);
     // True on first attach, or when the wrapper built earlier still resolves to this activity.
-    c_2.d(
+    Preconditions.checkState(
         componentContext == null
             || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContextWrapper();
     if (!injected) {
       injected = true;
-      ((RewardLoadingComponent) generatedComponent()).injectRewardLoadingDialog(
-          ((RewardLoadingDialog) this));
+      ((RewardLoadingDialogInjector) generatedComponent()).injectRewardLoadingDialog(
+          ((com.mitadex.book.fragment.RewardLoadingDialog) this));
     }
   }
 }

@@ -12,16 +12,18 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.mitadex.art.puzzle.color.by.number.R
-import com.mitadex.book.utils.AppInfoHelper
-import adstate.AdRepository
-import adstate.AdRepository.AdStatus
-import ads.AdManager
-import base.PageDetailHost
+import androidx.lifecycle.asLiveData
+import app.util2.AppUtils.Helpers as AppInfoHelper
+import app.repository.AnalyticsTracker as AdRepository
+import app.repository.AnalyticsTracker.AdStatusEvent as AdStatus
+import app.ads.AdManager
+import app.ui.RewardLoadingDialogBase
+import com.mitadex.book.activity.PageDetailHost
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class RewardLoadingDialog : Hilt_RewardLoadingDialog(), View.OnClickListener {
+class RewardLoadingDialog : RewardLoadingDialogBase(), View.OnClickListener {
     private var animator:ValueAnimator?=null
     @Inject
     lateinit var adManager: AdManager
@@ -58,7 +60,7 @@ class RewardLoadingDialog : Hilt_RewardLoadingDialog(), View.OnClickListener {
         // The host activity must implement PageDetailHost. Any other non-null activity makes this
         // cast throw.
         callback = activity as PageDetailHost?
-        AdRepository.getInstance().observeStatus("reward").observe(viewLifecycleOwner) {
+        AdRepository.getInstance().getStatusFlow("reward").asLiveData().observe(viewLifecycleOwner) {
             handleStatus(it)
         }
     }
@@ -69,7 +71,7 @@ class RewardLoadingDialog : Hilt_RewardLoadingDialog(), View.OnClickListener {
         } else if (v.id == R.id.reward_loading_retry) {
             val context = context
             if (context != null) {
-                adManager.reloadAd()
+                adManager.loadReward()
             }
         }
     }
@@ -159,7 +161,7 @@ class RewardLoadingDialog : Hilt_RewardLoadingDialog(), View.OnClickListener {
                 closeView?.setTextColor(Color.WHITE)
                 closeView?.setBackgroundResource(R.drawable.btn_ad_download)
             }
-            AdStatus.State.FAIL, AdStatus.State.EMPTY -> {
+            AdStatus.State.FAILED, AdStatus.State.IDLE -> {
                 endAnimation()
                 retryView?.visibility = View.VISIBLE
                 loadingView?.visibility = View.GONE
@@ -168,7 +170,7 @@ class RewardLoadingDialog : Hilt_RewardLoadingDialog(), View.OnClickListener {
                 closeView?.setTextColor(Color.parseColor("#FF9D7B"))
                 val context = context
                 // No network and errorCode 2 both show the check-internet message.
-                if (!AppInfoHelper.hasNetwork(context) || data.errorCode == 2) {
+                if (!AppInfoHelper.isNetworkConnected(context) || data.code == 2) {
                     tipView?.text = getString(R.string.check_internet)
                 } else {
                     tipView?.text = getString(R.string.video_not_ready)
@@ -181,11 +183,9 @@ class RewardLoadingDialog : Hilt_RewardLoadingDialog(), View.OnClickListener {
                 dismissAllowingStateLoss()
                 val activity = activity
                 activity?.let {
-                    adManager.showRewardAd(
-                        activity,
-                        AdManager.AdRequest2(pageId!!, from!!, fromPosition),
-                        "reward_from_unlock", null
-                    )
+                    // The page waiting for this reward is the host's pending unlock.
+                    adManager.rewardPlacement = "reward_from_unlock"
+                    adManager.adProvider.showRewarded(activity)
                 }
             }
         }

@@ -6,18 +6,19 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import ae.b_2;
-import ae.c_2;
-import base.BaseScreenFragment;
+import androidx.fragment.app.DialogFragment;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
- * Hilt wiring for RateUsFragment on top of BaseScreenFragment. onAttach casts this to
- * RateUsFragment, so it must be the subclass.
+ * Hilt wiring for RateUsDialog on top of DialogFragment. onAttach casts this to
+ * RateUsDialog, so it must be the subclass.
  */
-public abstract class RateUsFragmentBase extends BaseScreenFragment implements b_2 {
+public abstract class RateUsFragmentBase extends DialogFragment implements GeneratedComponentManager<Object> {
   public ContextWrapper componentContext;
   public boolean contextFixed;
 
@@ -84,7 +85,7 @@ public abstract class RateUsFragmentBase extends BaseScreenFragment implements b
     // run.
     if (!injected) {
       injected = true;
-      ((RateUsComponent) generatedComponent()).injectRateUsFragment(((RateUsFragment) this));
+      ((RateUsFragmentInjector) generatedComponent()).injectRateUsFragment(((RateUsDialog) this));
     }
   }
 
@@ -92,14 +93,14 @@ public abstract class RateUsFragmentBase extends BaseScreenFragment implements b
   public final void onAttach(Activity activity) {
     super.onAttach(activity);
     // Holds on first attach, or when the wrapper already built still points at this same activity.
-    c_2.d(
+    Preconditions.checkState(
         componentContext == null
             || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContextWrapper();
     if (!injected) {
       injected = true;
-      ((RateUsComponent) generatedComponent()).injectRateUsFragment(((RateUsFragment) this));
+      ((RateUsFragmentInjector) generatedComponent()).injectRateUsFragment(((RateUsDialog) this));
     }
   }
 }
