@@ -10,6 +10,7 @@ import com.mitadex.book.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,12 +40,12 @@ class RewardLoadingDialogTest {
         bus.value = AnalyticsTracker.AdStatusEvent(AnalyticsTracker.AdStatusEvent.State.FAILED, 3)
         idle()
         val view = dialog.requireView()
-        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.reward_loading_retry).visibility)
-        val tip = view.findViewById<TextView>(R.id.tipTv).text.toString()
-        assert(tip == activity.getString(R.string.video_not_ready) || tip == activity.getString(R.string.check_internet))
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.reward_loading_retry)!!.visibility)
+        val tip = view.findViewById<TextView>(R.id.tipTv)!!.text.toString()
+        assertTrue(tip == activity.getString(R.string.video_not_ready) || tip == activity.getString(R.string.check_internet))
 
         // Retry asks the ad manager for a new rewarded ad; the stand-in answers it.
-        view.findViewById<View>(R.id.reward_loading_retry).performClick()
+        view.findViewById<View>(R.id.reward_loading_retry)!!.performClick()
         idle()
 
         // Ready: the dialog closes and the reward is shown for the unlock.

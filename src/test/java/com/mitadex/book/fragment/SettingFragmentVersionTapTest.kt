@@ -29,7 +29,7 @@ class SettingFragmentVersionTapTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val fragment = SettingFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, "setting_test").commitNow()
-        val version = fragment.requireView().findViewById<View>(R.id.version_detail_tv)
+        val version = fragment.requireView().findViewById<View>(R.id.version_detail_tv)!!
         repeat(taps) { i ->
             if (i > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(gapMs))
             version.performClick()
