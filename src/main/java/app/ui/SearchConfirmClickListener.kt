@@ -45,8 +45,8 @@ internal class SearchConfirmClickListener(private val searchInput: TextInputEdit
             } else {
                 // The parent fragment takes precedence over the activity. If neither implements
                 // the listener, the item is dropped but the dialog is still dismissed.
-                val listener = dialogFragment.parentFragment as? OperationDialog.PageActionListener
-                    ?: (dialogFragment.activity as? OperationDialog.PageActionListener)
+                val listener = dialogFragment.parentFragment as? OperationDialog.OperationListener
+                    ?: (dialogFragment.activity as? OperationDialog.OperationListener)
                 listener?.onContinue(pageItem)
                 dialogFragment.dismiss()
             }
