@@ -10,4 +10,10 @@ interface PageDetailHost {
 
     /** Shows the detail of a page tapped in a list (its "from" list and position). */
     fun showPageDetail(pageItem: RemotePageItem, from: String, pageIndex: Int)
+
+    /** Opens the page where premium ("remove ads") is bought. */
+    fun openUpgradePage()
+
+    /** The system bar insets of the window, in pixels. */
+    fun windowInsets(): Rect
 }
