@@ -197,4 +197,15 @@ class AdRevenueTracker @Inject constructor(
         analytics?.logEvent("show_deeplink_dialog", bundle)
     }
 
+    /** A colouring page opened (the colouring screen calls these through coloringTracker()). */
+    fun onColorStart(resId: String?, from: String?, position: Int) = ColorStartReporter(this, resId, from, position).report()
+
+    /** A colouring page was finished; stats are the engine's settings for the page. */
+    fun onColorDone(resId: String?, from: String?, position: Int, stats: app.settings.ColorSettings?) =
+        ColorDoneReporter(this, stats, resId, from, position).report()
+
+    /** The colouring screen's banner was paid. */
+    fun onAdRevenue(adValue: com.google.android.gms.ads.AdValue) =
+        TrackAdRevenueCoroutine(adValue.valueMicros, adValue.currencyCode, "banner", this).run()
+
 }

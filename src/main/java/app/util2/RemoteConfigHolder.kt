@@ -30,6 +30,20 @@ class RemoteConfigHolder @Inject constructor(
         return getRemoteConfig()?.getLong("reward_hints_count")?.toInt() ?: 2
     }
 
+    /** Pixels around a tap the engine searches for an area of the current number. */
+    fun maxSearchRadius(): Int = getRemoteConfig()?.getLong("max_search_radius")?.toInt() ?: 100
+
+    /** Hints the colouring screen's floating reward ad gives. */
+    fun floatAdRewardCount(): Int = getRemoteConfig()?.getLong("float_ad_reward_count")?.toInt() ?: 2
+
+    /** Seconds between bounces of the floating reward ad. */
+    fun floatAdInterval(): Int = getRemoteConfig()?.getLong("float_ad_interval")?.toInt() ?: 60
+
+    fun bannerAdUnitId(): String = getRemoteConfig()?.getString("ads_banner_id") ?: "ca-app-pub-0000000000000000/0000000000"
+
+    /** No interstitial on the colouring screen for a device on the block list. */
+    fun limitBadDevice(): Boolean = getRemoteConfig()?.getBoolean("limit_bad_device") ?: true
+
     /**
      * The in-app defaults (R.xml.remote_config_defaults) are set, so the values can be read from
      * now on, whether or not a fetch ever succeeds.
