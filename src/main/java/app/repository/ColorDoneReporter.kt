@@ -37,7 +37,7 @@ internal class ColorDoneReporter(
 
         Analytics.firebaseAnalytics?.logEvent("color_done", null)
         var event: AdjustEvent?
-        val eventToken = AnalyticsEventIds.eventIds["color_done"]
+        val eventToken = AnalyticsEventIds.getEventIds()["color_done"]
         if (!TextUtils.isEmpty(eventToken)) {
             event = AdjustEvent(eventToken)
             Adjust.trackEvent(event)

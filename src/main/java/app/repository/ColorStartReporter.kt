@@ -22,7 +22,7 @@ internal class ColorStartReporter(
         reporter.remoteLogUtils.sendStats(params)
 
         Analytics.firebaseAnalytics?.logEvent("color_start", null)
-        val token = AnalyticsEventIds.eventIds["color_start"]
+        val token = AnalyticsEventIds.getEventIds()["color_start"]
         if (!TextUtils.isEmpty(token)) {
             val event = AdjustEvent(token)
             Adjust.trackEvent(event)

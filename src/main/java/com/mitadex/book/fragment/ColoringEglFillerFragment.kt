@@ -289,7 +289,7 @@ class ColoringEglFillerFragment : ColoringFragmentBase(), AdManager.AdManagerLis
         enteringAdPlayed = savedInstanceState?.getBoolean("state_is_entering_ad_played") ?: false
         // A premium state that isn't known yet counts as not premium.
         isPremium = (viewModel.billingRepository.isPremiumLiveData.value as Boolean?) ?: false
-        viewModel.setPageItem(pageItem)
+        viewModel.pageItem = pageItem
         adManager.loadInterstitial(false)
         // The download starts here, so it runs during the enter transition. startLoading then
         // polls its status.
@@ -545,7 +545,7 @@ class ColoringEglFillerFragment : ColoringFragmentBase(), AdManager.AdManagerLis
         setupDone = false
         runCatching {
             calcNormalFillerInset()
-            val filler = viewModel.fillerLoader
+            val filler = viewModel.getFillerLoader()
             val ctx = requireContext().applicationContext
             val listener = fillerListener!!
             // Low-level devices get two layers and no fill animation, and the palette explosion is
@@ -561,8 +561,8 @@ class ColoringEglFillerFragment : ColoringFragmentBase(), AdManager.AdManagerLis
             view.setAutoNext(isAutoNext)
             view.setMaxSearchRadius(remoteConfig.maxSearchRadius())
             view.setHintColor(
-                viewModel.hintPatternColor[0],
-                viewModel.hintPatternColor[1]
+                viewModel.getHintPatternColor()[0],
+                viewModel.getHintPatternColor()[1]
             )
             if (viewModel.lowLevel) {
                 view.setAnimation(false)
@@ -947,7 +947,7 @@ class ColoringEglFillerFragment : ColoringFragmentBase(), AdManager.AdManagerLis
             progress += 80
             downloadBinding.coloringDownloadProgress.progress = progress
         } else {
-            val statusLiveData = viewModel.downloadStatusLiveData!!
+            val statusLiveData = viewModel.getDownloadStatusLiveData()
             while (true) {
                 val status = statusLiveData.value!!
                 downloadBinding.coloringDownloadProgress
@@ -1050,7 +1050,7 @@ class ColoringEglFillerFragment : ColoringFragmentBase(), AdManager.AdManagerLis
             adManager.adProvider.showRewarded(act)
             run {
                 showAd = true
-                viewModel.setAnyRewardShowed(true)
+                viewModel.isAnyRewardShowed = true
                 // rewardAmount depends on the placement and is read later by onUserRewarded when
                 // the reward is granted.
                 rewardAmount = if ("color_tip" == from) {

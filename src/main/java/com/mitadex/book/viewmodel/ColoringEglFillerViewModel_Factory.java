@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.util2.PreferencesUtils;
 
-import app.repository.AppAppSettingsRepository;
+import app.repository.AppSettingsRepository;
 import app.repository.BillingRepository;
 import app.repository.DownloadManager;
 import app.repository.WorkStorage;

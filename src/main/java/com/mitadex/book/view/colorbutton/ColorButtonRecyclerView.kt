@@ -21,9 +21,11 @@ class ColorButtonRecyclerView @JvmOverloads constructor(
     /** What a button holder reaches the list through. */
     class Listener(val recyclerView: ColorButtonRecyclerView)
 
-    var callback: SelectionCallback? = null
+    private var selectionCallback: SelectionCallback? = null
+    val callback: SelectionCallback? get() = selectionCallback
     val buttonAdapter = ColorButtonAdapter(Listener(this))
-    var explosion = true
+    private var explosionEnabled = true
+    val explosion: Boolean get() = explosionEnabled
     var isScrolling = false
     val isAttached: Boolean get() = isAttachedToWindow
 
@@ -35,11 +37,11 @@ class ColorButtonRecyclerView @JvmOverloads constructor(
     }
 
     fun setCallback(callback: SelectionCallback?) {
-        this.callback = callback
+        selectionCallback = callback
     }
 
     fun setExplosion(enabled: Boolean) {
-        explosion = enabled
+        explosionEnabled = enabled
     }
 
     /** A button state for number in color, progress (0..1) of it already coloured. */

@@ -61,8 +61,8 @@ class HintToolButton @JvmOverloads constructor(
     init {
         val view = View.inflate(context, R.layout.layout_hint_tool_layout, this)
 
-        mHintCountTv = view.findViewById(R.id.hint_count_tv)
-        mRewardCountTv = view.findViewById(R.id.reward_count_tv)
+        mHintCountTv = view.findViewById<TextView>(R.id.hint_count_tv)!!
+        mRewardCountTv = view.findViewById<TextView>(R.id.reward_count_tv)!!
 
         val animConfig = HintAnimationState()
         animConfig.idleDuration = 1000
