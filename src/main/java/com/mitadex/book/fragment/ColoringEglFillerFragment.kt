@@ -189,6 +189,7 @@ class ColoringEglFillerFragment : ColoringFragmentBase(), AdManager.AdManagerLis
             // Stats are captured here so that a later exit does not fetch them again.
             fillerStats = fillerView?.stats
             coloringTracker().onColorDone(pageId, source, position, fillerStats)
+            if (isSoundOn) context?.let { SoundPlayer.factory.getInstance(it).playSound("color_done") }
             lifecycleScope.launch(uiScope) {
                 showColorDoneScene()
                 showRateUsDialog()

@@ -94,5 +94,11 @@ class ColoringEglFillerViewModelTest {
         val palette = ColorButtonRecyclerView(activity)
         palette.setData(list.map { palette.createItem(it.color, it.number, it.doneCount.toFloat() / it.totalCount) })
         assertEquals(list.map { it.number }, palette.buttonAdapter.states.map { it.index })
+
+        // A number whose areas are all coloured leaves the palette (with its explosion).
+        activity.setContentView(palette)
+        palette.updateProgress(list[0].number, 1f)
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) }
+        assertEquals(list.drop(1).map { it.number }, palette.buttonAdapter.states.map { it.index })
     }
 }

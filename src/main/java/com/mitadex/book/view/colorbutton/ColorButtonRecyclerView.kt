@@ -7,6 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.anim.ButtonState
 import app.anim.ColorButtonAdapter
 import app.anim.DelayedRemoveRunnable
+import app.anim.ExplosionItemAnimator
+import android.view.ViewGroup
+import com.mitadex.book.view.explosion.ExplosionField
 import app.anim.SelectionCallback
 
 /**
@@ -26,6 +29,8 @@ class ColorButtonRecyclerView @JvmOverloads constructor(
     val buttonAdapter = ColorButtonAdapter(Listener(this))
     private var explosionEnabled = true
     val explosion: Boolean get() = explosionEnabled
+    /** Where removed buttons explode: a view over the whole window, added when this is attached. */
+    var explosionField: ExplosionField? = null
     var isScrolling = false
     val isAttached: Boolean get() = isAttachedToWindow
 
@@ -34,6 +39,23 @@ class ColorButtonRecyclerView @JvmOverloads constructor(
     init {
         layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
         adapter = buttonAdapter
+        itemAnimator = ExplosionItemAnimator(this)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val window = rootView as? ViewGroup ?: return
+        if (explosionField == null) {
+            explosionField = ExplosionField(context).also {
+                window.addView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        explosionField?.let { (it.parent as? ViewGroup)?.removeView(it) }
+        explosionField = null
+        super.onDetachedFromWindow()
     }
 
     fun setCallback(callback: SelectionCallback?) {

@@ -9,13 +9,14 @@ class AnimationFinisher(
     @JvmField val holder: RecyclerView.ViewHolder
 ) {
     /**
-     * The done check runs last, after the holder has left removeAnimations.
+     * The done check runs last, after the holder has left changeAnimations, where
+     * runPendingAnimations put the removed holder.
      */
     fun finishAnimation() {
         view.alpha = 1f
         view.translationY = 0f
-        owner.dispatchChangeFinished(holder)
-        owner.removeAnimations.remove(holder)
+        owner.dispatchAnimationFinished(holder)
+        owner.changeAnimations.remove(holder)
         owner.dispatchFinishedWhenDone()
     }
 }

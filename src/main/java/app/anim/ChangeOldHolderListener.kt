@@ -24,8 +24,8 @@ class ChangeOldHolderListener(
         itemView.alpha = 1F
         itemView.translationX = 0F
         itemView.translationY = 0F
-        itemAnimator.dispatchAnimationFinished(changeInfo.oldHolder)
-        itemAnimator.removeAnimations.remove(changeInfo.oldHolder)
+        itemAnimator.dispatchAnimationFinished(changeInfo.oldHolder!!)
+        itemAnimator.changeAnimations.remove(changeInfo.oldHolder)
         itemAnimator.dispatchFinishedWhenDone()
     }
 }

@@ -23,8 +23,8 @@ class ChangeNewHolderListener(
         itemView.alpha = 1F
         itemView.translationX = 0F
         itemView.translationY = 0F
-        itemAnimator.dispatchAnimationFinished(changeInfo.newHolder)
-        itemAnimator.removeAnimations.remove(changeInfo.newHolder)
+        itemAnimator.dispatchAnimationFinished(changeInfo.newHolder!!)
+        itemAnimator.changeAnimations.remove(changeInfo.newHolder)
         itemAnimator.dispatchFinishedWhenDone()
     }
 }

@@ -430,7 +430,29 @@ class ExplosionItemAnimator(val recyclerView: ColorButtonRecyclerView) : SimpleI
             moves.addAll(pendingMoves)
             movesList.add(moves)
             pendingMoves.clear()
-            val mover: Runnable = DispatchRunnable(0, moves, this)
+            val mover = Runnable {
+                // Each view animates back to zero translation, but only on the axes whose delta
+                // is nonzero.
+                for (item in moves)
+                    with(item) {
+                        val newX = toX - fromX
+                        val newY = toY - fromY
+                        val view = holder.itemView
+                        if (newX != 0) view.animate().translationX(0f)
+                        if (newY != 0) view.animate().translationY(0f)
+                        // View.animate() returns the same animator each time, so this one already
+                        // carries the translations queued above.
+                        val animator = view.animate()
+                        // The holder is recorded before start so the listener can remove it when
+                        // the move ends.
+                        moveAnimations.add(this.holder)
+                        animator.setDuration(moveDuration).setListener(
+                            RemoveAnimatorListener(this@ExplosionItemAnimator, this.holder, newX, view, newY, animator)
+                        ).start()
+                    }
+                moves.clear()
+                movesList.remove(moves)
+            }
             // Moves wait until removals have had removeDuration to play. The runnable is posted on
             // the first moved view so it runs on an animation frame.
             if (removalsPending) {
@@ -445,7 +467,34 @@ class ExplosionItemAnimator(val recyclerView: ColorButtonRecyclerView) : SimpleI
             changes.addAll(pendingChanges)
             changesList.add(changes)
             pendingChanges.clear()
-            val changer: Runnable = TaskRunnable(0, changes, this)
+            val changer = Runnable {
+                for (item in changes) {
+                    val oldView = item.oldHolder?.itemView
+                    val newView = item.newHolder?.itemView
+                    if (oldView != null) {
+                        val oldViewAnim = oldView.animate()
+                        changeAnimations.add(item.oldHolder!!)
+                        oldViewAnim.setDuration(changeDuration)
+                        oldViewAnim.translationX((item.toX - item.fromX).toFloat())
+                        oldViewAnim.translationY((item.toY - item.fromY).toFloat())
+                        oldViewAnim.alpha(0f)
+                            .setListener(ChangeOldHolderListener(this, item, oldViewAnim, oldView))
+                            .start()
+                    }
+                    if (newView != null) {
+                        val newViewAnimation = newView.animate()
+                        changeAnimations.add(item.newHolder!!)
+                        newViewAnimation
+                            .translationX(0f).translationY(0f)
+                            .setDuration(changeDuration)
+                            .alpha(1f)
+                            .setListener(ChangeNewHolderListener(this, item, newViewAnimation, newView))
+                            .start()
+                    }
+                }
+                changes.clear()
+                changesList.remove(changes)
+            }
             if (removalsPending) {
                 val holder = changes[0].oldHolder
                 holder!!.itemView.postOnAnimationDelayed(
@@ -461,7 +510,19 @@ class ExplosionItemAnimator(val recyclerView: ColorButtonRecyclerView) : SimpleI
             additions.addAll(pendingAdditions)
             additionsList.add(additions)
             pendingAdditions.clear()
-            val adder = CallbackRunnable(0, additions, this)
+            val adder = Runnable {
+                for (item in additions) {
+                    item.itemView.let {
+                        val anim = it.animate()
+                        addAnimations.add(item)
+                        anim.alpha(1f).setDuration(addDuration).setListener(
+                            AddAnimatorListener(it, anim, item, this)
+                        ).start()
+                    }
+                }
+                additions.clear()
+                additionsList.remove(additions)
+            }
             // Additions run last. With removes, moves and changes all pending at 120, 250 and 250
             // ms, they start 120 + max(250, 250) = 370 ms later.
             if (removalsPending || movesPending || changesPending) {
