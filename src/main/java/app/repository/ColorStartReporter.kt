@@ -67,6 +67,6 @@ internal class ColorStartReporter(
             }
         }
 
-        Analytics.firebaseAnalytics?.logEvent("color_start", null)
+        reporter.remoteLogUtils.sendLog(reporter.remoteLogUtils.buildLog(position, "color_start", resId ?: "", from ?: ""))
     }
 }

@@ -16,4 +16,9 @@ interface PageDetailHost {
 
     /** The system bar insets of the window, in pixels. */
     fun windowInsets(): Rect
+    /** The colouring page is shown (true) or gone (false). */
+    fun setColoringPageShowing(showing: Boolean)
+
+    /** Shows or hides the bottom navigation. */
+    fun setNavigationVisible(visible: Boolean)
 }
