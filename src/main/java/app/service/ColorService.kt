@@ -128,7 +128,7 @@ class ColorService @Inject constructor(
     }
 
     /** Whether the page's zip is on the device (CheckColorResourceAction: asset or zips_v3). */
-    fun isDownloaded(id: String): Boolean = kotlinx.coroutines.runBlocking { CheckColorResourceAction(id, this@ColorService).invoke() }
+    fun isDownloaded(id: String): Boolean = kotlinx.coroutines.runBlocking { CheckColorResourceAction(id, this@ColorService).run() }
 
     /** The start-up load: settings, unlocks, works, built-in pages, portals. */
     suspend fun initialize() = InitialLoadTask(this).run(appScope)

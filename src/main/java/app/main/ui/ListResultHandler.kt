@@ -1,5 +1,6 @@
 package app.main.ui
 
+import com.android.billingclient.api.Purchase
 import com.mitadex.book.activity.MainActivity
 
 /**
@@ -11,6 +12,6 @@ class ListResultHandler(
 ) : (List<*>) -> Unit {
     override fun invoke(parameter: List<*>) {
         // The list is passed as-is; element types are not checked.
-        activity.viewModel.update(parameter)
+        @Suppress("UNCHECKED_CAST") activity.viewModel.updatePurchase(parameter as List<Purchase>)
     }
 }

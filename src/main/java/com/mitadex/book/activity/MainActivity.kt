@@ -16,6 +16,7 @@ import app.main.ui.DeepLinkIntentCoroutine
 import app.main.ui.DispatchRunnable
 import app.main.ui.ExitAndAdActions
 import app.main.ui.GdprAdsDelayCoroutine
+import app.main.ui.ListResultHandler
 import app.main.ui.PushActionCoroutine
 import app.repository.AdRevenueTracker
 import app.repository.MessageOpenedReporter
@@ -82,6 +83,8 @@ class MainActivity : Hilt_MainActivity() {
                 .commitNow()
         }
         onBackPressedDispatcher.addCallback(this, BackPressCallback2(ExitAndAdActions(this, 0), this))
+        val purchaseHandler = ListResultHandler(this)
+        viewModel.purchases.observe(this) { if (it != null) purchaseHandler(it) }
         // In the EU zone the consent step runs first and ads start once its form is dismissed.
         if (deviceConfig.isFirstRun) {
             val consentHandler = ConsentResultHandler(this, 0)

@@ -66,7 +66,7 @@ class ColoringEglFillerViewModel(
     fun checkColorResource(): Boolean {
         // Built-in pages ship inside the app, so no repository lookup is needed.
         if (pageItem.buildIn) return true
-        return runBlocking { CheckColorResourceAction(pageItem.id, dataRepository).invoke() }
+        return runBlocking { CheckColorResourceAction(pageItem.id, dataRepository).run() }
     }
 
     fun download() {
