@@ -8,16 +8,16 @@ import app.repository.AdRevenueTracker
  * rewarded ad it started (as the ad manager's ReadyCallback) and reports the page's colouring
  * events through the app's event reporter.
  */
-abstract class PageHostFragment : BaseFragment(), AdManager.ReadyCallback {
+abstract class PageHostFragment : BaseFragment(), AdManager.ReadyCallback, AdManager.AdManagerListener {
 
     /** The activity's back press reached this screen; true when it was handled here. */
-    open fun onBackPressedFromActivity(): Boolean = false
+    override fun onBackPressedFromActivity(): Boolean = false
 
     /** Back press from the host (AdManager.AdManagerListener); handled as the activity's. */
-    open fun handleBackPressed(): Boolean = onBackPressedFromActivity()
+    override fun handleBackPressed(): Boolean = onBackPressedFromActivity()
 
     /** A rewarded ad granted its reward; false when the screen can no longer take it. */
-    open fun onUserRewarded(): Boolean = false
+    override fun onUserRewarded(): Boolean = false
 
     override fun isReady2(): Boolean = onUserRewarded()
 
