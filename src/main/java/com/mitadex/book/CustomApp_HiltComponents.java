@@ -33,39 +33,39 @@ import com.mitadex.book.activity.MainActivityInjector;
 import com.mitadex.book.activity.SimpleSplashActivityInjector;
 
 import app.ui.OperationDialogInjector;
-import ui.ColoringFragment;
+import com.mitadex.book.fragment.ColoringEglFillerFragment;
 import app.ui.DebugDialogFragment;
 import app.ui.HintPatternsDialogFragment;
 import app.ui.RateUsDialog;
 import app.ui.DebugHelperDialogInjector;
 import app.ui.HintPatternDialogInjector;
 import app.ui.RateUsFragmentInjector;
-import ui.RewardLoadingDialog;
-import app.ui.LibraryFragment;
+import com.mitadex.book.fragment.RewardLoadingDialog;
+import com.mitadex.book.fragment.LibraryFragment;
 import app.ui.RewardLoadingDialogInjector;
 import app.ui.AlbumsFragmentInjector;
 import app.ui.SearchDialogFragment;
 import app.ui.LibraryFragmentInjector;
 import app.ui.SearchDialogInjector;
-import app.ui.BaseColoringFragment;
+import com.mitadex.book.fragment.BaseFragment;
 import app.ui.BaseFragmentInjector;
-import app.ui.BasePageFragment;
-import app.ui.MyWorksFragment;
+import com.mitadex.book.fragment.BasePageFragment;
+import com.mitadex.book.fragment.MyWorksFragment;
 import app.ui.BasePageFragmentInjector;
 import app.ui.MyWorksFragmentInjector;
-import ui.SettingDialog;
+import com.mitadex.book.fragment.SettingDialog;
 import app.ui.SettingDialogInjector;
 import app.ui.ColoringFragmentInjector;
-import app.ui.CategoryHomeFragment;
+import com.mitadex.book.fragment.CategoryHomeFragment;
 import app.ui.CategoryHomeFragmentInjector;
-import ui.NavFragment;
-import ui.DailyFragment;
+import app.ui.NavFragment;
+import com.mitadex.book.fragment.DailyFragment;
 import app.ui.NavFragmentInjector;
-import ui.SettingFragment;
-import ui.OperationDialog;
+import com.mitadex.book.fragment.SettingFragment;
+import com.mitadex.book.fragment.OperationDialog;
 import app.ui.SettingFragmentInjector;
 import app.ui.DailyFragmentInjector;
-import app.ui.AlbumsFragment;
+import com.mitadex.book.fragment.AlbumsFragment;
 
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.components.ActivityRetainedComponent;
@@ -182,7 +182,7 @@ public final class CustomApp_HiltComponents {
      * BaseFragmentInjector, or the override fails to compile.
      */
     @Override
-    public abstract void injectBaseFragment(BaseColoringFragment baseFragment);
+    public abstract void injectBaseFragment(BaseFragment baseFragment);
 
     @Override
     public abstract void injectBasePageFragment(BasePageFragment basePageFragment);
@@ -191,7 +191,7 @@ public final class CustomApp_HiltComponents {
     public abstract void injectCategoryHomeFragment(CategoryHomeFragment categoryHomeFragment);
 
     @Override
-    public abstract void injectColoringFragment(ColoringFragment coloringFragment);
+    public abstract void injectColoringFragment(ColoringEglFillerFragment coloringFragment);
 
     @Override
     public abstract void injectDailyFragment(DailyFragment dailyFragment);

@@ -6,7 +6,7 @@ import app.repository.AdRevenueTracker;
 import app.util2.ConsentManager;
 import app.util2.DeviceConfig;
 import app.util2.NetworkMonitor;
-import util.PreferencesUtils;
+import app.util2.PreferencesUtils;
 import app.util2.RemoteConfigHolder;
 import app.util2.RemoteLogger;
 
