@@ -18,6 +18,7 @@ import app.util2.DefaultConsentStatus
 import app.util2.DeviceConfig
 import app.util2.DrawableCache
 import app.util2.NetworkMonitor
+import app.util2.OutputFiles
 import app.util2.PreferencesUtils
 import app.util2.RemoteConfigHolder
 import com.mitadex.book.DeviceConfigHolder
@@ -67,6 +68,8 @@ class LibraryTabTest {
         System.setProperty("app.server", server.baseUrl())
         val ctx = RuntimeEnvironment.getApplication()
         DrawableCache.appContext = ctx
+        // Lists cached by earlier tests would be shown first (as on a next start): begin without any.
+        OutputFiles.getSubDir("cache", "page-list").listFiles()?.forEach { it.delete() }
         val prefs = PreferencesUtils(ctx, ctx.getSharedPreferences("main", Context.MODE_PRIVATE),
             ctx.getSharedPreferences("second", Context.MODE_PRIVATE))
         val deviceConfig = DeviceConfig(ctx, prefs, DefaultConsentStatus())
