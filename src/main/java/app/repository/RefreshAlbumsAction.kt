@@ -43,7 +43,7 @@ class RefreshAlbumsAction(
 
         val pagesDir = OutputFiles.getSubDir("cache", "page-list")
         val albumFile = File(pagesDir, albums.albumsType)
-        // Writing to "<type>.tmp" (e.g. "album.tmp") first keeps the previous cache file intact if the download stops
+        // Writing to "<type>.tmp" first keeps the previous cache file intact if the download stops
         // midway.
         val serverJson = File(albumFile.absolutePath + ".tmp")
 
