@@ -8,6 +8,8 @@ import app.anim.ButtonState
 import app.anim.ColorButtonAdapter
 import app.anim.DelayedRemoveRunnable
 import app.anim.ExplosionItemAnimator
+import app.anim.SeparatorDecoration
+import android.graphics.Rect
 import android.view.ViewGroup
 import com.mitadex.book.view.explosion.ExplosionField
 import app.anim.SelectionCallback
@@ -40,6 +42,8 @@ class ColorButtonRecyclerView @JvmOverloads constructor(
         layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
         adapter = buttonAdapter
         itemAnimator = ExplosionItemAnimator(this)
+        val inset = (4 * density).toInt()
+        addItemDecoration(SeparatorDecoration(Rect(inset, inset, inset, inset), 8 * density))
     }
 
     override fun onAttachedToWindow() {

@@ -7,7 +7,7 @@ import android.graphics.Path
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.util.DensityUtils
+import app.util2.AppUtils.Helpers as DensityUtils
 import com.mitadex.book.view.colorbutton.ColorButton
 import kotlin.math.abs
 
