@@ -1005,7 +1005,7 @@ class ColoringEglFillerFragment : ColoringFragmentBase(), AdManager.AdManagerLis
             return
         }
         // Needs progressList from onLoaded. If the list is null or empty it throws, and uiScope's
-        // handler discards the exception, so the steps below do not run.
+        // handler logs it and leaves the screen, so the steps below do not run.
         setupColorProgress(binding)
         downloadBinding.coloringDownloadProgress.progress = 100
         delay(100.milliseconds)
