@@ -8,4 +8,10 @@ import com.google.firebase.analytics.FirebaseAnalytics
 object Analytics {
     @JvmStatic
     var firebaseAnalytics: FirebaseAnalytics? = null
+
+    /** A named event without parameters (ColorService.eventLogger: colouring started and done, screens entered). */
+    @JvmStatic
+    fun logEvent(name: String) {
+        firebaseAnalytics?.logEvent(name, null)
+    }
 }

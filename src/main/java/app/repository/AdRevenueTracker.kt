@@ -10,6 +10,8 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import com.mitadex.book.AnalyticsEventIds
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import app.service.ColorService
 import app.util2.DeviceConfig
 import app.util2.PreferencesUtils
@@ -37,6 +39,11 @@ class AdRevenueTracker @Inject constructor(
     var revenueLevels: IntArray? = null
     var levelCounts: IntArray? = null
     var cacheKey: String? = null
+
+    init {
+        // The tracker is built once, at start: the visit log goes out as soon as the uid is known.
+        appScope.launch { deviceConfig.uidReady.first { it }; VisitLogSender(this@AdRevenueTracker).send() }
+    }
 
     companion object {
 

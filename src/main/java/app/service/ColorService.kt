@@ -3,6 +3,7 @@ package app.service
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import android.util.Log
+import app.analytics.Analytics
 import app.repository.AlbumsList
 import app.repository.AppSettingsRepository
 import app.repository.BuildInPagesRepository
@@ -75,6 +76,9 @@ class ColorService @Inject constructor(
     val dailyPager by lazy { portalPagers[LinkObj("daily", "daily")] as? DailyCategoryModel }
 
     val pageRepository: AlbumsList by lazy { AlbumsList(this) }
+
+    /** Logs named app events (Firebase Analytics until CustomApp sets it: nothing before). */
+    val eventLogger = Analytics
 
     val workDownloadListener = object : WorkStorage.WorkChangeListener {
         override fun onWorkChanged(pageItem: RemotePageItem, work: Work) {

@@ -18,7 +18,7 @@ import javax.inject.Singleton
 class DeviceConfig @Inject constructor(
     @param:ApplicationContext internal val appContext: Context,
     val preferencesUtils: PreferencesUtils,
-    val debugSettings: ConsentStatus,
+    val debugSettings: DebugSettings,
 ) {
     @JvmField var daysSinceInstall: Long = 0L
 
@@ -70,9 +70,9 @@ class DeviceConfig @Inject constructor(
     }
 
     /**
-     * A true isPrivacyOptionsRequired also counts as a test device.
+     * The debug "bad device" switch also counts as a test device.
      */
-    fun isTestDevice(): Boolean = isEmulator() || debugSettings.isPrivacyOptionsRequired()
+    fun isTestDevice(): Boolean = isEmulator() || debugSettings.isBadDevice()
 
     fun shouldSkipChecks(): Boolean = skipChecks || isTestDevice()
 

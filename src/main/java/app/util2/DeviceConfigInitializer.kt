@@ -22,7 +22,7 @@ class DeviceConfigInitializer internal constructor(private val owner: DeviceConf
             val httpDnsEnabled = regionData.useHttpDns
 
             owner.isFirstRun = isInEUZone
-            HttpDnsManager.httpDnsEnabled = httpDnsEnabled
+            HttpDnsManager.setHttpDnsEnabled(owner.appContext, httpDnsEnabled)
 
             DeviceConfig.logDeviceInfo(owner.appContext, owner)
             DeviceConfig.buildAnalyticsParams(owner)

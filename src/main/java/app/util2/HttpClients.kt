@@ -1,5 +1,6 @@
 package app.util2
 
+import com.mitadex.book.http.AliyunHttpDns
 import com.mitadex.book.http.HttpDnsManager
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -54,6 +55,8 @@ object HttpClients {
 
         private fun createClient(): OkHttpClient {
             val builder = OkHttpClient.Builder()
+            // The app's hosts go through HttpDNS where the region turned it on; others use the system.
+            builder.dns(AliyunHttpDns())
             val dir = cacheDir
             if (dir != null) {
                 val cacheDir = File(dir, "okhttp_cache")

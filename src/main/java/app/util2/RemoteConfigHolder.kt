@@ -11,7 +11,7 @@ import javax.inject.Singleton
 class RemoteConfigHolder @Inject constructor(
     @ApplicationContext private val appContext: Context,
     private val deviceConfig: DeviceConfig,
-    private val debugSettings: ConsentStatus,
+    private val debugSettings: DebugSettings,
 ) {
     @JvmField var remoteConfig: FirebaseRemoteConfig? = null
     var initialized: Boolean = false

@@ -61,7 +61,8 @@ class RemoteLogger @Inject constructor(
         // Logs without a uid are dropped.
         if (!remoteLog.hasUid()) return
         appScope.launch(Dispatchers.IO) {
-            apiClient.remoteApiService.postEvent(remoteLog)
+            // A failed post (offline, server down) is dropped, as in sendStats.
+            runCatching { apiClient.remoteApiService.postEvent(remoteLog) }
         }
     }
 

@@ -8,7 +8,6 @@ import app.repository.BillingRepository
 import app.service.ColorService
 import app.util2.ConsentManager
 import app.util2.DebugSettings
-import app.util2.DefaultConsentStatus
 import app.util2.DeviceConfig
 import app.util2.PreferencesUtils
 import app.util2.RemoteConfigHolder
@@ -34,8 +33,8 @@ class AdManagerTest {
     private val context: Application = RuntimeEnvironment.getApplication()
     private val prefs = PreferencesUtils(context, context.getSharedPreferences("main", 0), context.getSharedPreferences("second", 0))
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-    private val deviceConfig = DeviceConfig(context, prefs, DefaultConsentStatus()).apply { skipChecks = false }
-    private val remoteConfig = RemoteConfigHolder(context, deviceConfig, DefaultConsentStatus())
+    private val deviceConfig = DeviceConfig(context, prefs, DebugSettings(context)).apply { skipChecks = false }
+    private val remoteConfig = RemoteConfigHolder(context, deviceConfig, DebugSettings(context))
     private val logger = mock(RemoteLogger::class.java)
     private val adManager = AdManager(
         context, scope, AdProviderImpl(), deviceConfig, ConsentManager(context, deviceConfig), remoteConfig,

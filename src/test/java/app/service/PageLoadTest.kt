@@ -8,7 +8,7 @@ import app.repository.DownloadManager
 import app.repository.PortalCategoryRepository
 import app.repository.UnlockStorage
 import app.repository.WorkStorage
-import app.util2.DefaultConsentStatus
+import app.util2.DebugSettings
 import app.util2.DeviceConfig
 import app.util2.DrawableCache
 import app.util2.NetworkMonitor
@@ -62,8 +62,8 @@ class PageLoadTest {
         DrawableCache.appContext = ctx
         val prefs = PreferencesUtils(ctx, ctx.getSharedPreferences("main", Context.MODE_PRIVATE),
             ctx.getSharedPreferences("second", Context.MODE_PRIVATE))
-        val deviceConfig = DeviceConfig(ctx, prefs, DefaultConsentStatus())
-        val remoteConfig = RemoteConfigHolder(ctx, deviceConfig, DefaultConsentStatus())
+        val deviceConfig = DeviceConfig(ctx, prefs, DebugSettings(ctx))
+        val remoteConfig = RemoteConfigHolder(ctx, deviceConfig, DebugSettings(ctx))
         val holder = DeviceConfigHolder(deviceConfig)
         service = ColorService(ctx, scope, deviceConfig, NetworkMonitor(ctx), holder,
             AppSettingsRepository(remoteConfig, deviceConfig, prefs),

@@ -16,8 +16,8 @@ class RateUsPolicyTest {
     fun offeredOnEveryThirdCompletionAtMostOnceADay() {
         val context: Application = RuntimeEnvironment.getApplication()
         val prefs = PreferencesUtils(context, context.getSharedPreferences("main", 0), context.getSharedPreferences("second", 0))
-        val deviceConfig = DeviceConfig(context, prefs, DefaultConsentStatus())
-        val policy = RateUsPolicy(RemoteConfigHolder(context, deviceConfig, DefaultConsentStatus()), prefs)
+        val deviceConfig = DeviceConfig(context, prefs, DebugSettings(context))
+        val policy = RateUsPolicy(RemoteConfigHolder(context, deviceConfig, DebugSettings(context)), prefs)
         val offered = (1..7).map { prefs.markSuccess(); policy.shouldShowRateDialog() }
         assertEquals(listOf(true, false, false, true, false, false, true), offered)
 

@@ -6,12 +6,12 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-import app.util2.ConsentStatus;
+import app.util2.DebugSettings;
 import app.util2.DeviceConfig;
 import app.util2.RemoteConfigHolder;
 
 /**
- * Supplies RemoteConfigHolder. DeviceConfig itself takes a ConsentStatus, so the ConsentStatus
+ * Supplies RemoteConfigHolder. DeviceConfig itself takes a DebugSettings, so the DebugSettings
  * type reaches this holder both directly and through DeviceConfig.
  */
 public final class CustomRemoteConfig_Factory implements Factory {
@@ -19,11 +19,11 @@ public final class CustomRemoteConfig_Factory implements Factory {
 
   private final Provider<DeviceConfig> deviceConfigProvider;
 
-  private final Provider<ConsentStatus> debugSettingsProvider;
+  private final Provider<DebugSettings> debugSettingsProvider;
 
   public CustomRemoteConfig_Factory(Provider<Context> appContextProvider,
       Provider<DeviceConfig> deviceConfigProvider,
-      Provider<ConsentStatus> debugSettingsProvider) {
+      Provider<DebugSettings> debugSettingsProvider) {
     this.appContextProvider = appContextProvider;
     this.deviceConfigProvider = deviceConfigProvider;
     this.debugSettingsProvider = debugSettingsProvider;
@@ -37,12 +37,12 @@ public final class CustomRemoteConfig_Factory implements Factory {
 
   public static CustomRemoteConfig_Factory create(Provider<Context> appContextProvider,
       Provider<DeviceConfig> deviceConfigProvider,
-      Provider<ConsentStatus> debugSettingsProvider) {
+      Provider<DebugSettings> debugSettingsProvider) {
     return new CustomRemoteConfig_Factory(appContextProvider, deviceConfigProvider, debugSettingsProvider);
   }
 
   public static RemoteConfigHolder newInstance(Context appContext, DeviceConfig deviceConfig,
-      ConsentStatus debugSettings) {
+      DebugSettings debugSettings) {
     return new RemoteConfigHolder(appContext, deviceConfig, debugSettings);
   }
 }

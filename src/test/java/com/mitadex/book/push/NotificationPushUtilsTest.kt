@@ -6,7 +6,7 @@ import android.app.NotificationManager
 import android.graphics.Bitmap
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import app.util2.DefaultConsentStatus
+import app.util2.DebugSettings
 import app.util2.DeviceConfig
 import app.util2.NetworkMonitor
 import app.util2.PreferencesUtils
@@ -47,7 +47,7 @@ class NotificationPushUtilsTest {
 
     private fun utils(): NotificationPushUtils {
         val prefs = PreferencesUtils(context, context.getSharedPreferences("main", 0), context.getSharedPreferences("second", 0))
-        val config = DeviceConfig(context, prefs, DefaultConsentStatus())
+        val config = DeviceConfig(context, prefs, DebugSettings(context))
         val logger = RemoteLogger(scope, ApiClient(DeviceConfigHolder(config)), { config })
         return NotificationPushUtils(scope, appStatus, PushAnalyticsReporter(scope, logger), context)
     }

@@ -1,7 +1,7 @@
 package com.mitadex.book.push
 
 import android.app.Application
-import app.util2.DefaultConsentStatus
+import app.util2.DebugSettings
 import app.util2.DeviceConfig
 import app.util2.PreferencesUtils
 import app.util2.RemoteLogger
@@ -45,7 +45,7 @@ class PushAnalyticsReporterTest {
             System.setProperty("app.server", "http://127.0.0.1:${server.address.port}")
             val context: Application = RuntimeEnvironment.getApplication()
             val prefs = PreferencesUtils(context, context.getSharedPreferences("main", 0), context.getSharedPreferences("second", 0))
-            val config = DeviceConfig(context, prefs, DefaultConsentStatus()).apply { uid = "u1" }
+            val config = DeviceConfig(context, prefs, DebugSettings(context)).apply { uid = "u1" }
             val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
             val reporter = PushAnalyticsReporter(scope, RemoteLogger(scope, ApiClient(DeviceConfigHolder(config)), { config }))
             reporter.onPushReceived(NotificationPushUtils.PushMessage("m1", "fcm-1", "t", "c", "daily"), false)

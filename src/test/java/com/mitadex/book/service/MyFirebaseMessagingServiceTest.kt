@@ -5,7 +5,7 @@ import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
 import app.service.ServiceInjector
-import app.util2.DefaultConsentStatus
+import app.util2.DebugSettings
 import app.util2.DeviceConfig
 import app.util2.NetworkMonitor
 import app.util2.PreferencesUtils
@@ -42,7 +42,7 @@ class Graph(private val app: Application) : GeneratedComponent, ServiceComponent
     override fun injectMyFirebaseMessagingService(service: MyFirebaseMessagingService) {
         val scope = CoroutineScope(Dispatchers.Unconfined)
         val prefs = PreferencesUtils(app, app.getSharedPreferences("main", 0), app.getSharedPreferences("second", 0))
-        val config = DeviceConfig(app, prefs, DefaultConsentStatus())
+        val config = DeviceConfig(app, prefs, DebugSettings(app))
         val logger = RemoteLogger(scope, ApiClient(DeviceConfigHolder(config)), { config })
         val utils = NotificationPushUtils(scope, NetworkMonitor(app), PushAnalyticsReporter(scope, logger), app)
         MyFirebaseMessagingService_MembersInjector.create({ utils }, { logger }).injectMembers(service)

@@ -7,8 +7,8 @@ internal class VisitLogSender(
         try {
             val params: HashMap<String, Any?> = HashMap<String, Any?>()
             params.put("type", "visit")
-            params.putAll(reporter.deviceConfig.params)
-            reporter.remoteLogger.sendStats(params)
+            params.putAll(reporter.deviceConfig.analyticsParams)
+            reporter.remoteLogUtils.sendStats(params)
             // Updated only if sendStats did not throw. Any failure leaves it unchanged.
             reporter.lastLevelMillis = System.currentTimeMillis()
         } catch (e: Throwable) {

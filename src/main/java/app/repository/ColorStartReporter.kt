@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.mitadex.book.AnalyticsEventIds
-import kotlin.jvm.internal.h0_2
+import app.analytics.Analytics
 
 internal class ColorStartReporter(
     private val reporter: AdRevenueTracker,
@@ -15,14 +15,14 @@ internal class ColorStartReporter(
     public fun report() {
         val params: HashMap<String, Any?> = HashMap<String, Any?>()
         params["type"] = "color_start"
-        // resId and from must be non-null, otherwise this throws before anything is sent.
-        params["res"] = resId!!
-        params["from"] = from!!
+        // A missing resId or from is sent as null.
+        params["res"] = resId
+        params["from"] = from
         params["position"] = position
-        reporter.remoteLogger.sendStats(params)
+        reporter.remoteLogUtils.sendStats(params)
 
-        h0_2.a?.a(null, "color_start")
-        val token = AnalyticsEventIds.eventIds["color_start"]
+        Analytics.firebaseAnalytics?.logEvent("color_start", null)
+        val token = AnalyticsEventIds.getEventIds()["color_start"]
         if (!TextUtils.isEmpty(token)) {
             val event = AdjustEvent(token)
             Adjust.trackEvent(event)
@@ -30,7 +30,7 @@ internal class ColorStartReporter(
 
         var level: IntArray? = null
         // level stays null once the 7-days flag is set, which skips day tracking.
-        if (! reporter.preferences.getBoolean("event_active_2_in_7days", false)) {
+        if (! reporter.getPreferences().getBoolean("event_active_2_in_7days", false)) {
             if (reporter.levelCounts == null) {
                 // Seven slots, one per day since install, each set to 1 on a day with a start.
                 reporter.levelCounts = reporter.readIntArray(
@@ -42,7 +42,7 @@ internal class ColorStartReporter(
         }
 
         if (level != null) {
-            val installDate = reporter.rateManager.prefs.getLong("rate_install_date", 0)
+            val installDate = reporter.preferencesUtils.preferences.getLong("rate_install_date", 0)
             val daysSinceInstall =
                 ((System.currentTimeMillis() - installDate) / (24 * 3600000)).toInt()
             // Day 0 is never marked. Each later day is marked once, so repeat starts on the same

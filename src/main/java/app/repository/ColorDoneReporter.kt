@@ -5,7 +5,7 @@ import app.settings.ColorSettings
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.mitadex.book.AnalyticsEventIds
-import kotlin.jvm.internal.h0_2
+import app.analytics.Analytics
 
 internal class ColorDoneReporter(
     private val reporter: AdRevenueTracker,
@@ -28,22 +28,21 @@ internal class ColorDoneReporter(
         }
 
         params["type"] = "color_done"
-        // resId and from must be non-null, otherwise this throws before stats are sent, yet after
-        // color_done was logged.
-        params["res"] = resId!!
-        params["from"] = from!!
+        // A missing resId or from is sent as null.
+        params["res"] = resId
+        params["from"] = from
         params["position"] = position
-        reporter.remoteLogger.sendStats(params)
+        reporter.remoteLogUtils.sendStats(params)
 
-        h0_2.a?.a(null, "color_done")
+        Analytics.firebaseAnalytics?.logEvent("color_done", null)
         var event: AdjustEvent?
-        val eventToken = AnalyticsEventIds.eventIds["color_done"]
+        val eventToken = AnalyticsEventIds.getEventIds()["color_done"]
         if (!TextUtils.isEmpty(eventToken)) {
             event = AdjustEvent(eventToken)
             Adjust.trackEvent(event)
         }
         // Hourly counting stops once the 5-in-24-hours flag is set.
-        if (!reporter.preferences.getBoolean("event_color_done_5_in_24hours", false)) {
+        if (!reporter.getPreferences().getBoolean("event_color_done_5_in_24hours", false)) {
             if (reporter.levelThresholds == null) {
                 // Loaded once per reporter: 24 slots, one per hour since install, persisted under
                 // pref_color_done_stats.
@@ -54,7 +53,7 @@ internal class ColorDoneReporter(
             }
             val v = reporter.levelThresholds
             if (v != null) {
-                val installDate = reporter.rateManager.prefs.getLong("rate_install_date", 0)
+                val installDate = reporter.preferencesUtils.preferences.getLong("rate_install_date", 0)
                 // For example, 90 minutes after install gives 5,400,000 / 3,600,000 = 1, so slot
                 // 1. A missing install date reads as 0 and gives an index far past 23.
                 val hoursSinceInstall = ((System.currentTimeMillis() - installDate) / 3600000).toInt()

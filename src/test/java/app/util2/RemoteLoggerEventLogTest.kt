@@ -1,0 +1,86 @@
+package app.util2
+
+import android.app.Application
+import app.repository.AdRevenueTracker
+import app.service.ColorService
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.mitadex.book.DeviceConfigHolder
+import com.mitadex.book.http.ApiClient
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.mockito.Mockito.mock
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import stubs.server.LocalServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class RemoteLoggerEventLogTest {
+    private val context: Application = RuntimeEnvironment.getApplication()
+    private val prefs = PreferencesUtils(context, context.getSharedPreferences("main", 0), context.getSharedPreferences("second", 0))
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private val server = LocalServer.start(0, File("stubs/server/data")).also { System.setProperty("app.server", it.baseUrl()) }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("app.server")
+        scope.cancel()
+        server.stop()
+    }
+
+    private fun logger(uid: String): Pair<DeviceConfig, RemoteLogger> {
+        val config = DeviceConfig(context, prefs, DebugSettings(context)).apply { this.uid = uid }
+        DeviceConfig.buildAnalyticsParams(config)
+        return config to RemoteLogger(scope, ApiClient(DeviceConfigHolder(config)), { config })
+    }
+
+    private fun events(): List<JsonObject> =
+        server.eventLog().readLines().filter { it.isNotBlank() }.map { JsonParser.parseString(it).asJsonObject }
+
+    @Test
+    fun eventsReachTheLogWithTheAddedFieldsAndNoneWithoutUid() {
+        val (_, blank) = logger(" ")
+        blank.sendStats(hashMapOf("type" to "blank_stats"))
+        blank.sendLog(blank.buildLog(0, "blank_log", "p0", "library"))
+        Thread.sleep(500)
+
+        val (config, remote) = logger("u1")
+        // The visit log goes out at start, once the uid is known.
+        AdRevenueTracker(context, scope, mock(ColorService::class.java), RemoteConfigHolder(context, config, DebugSettings(context)),
+            config, prefs, remote)
+        config.uidReady.value = true
+        remote.sendLog(remote.buildLog(3, "color_tip", "p1", "library"))
+        val end = System.currentTimeMillis() + 10_000
+        while (events().size < 2 && System.currentTimeMillis() < end) Thread.sleep(50)
+        Thread.sleep(300)
+
+        val byType = events().associateBy { it["type"].asString }
+        assertEquals(setOf("visit", "color_tip"), byType.keys)
+        val visit = byType["visit"]!!
+        for (key in listOf("library_name", "project_id", "prod", "version_name", "version_code", "android_api", "device",
+                "model", "manufacturer", "lang", "log_num", "days", "bad_device", "low_device", "content_group", "network")) {
+            assertTrue(key, visit.has(key))
+        }
+        assertEquals("u1", visit["uid"].asString)
+        assertEquals("number", visit["prod"].asString)
+        val tip = byType["color_tip"]!!
+        assertEquals("p1", tip["res"].asString)
+        assertEquals("library", tip["from"].asString)
+        assertEquals(3, tip["position"].asInt)
+        assertEquals("u1", tip["uid"].asString)
+        for (key in listOf("log_num", "version_name", "androidApi", "days", "bad_device", "low_device", "content_group",
+                "network", "lang", "prod", "library_name", "project_id")) {
+            assertTrue(key, tip.has(key))
+        }
+    }
+}
