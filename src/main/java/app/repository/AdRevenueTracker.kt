@@ -118,6 +118,11 @@ class AdRevenueTracker @Inject constructor(
 
     fun getPreferences(): SharedPreferences = prefsLazy.value
 
+    /** A banner's paid event: Firebase, revenue levels and the throttled Adjust/ad_paid push. */
+    fun onAdRevenue(adValue: com.google.android.gms.ads.AdValue) {
+        appScope.launch { BannerRevenueCoroutine(this@AdRevenueTracker, adValue).run() }
+    }
+
     // Reads a comma separated int array; falls back to zeros when the stored size does not match.
     fun readIntArray(cacheKey: Int, defaultValue: String): IntArray {
         val result = IntArray(cacheKey)

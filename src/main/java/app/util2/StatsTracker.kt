@@ -1,6 +1,7 @@
 package app.util2
 
 import android.os.SystemClock
+import com.google.android.gms.ads.AdValue
 
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -51,6 +52,15 @@ class StatsTracker @Inject constructor(private val remoteLogUtils: RemoteLogger)
             }
         }
     }
+
+    /** An ad shown on a page (the colouring screen's banner): its paid values are counted from here on. */
+    fun onAdShown(pageId: String?, fromPage: String?, position: Int, adType: String, adSrc: String) {
+        adStats[adType] = AdRevenueStats().also { it.pageId = pageId; it.fromPage = fromPage; it.position = position }
+    }
+
+    /** A paid event of a shown ad; reported at once when reported is true, else on reportAdRevenue. */
+    fun onPaid(adValue: AdValue, adType: String, reported: Boolean) =
+        recordAdRevenue(adValue.valueMicros, adValue.currencyCode, adType, reported)
 
     fun recordAdRevenue(
         revenue: Long,

@@ -3,6 +3,7 @@ package app.util2
 import android.app.Application
 import app.repository.AdRevenueTracker
 import app.service.ColorService
+import com.google.android.gms.ads.AdValue
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.mitadex.book.DeviceConfigHolder
@@ -18,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.mockito.Mockito.mock
+import org.mockito.Mockito.`when`
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -60,12 +62,19 @@ class RemoteLoggerEventLogTest {
             config, prefs, remote)
         config.uidReady.value = true
         remote.sendLog(remote.buildLog(3, "color_tip", "p1", "library"))
+        // The colouring screen's banner: shown on a page, then paid.
+        val stats = StatsTracker(remote)
+        stats.onAdShown("p1", "library", 3, "banner", "color_bottom")
+        val paid = mock(AdValue::class.java)
+        `when`(paid.valueMicros).thenReturn(1_500_000L)
+        `when`(paid.currencyCode).thenReturn("USD")
+        stats.onPaid(paid, "banner", true)
         val end = System.currentTimeMillis() + 10_000
-        while (events().size < 2 && System.currentTimeMillis() < end) Thread.sleep(50)
+        while (events().size < 3 && System.currentTimeMillis() < end) Thread.sleep(50)
         Thread.sleep(300)
 
         val byType = events().associateBy { it["type"].asString }
-        assertEquals(setOf("visit", "color_tip"), byType.keys)
+        assertEquals(setOf("visit", "color_tip", "revenue"), byType.keys)
         val visit = byType["visit"]!!
         for (key in listOf("library_name", "project_id", "prod", "version_name", "version_code", "android_api", "device",
                 "model", "manufacturer", "lang", "log_num", "days", "bad_device", "low_device", "content_group", "network")) {
@@ -82,5 +91,10 @@ class RemoteLoggerEventLogTest {
                 "network", "lang", "prod", "library_name", "project_id")) {
             assertTrue(key, tip.has(key))
         }
+        val revenue = byType["revenue"]!!
+        assertEquals(1.5, revenue["rev"].asDouble, 1e-9)
+        assertEquals(1, revenue["ad_count"].asInt)
+        assertEquals("p1", revenue["res"].asString)
+        assertEquals("u1", revenue["uid"].asString)
     }
 }
