@@ -2,7 +2,7 @@ package app.repository
 
 import android.os.Bundle
 import com.mitadex.book.push.NotificationPushUtils
-import kotlin.jvm.internal.h0_2
+import app.analytics.Analytics
 
 internal class MessageOpenedReporter(
     private val message: NotificationPushUtils.PushMessage,
@@ -14,10 +14,10 @@ internal class MessageOpenedReporter(
         // msgid and fcmid go in as they are; the map accepts null values.
         params.put("msgid", message.msgid)
         params.put("fcmid", message.fcmid)
-        reporter.remoteLogger?.sendStats(params)
+        reporter.remoteLogUtils.sendStats(params)
 
         // The bundle is left empty; only the event name is passed.
         val firebaseParams = Bundle()
-        h0_2.a?.a(firebaseParams, "message_open")
+        Analytics.firebaseAnalytics?.logEvent("message_open", firebaseParams)
     }
 }
