@@ -28,10 +28,9 @@ internal class ColorDoneReporter(
         }
 
         params["type"] = "color_done"
-        // resId and from must be non-null, otherwise this throws before stats are sent, yet after
-        // color_done was logged.
-        params["res"] = resId!!
-        params["from"] = from!!
+        // A missing resId or from is sent as null.
+        params["res"] = resId
+        params["from"] = from
         params["position"] = position
         reporter.remoteLogUtils.sendStats(params)
 
@@ -54,7 +53,7 @@ internal class ColorDoneReporter(
             }
             val v = reporter.levelThresholds
             if (v != null) {
-                val installDate = reporter.preferencesUtils.sharedPreferences.getLong("rate_install_date", 0)
+                val installDate = reporter.preferencesUtils.preferences.getLong("rate_install_date", 0)
                 // For example, 90 minutes after install gives 5,400,000 / 3,600,000 = 1, so slot
                 // 1. A missing install date reads as 0 and gives an index far past 23.
                 val hoursSinceInstall = ((System.currentTimeMillis() - installDate) / 3600000).toInt()

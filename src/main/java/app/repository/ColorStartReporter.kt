@@ -15,9 +15,9 @@ internal class ColorStartReporter(
     public fun report() {
         val params: HashMap<String, Any?> = HashMap<String, Any?>()
         params["type"] = "color_start"
-        // resId and from must be non-null, otherwise this throws before anything is sent.
-        params["res"] = resId!!
-        params["from"] = from!!
+        // A missing resId or from is sent as null.
+        params["res"] = resId
+        params["from"] = from
         params["position"] = position
         reporter.remoteLogUtils.sendStats(params)
 
@@ -42,7 +42,7 @@ internal class ColorStartReporter(
         }
 
         if (level != null) {
-            val installDate = reporter.preferencesUtils.sharedPreferences.getLong("rate_install_date", 0)
+            val installDate = reporter.preferencesUtils.preferences.getLong("rate_install_date", 0)
             val daysSinceInstall =
                 ((System.currentTimeMillis() - installDate) / (24 * 3600000)).toInt()
             // Day 0 is never marked. Each later day is marked once, so repeat starts on the same

@@ -3,6 +3,7 @@ package app.service
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import android.util.Log
+import app.analytics.Analytics
 import app.repository.AlbumsList
 import app.repository.AppSettingsRepository
 import app.repository.BuildInPagesRepository
@@ -76,6 +77,9 @@ class ColorService @Inject constructor(
 
     val pageRepository: AlbumsList by lazy { AlbumsList(this) }
     val collectionRepository: AlbumsList by lazy { AlbumsList(this, "collection") }
+
+    /** Logs named app events (Firebase Analytics until CustomApp sets it: nothing before). */
+    val eventLogger = Analytics
 
     val workDownloadListener = object : WorkStorage.WorkChangeListener {
         override fun onWorkChanged(pageItem: RemotePageItem, work: Work) {
