@@ -2,13 +2,11 @@ package com.mitadex.book.activity
 
 import android.graphics.Rect
 
-/**
- * What the main activity offers its fragments (implemented by MainActivity).
- */
+/** What the main activity offers the screens placed in its fragment container. */
 interface PageDetailHost {
+    /** The system-bar insets the activity has received, for screens drawn edge to edge. */
+    fun getInsetRect(): Rect
+
     /** Opens the page where premium ("remove ads") is bought. */
     fun openUpgradePage()
-
-    /** The system bar insets of the window, in pixels. */
-    fun windowInsets(): Rect
 }

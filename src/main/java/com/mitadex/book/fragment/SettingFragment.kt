@@ -249,7 +249,7 @@ class SettingFragment : SettingFragmentBase() {
 
     private fun applyWindowInsets() {
         (activity as? PageDetailHost)?.let { host ->
-            val insets = host.windowInsets()
+            val insets = host.getInsetRect()
             val root = binding.root
             // Insets are added to the current padding, so this must run only once per created
             // view, or the insets would be applied twice.
