@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import app.book.hint.HintColor
+import app.model.HintPattern
 import app.book.list.HintPatternAdapter
 import app.repository.AppSettingsRepository
 import app.ui.helpers.SpacingItemDecoration
@@ -84,8 +84,8 @@ class HintPatternsDialogFragment : HintPatternDialogBase() {
             // The first value fills the list with the selected pattern moved to the front; later
             // values only move the selection.
             if (adapter.items.isEmpty()) {
-                val list = HintColor.all().toMutableList()
-                val index = list.indexOfFirst { it.id == theme }
+                val list = HintPattern.all().toMutableList()
+                val index = list.indexOfFirst { it.key == theme }
                 if (index > 0) java.util.Collections.swap(list, index, 0)
                 adapter.items = list
                 adapter.notifyDataSetChanged()

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.book.hint.HintColor
+import app.model.HintPattern as HintColor
 import com.mitadex.art.puzzle.color.by.number.R
 import com.mitadex.book.databinding.ItemHintPatternBinding
 import com.mitadex.book.view.HintPatternView
@@ -44,15 +44,15 @@ class HintPatternAdapter(
 
         // Both the old and the new row get the selection payload. An id not in items gives -1 from
         // indexOfFirst and is skipped.
-        items.indexOfFirst { it.id == oldId }.takeIf { it != -1 }
+        items.indexOfFirst { it.key == oldId }.takeIf { it != -1 }
             ?.let { notifyItemChanged(it, "selection_change") }
 
-        items.indexOfFirst { it.id == newHintPatternId }.takeIf { it != -1 }
+        items.indexOfFirst { it.key == newHintPatternId }.takeIf { it != -1 }
             ?.let { notifyItemChanged(it, "selection_change") }
     }
 
     private fun bindSelection(holder: HintPatternViewHolder, position: Int) {
-        if (items[position].id == selectedHintPatternId) {
+        if (items[position].key == selectedHintPatternId) {
             holder.binding.borderIv.apply {
                 setImageResource(R.drawable.hint_selected_border)
                 visibility = View.VISIBLE

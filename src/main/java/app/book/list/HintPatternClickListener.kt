@@ -1,7 +1,7 @@
 package app.book.list
 
 import android.view.View
-import app.book.hint.HintColor
+import app.model.HintPattern as HintColor
 
 class HintPatternClickListener(
     val adapter: HintPatternAdapter,
@@ -10,8 +10,8 @@ class HintPatternClickListener(
     override fun onClick(view: View?) {
         adapter.apply {
             // Reports the choice to the owner first, then moves the selection border.
-            onPatternSelected(hintPattern.id)
-            setSelectedHintPattern(hintPattern.id)
+            onPatternSelected(hintPattern.key)
+            setSelectedHintPattern(hintPattern.key)
         }
     }
 }

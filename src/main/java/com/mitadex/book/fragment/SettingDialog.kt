@@ -14,7 +14,7 @@ import com.mitadex.book.view.HintPatternView
 import com.mitadex.book.viewmodel.SettingDialogViewModel
 import app.ui.SettingDialogBase
 import dagger.hilt.android.AndroidEntryPoint
-import app.book.hint.HintColor as HintPattern
+import app.model.HintPattern
 
 @AndroidEntryPoint
 class SettingDialog : SettingDialogBase() {
@@ -46,7 +46,7 @@ class SettingDialog : SettingDialogBase() {
         if (view !is HintPatternView) return@OnClickListener
         // A view with no pattern assigned is ignored rather than saving an empty name.
         view.hintPattern?.let {
-            viewModel.updateHintPatternSetting(it.id)
+            viewModel.updateHintPatternSetting(it.key)
         }
     }
 
@@ -111,7 +111,7 @@ class SettingDialog : SettingDialogBase() {
                             previewHintPattern?.let {
                                 // Exactly the view whose pattern name matches is selected; views
                                 // without a pattern keep their previous state.
-                                if (patternName == it.id) {
+                                if (patternName == it.key) {
                                     v.isSelected = true
                                 } else {
                                     v.isSelected = false

@@ -18,7 +18,7 @@ import app.ui.SettingFragmentBase
 import app.util2.viewBinding
 import dagger.hilt.android.AndroidEntryPoint
 import com.mitadex.book.activity.PageDetailHost
-import app.book.hint.HintColor as HintPattern
+import app.model.HintPattern
 
 @AndroidEntryPoint
 class SettingFragment : SettingFragmentBase() {
@@ -36,7 +36,7 @@ class SettingFragment : SettingFragmentBase() {
         }
         // A pattern view with no pattern assigned is ignored.
         view.hintPattern?.let {
-            viewModel.updateHintPatternSetting(it.id)
+            viewModel.updateHintPatternSetting(it.key)
         }
     }
 
@@ -91,7 +91,7 @@ class SettingFragment : SettingFragmentBase() {
             // matches becomes selected and all the others are deselected.
             if (view is HintPatternView) {
                 view.hintPattern?.let { pattern ->
-                    view.isSelected = hintKey == pattern.id
+                    view.isSelected = hintKey == pattern.key
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.book.hint.HintColor
+import app.model.HintPattern
 
 /**
  * Shows one hint colour pattern as a disc of its two colours; a selected view gets a ring.
@@ -17,7 +17,7 @@ class HintPatternView @JvmOverloads constructor(
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
-    var hintPattern: HintColor? = null
+    var hintPattern: HintPattern? = null
         set(value) {
             field = value
             invalidate()
@@ -39,14 +39,14 @@ class HintPatternView @JvmOverloads constructor(
         val cy = height / 2f
         val radius = minOf(width, height) / 2f
         paint.style = Paint.Style.FILL
-        paint.color = pattern.endColor
+        paint.color = pattern.secondaryColor
         canvas.drawCircle(cx, cy, radius * 0.7f, paint)
-        paint.color = pattern.startColor
+        paint.color = pattern.primaryColor
         canvas.drawCircle(cx, cy, radius * 0.45f, paint)
         if (isSelected) {
             paint.style = Paint.Style.STROKE
             paint.strokeWidth = radius * 0.1f
-            paint.color = pattern.endColor
+            paint.color = pattern.primaryColor
             canvas.drawCircle(cx, cy, radius * 0.9f, paint)
         }
     }

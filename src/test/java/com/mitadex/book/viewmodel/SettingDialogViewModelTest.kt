@@ -2,7 +2,7 @@ package com.mitadex.book.viewmodel
 
 import android.app.Application
 import android.os.Looper
-import app.book.hint.HintColor
+import app.model.HintPattern
 import app.repository.AppSettingsRepository
 import app.repository.BillingRepository
 import app.repository.SettingsEarlyLoader
@@ -102,15 +102,15 @@ class SettingDialogViewModelTest {
 
     @Test
     fun hintPatternListAndItsStoredChoice() {
-        val patterns = HintColor.all()
+        val patterns = HintPattern.all()
         assertTrue(patterns.size > 1)
-        assertEquals(patterns.size, patterns.map { it.id }.toSet().size)
+        assertEquals(patterns.size, patterns.map { it.key }.toSet().size)
         // The stored default (no remote config) is one of the patterns the list offers.
         val before = reload()
         assertEquals("circle_blue_darker", before.themeLiveData.value)
-        assertNotNull(HintColor.parse(before.themeLiveData.value))
+        assertNotNull(HintPattern.parse(before.themeLiveData.value))
 
-        val chosen = patterns.last().id
+        val chosen = patterns.last().key
         val settings = repository()
         viewModel(settings).updateHintPatternSetting(chosen)
         idleUntil { settings.themeLiveData.value == chosen }
