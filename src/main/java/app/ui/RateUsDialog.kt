@@ -248,13 +248,4 @@ class RateUsDialog : RateUsFragmentBase() {
             dismiss()
         }
     }
-
-    companion object {
-        /** type "workDone" (or the colouring screen's "color_done") picks the event prefix. */
-        fun newInstance(type: String?): RateUsDialog {
-            return RateUsDialog().apply {
-                arguments = bundleOf("rate_us_type" to type)
-            }
-        }
-    }
 }
