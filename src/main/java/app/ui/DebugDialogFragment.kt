@@ -138,8 +138,13 @@ class DebugDialogFragment : DebugHelperDialogBase() {
     fun fetchFcmToken() {
         // The token request is asynchronous. The completion listener runs on both success and
         // failure, on the main thread.
-        FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
-            if (task.isSuccessful) label = task.result
+        try {
+            FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+                if (task.isSuccessful) label = task.result
+            }
+        } catch (e: IllegalStateException) {
+            // No Firebase app in this process: there is no token to show.
+            android.util.Log.w("DebugDialogFragment", "no FCM token", e)
         }
     }
 }
