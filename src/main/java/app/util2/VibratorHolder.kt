@@ -1,11 +1,12 @@
 package app.util2
 
 import android.content.Context
-import android.os.VibrationEffect
 import android.os.Vibrator
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
+import android.os.Build
+import android.os.VibrationEffect
 import app.repository.AppSettingsRepository
 
 @Singleton
@@ -20,26 +21,18 @@ class VibratorHolder @Inject constructor(
      */
     private val vibrator: Vibrator? by lazy(VibratorProvider(this))
 
-    /** The short tick played on a fill. */
-    private val lazyValue = lazy { VibrationEffect.createOneShot(30L, VibrationEffect.DEFAULT_AMPLITUDE) }
+    private val lazyValue = lazy { VibrationEffect.createOneShot(40L, VibrationEffect.DEFAULT_AMPLITUDE) }
 
     /**
-     * Vibrates once when the vibration switch ("vibrate_open", read into showBannerLiveData) is on,
-     * at most once every 100 ms.
+     * One short buzz, when the vibration setting is on; calls within 100 ms of the last are
+     * dropped.
      */
     fun vibrate() {
-        if (settingsRepository.showBannerLiveData.value != true) return
+        if (settingsRepository.showBannerLiveData.value == false) return
         val now = System.currentTimeMillis()
         if (now - lastTimestamp < 100L) return
         lastTimestamp = now
-        try {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                vibrator?.vibrate(lazyValue.value)
-            } else {
-                @Suppress("DEPRECATION")
-                vibrator?.vibrate(30L)
-            }
-        } catch (e: Exception) {
-        }
+        val v = vibrator ?: return
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) v.vibrate(lazyValue.value) else @Suppress("DEPRECATION") v.vibrate(40L)
     }
 }
