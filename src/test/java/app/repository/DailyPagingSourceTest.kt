@@ -7,6 +7,7 @@ import app.service.ColorService
 import app.service.DailyCategoryModel
 import app.util2.DefaultConsentStatus
 import app.util2.DeviceConfig
+import app.util2.DrawableCache
 import app.util2.NetworkMonitor
 import app.util2.PreferencesUtils
 import app.util2.RemoteConfigHolder
@@ -62,6 +63,7 @@ class DailyPagingSourceTest {
         server.start()
         System.setProperty("app.server", "http://127.0.0.1:${server.address.port}")
         val ctx = RuntimeEnvironment.getApplication()
+        DrawableCache.appContext = ctx // the context OutputFiles finds the storage root with
         val prefs = PreferencesUtils(ctx, ctx.getSharedPreferences("main", Context.MODE_PRIVATE),
             ctx.getSharedPreferences("second", Context.MODE_PRIVATE))
         val deviceConfig = DeviceConfig(ctx, prefs, DefaultConsentStatus())

@@ -11,6 +11,7 @@ import app.repository.WorkStorage
 import app.service.ColorService
 import app.util2.DefaultConsentStatus
 import app.util2.DeviceConfig
+import app.util2.DrawableCache
 import app.util2.NetworkMonitor
 import app.util2.OutputFiles
 import app.util2.PreferencesUtils
@@ -56,6 +57,7 @@ class MyWorksTest {
     @Test
     fun restartKeepsTheZipAndDeleteRemovesItBothResetTheWork() {
         val ctx = RuntimeEnvironment.getApplication()
+        DrawableCache.appContext = ctx // the context OutputFiles finds the storage root with
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         val prefs = PreferencesUtils(ctx, ctx.getSharedPreferences("main", Context.MODE_PRIVATE),
             ctx.getSharedPreferences("second", Context.MODE_PRIVATE))
