@@ -29,8 +29,14 @@ class DailyCategoryModel(colorService: ColorService, header: PortalHeaderTag) :
     var selectedItem: RemotePageItem? = null
     val selectedItemLiveData = MutableLiveData<RemotePageItem>()
 
+    /**
+     * One server page (size=100, CategoryModel's page size) per load: DailyPagingSource asks for the
+     * next page only when a load came back full.
+     */
     val pager by lazy {
-        Pager(PagingConfig(500, 36)) { DailyPagingSource().also { it.repository = this } }
+        Pager(PagingConfig(pageSize = 100, prefetchDistance = 36, initialLoadSize = 100)) {
+            DailyPagingSource().also { it.repository = this }
+        }
     }
 
     /** Whole days from reference's day to date's day: today 0, yesterday -1. */
