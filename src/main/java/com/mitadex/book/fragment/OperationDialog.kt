@@ -36,6 +36,7 @@ import app.util2.ShareHelper
 import app.util2.ShareListener
 import com.mitadex.book.viewmodel.ActivityViewModel
 import dagger.hilt.android.AndroidEntryPoint
+import dagger.hilt.android.qualifiers.ApplicationContext
 import java.text.SimpleDateFormat
 import java.util.Date
 import javax.inject.Inject
@@ -63,6 +64,7 @@ class OperationDialog : app.ui.OperationDialogBase(), View.OnClickListener, Conf
     @Inject
     lateinit var remoteLogUtils: RemoteLogUtils
 
+    @ApplicationContext
     @Inject
     lateinit var appContext: Context
 
