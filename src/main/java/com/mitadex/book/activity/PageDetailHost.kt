@@ -1,9 +1,13 @@
 package com.mitadex.book.activity
 
 import android.graphics.Rect
+import com.mitadex.book.model.RemotePageItem
 
 /** What the main activity offers the screens placed in its fragment container. */
 interface PageDetailHost {
     /** The system-bar insets the activity has received, for screens drawn edge to edge. */
     fun getInsetRect(): Rect
+
+    /** Shows the detail of a page tapped in a list (its "from" list and position). */
+    fun showPageDetail(pageItem: RemotePageItem, from: String, pageIndex: Int)
 }

@@ -275,7 +275,7 @@ class DailyFragment : app.ui.DailyFragmentBase(), OperationDialog.OperationListe
     }
 
     override fun onPageClick(pageItem: RemotePageItem, position: Int) {
-        adManager.setPageOpening(true)
+        adManager.loadInterstitial(true)
         selectedIndex = position
         // Only a progress of exactly 100 counts as finished. A null work means not finished.
         val finished = pageItem.work?.progress == 100

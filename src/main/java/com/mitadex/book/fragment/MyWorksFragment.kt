@@ -187,16 +187,18 @@ class MyWorksFragment : OperationDialog.OperationListener,
             }
         }
         openWork(work, position)
-        // Ads are enabled after opening a work, even when getPageItem returned null and no dialog
-        // appeared.
-        adManager.setPageOpening(true)
+        // An interstitial is made ready after opening a work, even when getPageItem returned null
+        // and no dialog appeared.
+        adManager.loadInterstitial(true)
     }
 
-    override val shouldShowBanner: Boolean
+    val shouldShowBanner: Boolean
         get() = false
 
-    override val shouldShowInterstitial: Boolean
+    val shouldShowInterstitial: Boolean
         get() = false
+
+    override fun isAdsDisabled(): Boolean = !shouldShowBanner && !shouldShowInterstitial
 
     override fun onContinue(remotePageItem: RemotePageItem?) {
         if (remotePageItem != null) {
