@@ -52,9 +52,6 @@ class AdManager @Inject constructor(
     var interReadyTime = 0L
     var rewardReadyTime = 0L
     var rewardPlacement: String? = null
-    /** Set when a list screen opens a page. */
-    var isPageOpening = false
-        private set
     var rewardLoading = false
     var rewardLoadTime = 0L
     var interLoading = false
@@ -129,10 +126,6 @@ class AdManager @Inject constructor(
                 initStarted.set(false)
             }
         }
-    }
-
-    fun setPageOpening(opening: Boolean) {
-        isPageOpening = opening
     }
 
     fun cancelRetry() {
@@ -396,10 +389,6 @@ class AdManager @Inject constructor(
 
         /** A rewarded ad paid out while this screen was on top; true when the screen took it. */
         fun onUserRewarded(): Boolean = false
-
-        /** Whether this screen shows the banner and interstitials. */
-        val shouldShowBanner: Boolean get() = true
-        val shouldShowInterstitial: Boolean get() = true
     }
 
     interface ReadyCallback {

@@ -220,8 +220,5 @@ class AdRevenueTracker @Inject constructor(
     fun onColorDone(resId: String?, from: String?, position: Int, stats: app.settings.ColorSettings?) =
         ColorDoneReporter(this, stats, resId, from, position).report()
 
-    /** The colouring screen's banner was paid. */
-    fun onAdRevenue(adValue: com.google.android.gms.ads.AdValue) =
-        TrackAdRevenueCoroutine(adValue.valueMicros, adValue.currencyCode, "banner", this).run()
 
 }

@@ -19,9 +19,7 @@ import app.repository.UnlockStorage;
 import app.repository.WorkStorage;
 import app.service.ColorService;
 import app.util2.ConsentManager;
-import app.util2.ConsentStatus;
 import app.util2.DebugSettings;
-import app.util2.DefaultConsentStatus;
 import app.util2.DeviceConfig;
 import app.util2.NetworkMonitor;
 import app.util2.PreferencesUtils;
@@ -29,6 +27,38 @@ import app.util2.RateUsPolicy;
 import app.util2.RemoteConfigHolder;
 import app.util2.RemoteLogger;
 import app.util2.StatsTracker;
+import app.util2.VibratorHolder;
+import app.ui.DebugDialogFragment;
+import app.ui.HintPatternsDialogFragment;
+import app.ui.NavFragment;
+import app.ui.RateUsDialog;
+import app.ui.SearchDialogFragment;
+import com.mitadex.book.fragment.AlbumsFragment;
+import com.mitadex.book.fragment.BaseFragment;
+import com.mitadex.book.fragment.BasePageFragment;
+import com.mitadex.book.fragment.CategoryHomeFragment;
+import com.mitadex.book.fragment.ColoringEglFillerFragment;
+import com.mitadex.book.fragment.DailyFragment;
+import com.mitadex.book.fragment.LibraryFragment;
+import com.mitadex.book.fragment.MyWorksFragment;
+import com.mitadex.book.fragment.OperationDialog;
+import com.mitadex.book.fragment.RewardLoadingDialog;
+import com.mitadex.book.fragment.SettingDialog;
+import com.mitadex.book.fragment.SettingFragment;
+import com.mitadex.book.utils.VibratorUtils_Factory;
+import com.mitadex.book.viewmodel.ActivityViewModel;
+import com.mitadex.book.viewmodel.AlbumDetailViewModel;
+import com.mitadex.book.viewmodel.AlbumsViewModel;
+import com.mitadex.book.viewmodel.CategoryHomeViewModel;
+import com.mitadex.book.viewmodel.ColoringEglFillerViewModel;
+import com.mitadex.book.viewmodel.ColoringEglFillerViewModel_Factory;
+import com.mitadex.book.viewmodel.DailyViewModel;
+import com.mitadex.book.viewmodel.FavoriteViewModel;
+import com.mitadex.book.viewmodel.NavViewModel;
+import com.mitadex.book.viewmodel.PageViewModel;
+import com.mitadex.book.viewmodel.SettingDialogViewModel;
+import com.mitadex.book.viewmodel.WorkViewModel;
+import com.mitadex.book.viewmodel.WorkViewModel_Factory;
 
 import com.mitadex.book.admanager.MyAdManager_Factory;
 import com.mitadex.book.data.AppDatabase;
@@ -321,6 +351,118 @@ public final class DaggerCustomApp_HiltComponents_SingletonC {
     public ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
       return new ViewWithFragmentCBuilder();
     }
+
+    @Override
+    public void injectAlbumsFragment(AlbumsFragment fragment) {
+      injectBaseFragment(fragment);
+    }
+
+    @Override
+    public void injectBaseFragment(BaseFragment fragment) {
+      fragment.valueEventReporter = singletonCImpl.adRevenueTrackerProvider.get();
+    }
+
+    @Override
+    public void injectBasePageFragment(BasePageFragment fragment) {
+      SingletonCImpl s = singletonCImpl;
+      injectBaseFragment(fragment);
+      fragment.dataRepository = s.colorServiceProvider.get();
+      fragment.workStorage = s.workStorageProvider.get();
+      fragment.adManager = s.adManagerProvider.get();
+      fragment.colorStatsUtils = s.statsTrackerProvider.get();
+    }
+
+    @Override
+    public void injectCategoryHomeFragment(CategoryHomeFragment fragment) {
+      injectBaseFragment(fragment);
+    }
+
+    @Override
+    public void injectColoringFragment(ColoringEglFillerFragment fragment) {
+      SingletonCImpl s = singletonCImpl;
+      injectBaseFragment(fragment);
+      fragment.remoteConfig = s.remoteConfigHolderProvider.get();
+      fragment.pageRepository = s.downloadManagerProvider.get();
+      fragment.settingsRepository = s.appSettingsRepositoryProvider.get();
+      fragment.adManager = s.adManagerProvider.get();
+      fragment.colorStatsUtils = s.statsTrackerProvider.get();
+      fragment.vibratorUtils = s.vibratorHolderProvider.get();
+      fragment.appRate = s.rateUsPolicyProvider.get();
+      fragment.remoteLogUtils = s.remoteLoggerProvider.get();
+    }
+
+    @Override
+    public void injectDailyFragment(DailyFragment fragment) {
+      SingletonCImpl s = singletonCImpl;
+      injectBaseFragment(fragment);
+      fragment.dataRepository = s.colorServiceProvider.get();
+      fragment.workStorage = s.workStorageProvider.get();
+      fragment.adManager = s.adManagerProvider.get();
+      fragment.colorStatsUtils = s.statsTrackerProvider.get();
+    }
+
+    @Override
+    public void injectDebugHelperDialog(DebugDialogFragment dialog) {
+      dialog.debugSettings = singletonCImpl.debugSettingsProvider.get();
+      dialog.deviceConfig = singletonCImpl.deviceConfigProvider.get();
+      dialog.appContext = singletonCImpl.contextProvider.get();
+    }
+
+    @Override
+    public void injectHintPatternDialog(HintPatternsDialogFragment dialog) {
+      dialog.appContext = singletonCImpl.contextProvider.get();
+      dialog.remoteLogUtils = singletonCImpl.remoteLoggerProvider.get();
+      dialog.settingsRepository = singletonCImpl.appSettingsRepositoryProvider.get();
+    }
+
+    @Override
+    public void injectLibraryFragment(LibraryFragment fragment) {
+      injectBasePageFragment(fragment);
+    }
+
+    @Override
+    public void injectMyWorksFragment(MyWorksFragment fragment) {
+      SingletonCImpl s = singletonCImpl;
+      injectBaseFragment(fragment);
+      fragment.dataRepository = s.colorServiceProvider.get();
+      fragment.adManager = s.adManagerProvider.get();
+      fragment.colorStatsUtils = s.statsTrackerProvider.get();
+    }
+
+    @Override
+    public void injectNavFragment(NavFragment fragment) {
+    }
+
+    @Override
+    public void injectOperationDialog(OperationDialog dialog) {
+      dialog.remoteLogUtils = singletonCImpl.remoteLoggerProvider.get();
+      dialog.appContext = singletonCImpl.contextProvider.get();
+      dialog.workStorage = singletonCImpl.workStorageProvider.get();
+    }
+
+    @Override
+    public void injectRateUsFragment(RateUsDialog dialog) {
+      dialog.preferencesUtils = singletonCImpl.preferencesUtilsProvider.get();
+    }
+
+    @Override
+    public void injectRewardLoadingDialog(RewardLoadingDialog dialog) {
+      dialog.adManager = singletonCImpl.adManagerProvider.get();
+    }
+
+    @Override
+    public void injectSearchDialog(SearchDialogFragment dialog) {
+      dialog.colorService = singletonCImpl.colorServiceProvider.get();
+    }
+
+    @Override
+    public void injectSettingDialog(SettingDialog dialog) {
+    }
+
+    @Override
+    public void injectSettingFragment(SettingFragment fragment) {
+      injectBaseFragment(fragment);
+    }
   }
 
   private static final class ActivityCImpl extends CustomApp_HiltComponents.ActivityC {
@@ -381,12 +523,50 @@ public final class DaggerCustomApp_HiltComponents_SingletonC {
     }
   }
 
+  @SuppressWarnings("unchecked")
   private static final class ViewModelCImpl extends CustomApp_HiltComponents.ViewModelC {
     static final Set<String> KEYS = new HashSet<>();
 
     private final Map<String, Provider<ViewModel>> viewModels = new HashMap<>();
 
+    static {
+      for (Class<?> type : new Class<?>[] {ActivityViewModel.class, AlbumDetailViewModel.class, AlbumsViewModel.class,
+          CategoryHomeViewModel.class, ColoringEglFillerViewModel.class, DailyViewModel.class,
+          FavoriteViewModel.class, NavViewModel.class, PageViewModel.class, SettingDialogViewModel.class,
+          WorkViewModel.class}) {
+        KEYS.add(type.getName());
+      }
+    }
+
     private ViewModelCImpl(SingletonCImpl s, SavedStateHandle savedStateHandle) {
+      put(ActivityViewModel.class, () -> new ActivityViewModel(s.colorServiceProvider.get(), s.workStorageProvider.get(),
+          s.appSettingsRepositoryProvider.get(), s.billingRepositoryProvider.get(), s.adManagerProvider.get(),
+          s.preferencesUtilsProvider.get()));
+      put(AlbumDetailViewModel.class, () -> new AlbumDetailViewModel(s.colorServiceProvider.get(),
+          s.workStorageProvider.get(), s.unlockStorageProvider.get(), s.billingRepositoryProvider.get(),
+          s.downloadManagerProvider.get()));
+      put(AlbumsViewModel.class, () -> new AlbumsViewModel(s.colorServiceProvider.get(), s.workStorageProvider.get()));
+      put(CategoryHomeViewModel.class, () -> new CategoryHomeViewModel(s.colorServiceProvider.get(),
+          s.workStorageProvider.get(), s.unlockStorageProvider.get(), s.billingRepositoryProvider.get(),
+          s.downloadManagerProvider.get()));
+      put(ColoringEglFillerViewModel.class, () -> ColoringEglFillerViewModel_Factory.newInstance(s.contextProvider.get(),
+          s.colorServiceProvider.get(), s.workStorageProvider.get(), s.appSettingsRepositoryProvider.get(),
+          s.billingRepositoryProvider.get(), s.downloadManagerProvider.get(), s.preferencesUtilsProvider.get()));
+      put(DailyViewModel.class, () -> new DailyViewModel(s.colorServiceProvider.get(), s.workStorageProvider.get(),
+          s.downloadManagerProvider.get(), s.appSettingsRepositoryProvider.get()));
+      put(FavoriteViewModel.class, () -> new FavoriteViewModel(s.colorServiceProvider.get(), s.workStorageProvider.get(),
+          s.unlockStorageProvider.get(), s.billingRepositoryProvider.get(), s.downloadManagerProvider.get()));
+      put(NavViewModel.class, () -> new NavViewModel(s.appSettingsRepositoryProvider.get()));
+      put(PageViewModel.class, () -> new PageViewModel(s.colorServiceProvider.get(), s.workStorageProvider.get(),
+          s.unlockStorageProvider.get(), s.billingRepositoryProvider.get(), s.downloadManagerProvider.get()));
+      put(SettingDialogViewModel.class, () -> new SettingDialogViewModel(s.appSettingsRepositoryProvider.get(),
+          s.billingRepositoryProvider.get()));
+      put(WorkViewModel.class, () -> WorkViewModel_Factory.newInstance(s.colorServiceProvider.get(),
+          s.downloadManagerProvider.get(), s.workStorageProvider.get()));
+    }
+
+    private void put(Class<? extends ViewModel> type, Provider<? extends ViewModel> provider) {
+      viewModels.put(type.getName(), (Provider<ViewModel>) provider);
     }
 
     @Override
@@ -449,8 +629,6 @@ public final class DaggerCustomApp_HiltComponents_SingletonC {
 
     final Provider<SharedPreferences> unlockPreferencesProvider;
 
-    final Provider<ConsentStatus> consentStatusProvider = DoubleCheck.provider(DefaultConsentStatus::new);
-
     final Provider<NetworkMonitor> networkMonitorProvider;
 
     final Provider<PreferencesUtils> preferencesUtilsProvider;
@@ -491,6 +669,8 @@ public final class DaggerCustomApp_HiltComponents_SingletonC {
 
     final Provider<DebugSettings> debugSettingsProvider;
 
+    final Provider<VibratorHolder> vibratorHolderProvider;
+
     final Provider<ConsentManager> consentManagerProvider;
 
     final Provider<BillingRepository> billingRepositoryProvider;
@@ -514,14 +694,15 @@ public final class DaggerCustomApp_HiltComponents_SingletonC {
       this.mainPreferencesProvider = DoubleCheck.provider(() -> preferences("main"));
       this.secondPreferencesProvider = DoubleCheck.provider(() -> preferences("second"));
       this.unlockPreferencesProvider = DoubleCheck.provider(() -> preferences("unlock"));
+      this.debugSettingsProvider = DoubleCheck.provider(() -> new DebugSettings(contextProvider.get()));
       this.networkMonitorProvider = DoubleCheck.provider(AppStatus_Factory.create(contextProvider));
       this.preferencesUtilsProvider = DoubleCheck.provider(PreferencesUtils_Factory.create(contextProvider,
           mainPreferencesProvider, secondPreferencesProvider));
       this.deviceConfigProvider = DoubleCheck.provider(DeviceConfig_Factory.create(contextProvider,
-          preferencesUtilsProvider, consentStatusProvider));
+          preferencesUtilsProvider, debugSettingsProvider));
       this.deviceConfigHolderProvider = DoubleCheck.provider(Config_Factory.create(deviceConfigProvider));
       this.remoteConfigHolderProvider = DoubleCheck.provider(CustomRemoteConfig_Factory.create(contextProvider,
-          deviceConfigProvider, consentStatusProvider));
+          deviceConfigProvider, debugSettingsProvider));
       this.apiClientProvider = DoubleCheck.provider(ApiClient_Factory.create(deviceConfigHolderProvider));
       this.remoteLoggerProvider = DoubleCheck.provider(RemoteLogUtils_Factory.create(appScopeProvider,
           apiClientProvider, deviceConfigProvider));
@@ -546,7 +727,8 @@ public final class DaggerCustomApp_HiltComponents_SingletonC {
       this.rateUsPolicyProvider = DoubleCheck.provider(AppRate_Factory.create(remoteConfigHolderProvider,
           preferencesUtilsProvider));
       this.statsTrackerProvider = DoubleCheck.provider(ColorStatsUtils_Factory.create(remoteLoggerProvider));
-      this.debugSettingsProvider = DoubleCheck.provider(() -> new DebugSettings(contextProvider.get()));
+      this.vibratorHolderProvider = DoubleCheck.provider(VibratorUtils_Factory.create(contextProvider,
+          appSettingsRepositoryProvider));
       this.consentManagerProvider = DoubleCheck.provider(GdprManager_Factory.create(contextProvider,
           deviceConfigProvider));
       this.billingRepositoryProvider = DoubleCheck.provider(BillingRepository_Factory.create(contextProvider,
