@@ -5,7 +5,7 @@ import android.os.Looper
 import androidx.paging.PagingSource
 import app.service.ColorService
 import app.service.DailyCategoryModel
-import app.util2.DefaultConsentStatus
+import app.util2.DebugSettings
 import app.util2.DeviceConfig
 import app.util2.DrawableCache
 import app.util2.NetworkMonitor
@@ -66,8 +66,8 @@ class DailyPagingSourceTest {
         DrawableCache.appContext = ctx // the context OutputFiles finds the storage root with
         val prefs = PreferencesUtils(ctx, ctx.getSharedPreferences("main", Context.MODE_PRIVATE),
             ctx.getSharedPreferences("second", Context.MODE_PRIVATE))
-        val deviceConfig = DeviceConfig(ctx, prefs, DefaultConsentStatus())
-        val remoteConfig = RemoteConfigHolder(ctx, deviceConfig, DefaultConsentStatus())
+        val deviceConfig = DeviceConfig(ctx, prefs, DebugSettings(ctx))
+        val remoteConfig = RemoteConfigHolder(ctx, deviceConfig, DebugSettings(ctx))
         val holder = DeviceConfigHolder(deviceConfig)
         val service = ColorService(ctx, scope, deviceConfig, NetworkMonitor(ctx), holder,
             AppSettingsRepository(remoteConfig, deviceConfig, prefs),

@@ -4,10 +4,15 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
+import android.graphics.Rect
 import android.os.Bundle
+import android.view.View
+import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import app.adjust.AdjustAttributionHandler
 import app.ads.AdManager
@@ -29,6 +34,8 @@ import app.util2.PreferencesUtils
 import app.util2.RemoteConfigHolder
 import app.util2.RemoteLogger
 import com.mitadex.art.puzzle.color.by.number.R
+import com.mitadex.book.fragment.OperationDialog
+import com.mitadex.book.model.RemotePageItem
 import com.mitadex.book.push.NotificationPushUtils
 import com.mitadex.book.viewmodel.ActivityViewModel
 import dagger.hilt.android.AndroidEntryPoint
@@ -40,7 +47,7 @@ import kotlinx.coroutines.launch
  * of it; runs the consent step before ads start, and hands deep links and push messages on.
  */
 @AndroidEntryPoint
-class MainActivity : Hilt_MainActivity() {
+class MainActivity : Hilt_MainActivity(), PageDetailHost, LoadingHost, InsetsProvider, InterfaceActivity {
 
     @Inject
     lateinit var gdprManager: ConsentManager
@@ -74,9 +81,17 @@ class MainActivity : Hilt_MainActivity() {
     /** Time of the last back press that showed the exit toast. */
     var pendingTimestamp = 0L
 
+    /** The system-bar insets the window has received. */
+    private val systemBarInsets = Rect()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        ViewCompat.setOnApplyWindowInsetsListener(window.decorView) { view, insets ->
+            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            systemBarInsets.set(bars.left, bars.top, bars.right, bars.bottom)
+            ViewCompat.onApplyWindowInsets(view, insets)
+        }
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .add(R.id.fragment_container, NavFragment(), "NavFragment")
@@ -112,6 +127,31 @@ class MainActivity : Hilt_MainActivity() {
             lifecycleScope.launch { PushActionCoroutine(this@MainActivity, message) }
         }
     }
+
+    override fun getInsetRect(): Rect = Rect(systemBarInsets)
+
+    override fun getInsets(): Rect = Rect(systemBarInsets)
+
+    override fun showPageDetail(pageItem: RemotePageItem, from: String, pageIndex: Int) {
+        OperationDialog.newInstance(pageItem, from, pageIndex).show(supportFragmentManager, "operationDialog")
+    }
+
+    /** Nothing is sold in this build's billing (it answers that nothing was bought): say so. */
+    override fun openUpgradePage() {
+        Toast.makeText(this, R.string.rm_ads, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun setNavigationVisible(visible: Boolean) {
+        (supportFragmentManager.findFragmentByTag("NavFragment") as? NavFragment)?.view
+            ?.findViewById<View>(R.id.bottom_navigation)?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    override fun setColoringPageShowing(showing: Boolean) = setNavigationVisible(!showing)
+
+    /** The main screen has no cover of its own; the screens show their own loading views. */
+    override fun setLoading(loading: Boolean) {}
+
+    override fun setOverlay(overlay: Boolean) {}
 
     fun requestNotificationPermission() {
         if (Build.VERSION.SDK_INT >= 33 &&

@@ -14,8 +14,6 @@ interface PageDetailHost {
     /** Opens the page where premium ("remove ads") is bought. */
     fun openUpgradePage()
 
-    /** The system bar insets of the window, in pixels. */
-    fun windowInsets(): Rect
     /** The colouring page is shown (true) or gone (false). */
     fun setColoringPageShowing(showing: Boolean)
 

@@ -26,7 +26,7 @@ class AppStartTest {
         val splash = Robolectric.buildActivity(SimpleSplashActivity::class.java).setup().get()
         val main = follow(splash, Duration.ofSeconds(5)) as MainActivity
         val nav = main.supportFragmentManager.findFragmentByTag("NavFragment") as NavFragment
-        val bar = nav.requireView().findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        val bar = nav.requireView().findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
         assertEquals(4, bar.menu.size())
         assertTrue(nav.activeFragment is CategoryHomeFragment)
         val tabs = mapOf(

@@ -9,7 +9,7 @@ import app.repository.PortalCategoryRepository
 import app.repository.UnlockStorage
 import app.repository.WorkStorage
 import app.service.ColorService
-import app.util2.DefaultConsentStatus
+import app.util2.DebugSettings
 import app.util2.DeviceConfig
 import app.util2.DrawableCache
 import app.util2.NetworkMonitor
@@ -61,8 +61,8 @@ class MyWorksTest {
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         val prefs = PreferencesUtils(ctx, ctx.getSharedPreferences("main", Context.MODE_PRIVATE),
             ctx.getSharedPreferences("second", Context.MODE_PRIVATE))
-        val deviceConfig = DeviceConfig(ctx, prefs, DefaultConsentStatus())
-        val remoteConfig = RemoteConfigHolder(ctx, deviceConfig, DefaultConsentStatus())
+        val deviceConfig = DeviceConfig(ctx, prefs, DebugSettings(ctx))
+        val remoteConfig = RemoteConfigHolder(ctx, deviceConfig, DebugSettings(ctx))
         val holder = DeviceConfigHolder(deviceConfig)
         val dao = StorageModule_ProvideDatabaseFactory.provideDatabase(ctx).workDao()
         val storage = WorkStorage(ctx, scope, dao, prefs)

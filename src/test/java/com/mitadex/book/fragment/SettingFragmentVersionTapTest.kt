@@ -6,7 +6,6 @@ import app.ui.DebugDialogFragment
 import com.mitadex.art.puzzle.color.by.number.R
 import com.mitadex.book.CustomApp
 import com.mitadex.book.activity.MainActivity
-import java.time.Duration
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,14 +23,15 @@ import org.robolectric.annotation.Config
 @Config(application = CustomApp::class)
 class SettingFragmentVersionTapTest {
 
-    /** Taps the version [taps] times, [gapMs] apart (the clock runs with the main looper). */
+    /** Taps the version [taps] times, [gapMs] apart. */
     private fun debugDialogShown(taps: Int, gapMs: Long): Boolean {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val fragment = SettingFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, "setting_test").commitNow()
         val version = fragment.requireView().findViewById<View>(R.id.version_detail_tv)!!
         repeat(taps) { i ->
-            if (i > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(gapMs))
+            // The rule reads the wall clock, which Robolectric leaves running: wait for real.
+            if (i > 0) Thread.sleep(gapMs)
             version.performClick()
         }
         shadowOf(Looper.getMainLooper()).idle()

@@ -14,7 +14,6 @@ import app.repository.WorkStorage
 import app.service.ColorService
 import app.service.LibraryCategoryModel
 import app.util2.DebugSettings
-import app.util2.DefaultConsentStatus
 import app.util2.DeviceConfig
 import app.util2.DrawableCache
 import app.util2.NetworkMonitor
@@ -72,8 +71,8 @@ class LibraryTabTest {
         OutputFiles.getSubDir("cache", "page-list").listFiles()?.forEach { it.delete() }
         val prefs = PreferencesUtils(ctx, ctx.getSharedPreferences("main", Context.MODE_PRIVATE),
             ctx.getSharedPreferences("second", Context.MODE_PRIVATE))
-        val deviceConfig = DeviceConfig(ctx, prefs, DefaultConsentStatus())
-        val remoteConfig = RemoteConfigHolder(ctx, deviceConfig, DefaultConsentStatus())
+        val deviceConfig = DeviceConfig(ctx, prefs, DebugSettings(ctx))
+        val remoteConfig = RemoteConfigHolder(ctx, deviceConfig, DebugSettings(ctx))
         val holder = DeviceConfigHolder(deviceConfig)
         service = ColorService(ctx, scope, deviceConfig, NetworkMonitor(ctx), holder,
             AppSettingsRepository(remoteConfig, deviceConfig, prefs),

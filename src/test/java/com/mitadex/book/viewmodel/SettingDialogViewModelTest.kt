@@ -8,7 +8,6 @@ import app.repository.BillingRepository
 import app.repository.SettingsEarlyLoader
 import app.repository.SettingsRepositoryLateLoad
 import app.util2.DebugSettings
-import app.util2.DefaultConsentStatus
 import app.util2.DeviceConfig
 import app.util2.PreferencesUtils
 import app.util2.RemoteConfigHolder
@@ -38,8 +37,8 @@ class SettingDialogViewModelTest {
     private val prefs = PreferencesUtils(context, context.getSharedPreferences("main", 0), context.getSharedPreferences("second", 0))
 
     private fun repository(): AppSettingsRepository {
-        val deviceConfig = DeviceConfig(context, prefs, DefaultConsentStatus()).apply { skipChecks = false }
-        return AppSettingsRepository(RemoteConfigHolder(context, deviceConfig, DefaultConsentStatus()), deviceConfig, prefs)
+        val deviceConfig = DeviceConfig(context, prefs, DebugSettings(context)).apply { skipChecks = false }
+        return AppSettingsRepository(RemoteConfigHolder(context, deviceConfig, DebugSettings(context)), deviceConfig, prefs)
     }
 
     private fun viewModel(settings: AppSettingsRepository) = SettingDialogViewModel(
