@@ -19,6 +19,7 @@ import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
 import com.adjust.sdk.LogLevel
 import com.bumptech.glide.Glide
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
@@ -58,6 +59,8 @@ class CustomApp : Hilt_CustomApp() {
         super.onCreate()
         // Set first so later setup code can reach the app through the companion.
         instance = this
+        // The default Firebase app, where no init provider has started it yet (else a no-op).
+        FirebaseApp.initializeApp(this)
 
         // Start watching connectivity only once
         if (!appStatus.pendingCheck) {
