@@ -4,6 +4,12 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.mitadex.art.puzzle.color.by.number.R
 import com.mitadex.book.activity.SimpleSplashActivity
 import java.io.File
 import java.time.Duration
@@ -35,13 +41,30 @@ class AppLauncher {
         System.setProperty("app.server", server.baseUrl())
         val splash = Robolectric.buildActivity(SimpleSplashActivity::class.java).setup().get()
         shot(splash, "splash")
-        val main = follow(splash, Duration.ofSeconds(5))
-        shot(main, "main")
+        val main = follow(splash, Duration.ofSeconds(5)) as FragmentActivity
         println("Screen: ${main.javaClass.simpleName}")
+        val looper = shadowOf(Looper.getMainLooper())
+        val bar = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
+        for ((id, name) in listOf(R.id.navigation_my_works_host to "my_works", R.id.navigation_daily to "daily",
+                R.id.navigation_setting to "settings", R.id.navigation_library_host to "library")) {
+            bar.selectedItemId = id
+            looper.idleFor(Duration.ofSeconds(3))
+            shot(main, name)
+        }
+        // Tap the first page of the library's grid: it downloads and opens in the colouring screen.
+        val grid = main.window.decorView.findAll(RecyclerView::class.java).firstOrNull { it.isShown && it.childCount > 0 }
+        grid?.getChildAt(0)?.performClick()
+        looper.idleFor(Duration.ofSeconds(8))
+        shot(main, "coloring")
+        println("Screen: " + main.supportFragmentManager.fragments.joinToString { it.javaClass.simpleName })
         server.stop()
         println("Server event log ${events.path}:")
         events.takeIf { it.exists() }?.forEachLine { println("  $it") }
     }
+
+    private fun <T : View> View.findAll(type: Class<T>): List<T> =
+        listOfNotNull(type.takeIf { it.isInstance(this) }?.cast(this)) +
+            ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).findAll(type) } } ?: emptyList())
 
     private fun shot(activity: Activity, name: String) {
         shadowOf(Looper.getMainLooper()).idle()
