@@ -48,18 +48,26 @@ class AppLauncher {
         for ((id, name) in listOf(R.id.navigation_my_works_host to "my_works", R.id.navigation_daily to "daily",
                 R.id.navigation_setting to "settings", R.id.navigation_library_host to "library")) {
             bar.selectedItemId = id
-            looper.idleFor(Duration.ofSeconds(3))
+            settle(3)
             shot(main, name)
         }
         // Tap the first page of the library's grid: it downloads and opens in the colouring screen.
         val grid = main.window.decorView.findAll(RecyclerView::class.java).firstOrNull { it.isShown && it.childCount > 0 }
         grid?.getChildAt(0)?.performClick()
-        looper.idleFor(Duration.ofSeconds(8))
+        settle(8)
         shot(main, "coloring")
         println("Screen: " + main.supportFragmentManager.fragments.joinToString { it.javaClass.simpleName })
         server.stop()
         println("Server event log ${events.path}:")
         events.takeIf { it.exists() }?.forEachLine { println("  $it") }
+    }
+
+    /** Lets [seconds] pass on the main looper's clock and on the wall clock (network, disk). */
+    private fun settle(seconds: Int) {
+        repeat(seconds * 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(100)
+        }
     }
 
     private fun <T : View> View.findAll(type: Class<T>): List<T> =
