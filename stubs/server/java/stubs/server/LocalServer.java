@@ -94,6 +94,7 @@ public final class LocalServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath(), method = ex.getRequestMethod();
+            System.out.println("[server] " + method + " " + ex.getRequestURI());
             if (method.equals("POST") && path.equals("/napi/event")) {
                 logEvent(ex);
             } else if (!method.equals("GET")) {
