@@ -1,14 +1,18 @@
 package com.mitadex.book.activity
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import app.ui.NavFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mitadex.art.puzzle.color.by.number.R
 import com.mitadex.book.fragment.CategoryHomeFragment
 import com.mitadex.book.fragment.DailyFragment
+import com.mitadex.book.fragment.DeeplinkDialog
 import com.mitadex.book.fragment.MyWorksCategoryFragment
 import com.mitadex.book.fragment.SettingFragment
 import com.mitadex.book.launcher.follow
+import com.mitadex.book.model.RemotePageItem
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,6 +44,21 @@ class AppStartTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue(screen.isInstance(nav.activeFragment))
             assertTrue(nav.activeFragment!!.isVisible)
+        }
+    }
+
+    @Test
+    fun bothLinkFormsOpenTheLinkedNewPageInTheLinkDialog() {
+        for (link in listOf("anc://page/page02", "https://links.example/share/page02")) {
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
+            val splash = Robolectric.buildActivity(SimpleSplashActivity::class.java, intent).setup().get()
+            val main = follow(splash, Duration.ofSeconds(5)) as MainActivity
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            val nav = main.supportFragmentManager.findFragmentByTag("NavFragment") as NavFragment
+            val home = nav.activeFragment as CategoryHomeFragment
+            val dialog = home.childFragmentManager.findFragmentByTag("DeeplinkDialog") as DeeplinkDialog
+            val page = dialog.requireArguments().getSerializable("args_page_item") as RemotePageItem
+            assertEquals(link, "page02", page.id)
         }
     }
 }

@@ -94,7 +94,7 @@ fun follow(from: Activity, wait: Duration): Activity {
         left -= 100
         val next = shadowOf(from.application).nextStartedActivity ?: continue
         @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(next.component!!.className) as Class<Activity>
+        val type = Class.forName(next.component?.className ?: continue) as Class<Activity>
         return Robolectric.buildActivity(type, next).setup().get()
     }
     error("${from.javaClass.simpleName} started no activity within $wait")
