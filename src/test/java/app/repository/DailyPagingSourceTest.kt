@@ -1,18 +1,9 @@
 package app.repository
 
-import android.content.Context
+import app.service.testColorService
 import android.os.Looper
 import androidx.paging.PagingSource
-import app.service.ColorService
 import app.service.DailyCategoryModel
-import app.util2.DebugSettings
-import app.util2.DeviceConfig
-import app.util2.DrawableCache
-import app.util2.NetworkMonitor
-import app.util2.PreferencesUtils
-import app.util2.RemoteConfigHolder
-import com.mitadex.book.DeviceConfigHolder
-import com.mitadex.book.di.StorageModule_ProvideDatabaseFactory
 import com.mitadex.book.model.DailyItem
 import com.mitadex.book.model.PortalHeaderTag
 import com.sun.net.httpserver.HttpServer
@@ -63,17 +54,7 @@ class DailyPagingSourceTest {
         server.start()
         System.setProperty("app.server", "http://127.0.0.1:${server.address.port}")
         val ctx = RuntimeEnvironment.getApplication()
-        DrawableCache.appContext = ctx // the context OutputFiles finds the storage root with
-        val prefs = PreferencesUtils(ctx, ctx.getSharedPreferences("main", Context.MODE_PRIVATE),
-            ctx.getSharedPreferences("second", Context.MODE_PRIVATE))
-        val deviceConfig = DeviceConfig(ctx, prefs, DebugSettings(ctx))
-        val remoteConfig = RemoteConfigHolder(ctx, deviceConfig, DebugSettings(ctx))
-        val holder = DeviceConfigHolder(deviceConfig)
-        val service = ColorService(ctx, scope, deviceConfig, NetworkMonitor(ctx), holder,
-            AppSettingsRepository(remoteConfig, deviceConfig, prefs),
-            WorkStorage(ctx, scope, StorageModule_ProvideDatabaseFactory.provideDatabase(ctx).workDao(), prefs),
-            UnlockStorage(ctx.getSharedPreferences("unlock", Context.MODE_PRIVATE)), BuildInPagesRepository(ctx),
-            PortalCategoryRepository(ctx, holder), remoteConfig, DownloadManager(scope, ctx))
+        val service = testColorService(ctx, scope)
         model = DailyCategoryModel(service, PortalHeaderTag.create("daily", "daily", "daily"))
     }
 

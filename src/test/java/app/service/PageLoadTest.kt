@@ -1,22 +1,8 @@
 package app.service
 
-import android.content.Context
 import android.os.Looper
-import app.repository.AppSettingsRepository
-import app.repository.BuildInPagesRepository
 import app.repository.DownloadManager
-import app.repository.PortalCategoryRepository
-import app.repository.UnlockStorage
-import app.repository.WorkStorage
-import app.util2.DebugSettings
-import app.util2.DeviceConfig
-import app.util2.DrawableCache
-import app.util2.NetworkMonitor
 import app.util2.OutputFiles
-import app.util2.PreferencesUtils
-import app.util2.RemoteConfigHolder
-import com.mitadex.book.DeviceConfigHolder
-import com.mitadex.book.di.StorageModule_ProvideDatabaseFactory
 import com.mitadex.book.model.PortalHeaderTag
 import com.mitadex.book.model.RemotePageItem
 import com.sun.net.httpserver.HttpServer
@@ -59,17 +45,7 @@ class PageLoadTest {
         server.start()
         System.setProperty("app.server", "http://127.0.0.1:${server.address.port}")
         val ctx = RuntimeEnvironment.getApplication()
-        DrawableCache.appContext = ctx
-        val prefs = PreferencesUtils(ctx, ctx.getSharedPreferences("main", Context.MODE_PRIVATE),
-            ctx.getSharedPreferences("second", Context.MODE_PRIVATE))
-        val deviceConfig = DeviceConfig(ctx, prefs, DebugSettings(ctx))
-        val remoteConfig = RemoteConfigHolder(ctx, deviceConfig, DebugSettings(ctx))
-        val holder = DeviceConfigHolder(deviceConfig)
-        service = ColorService(ctx, scope, deviceConfig, NetworkMonitor(ctx), holder,
-            AppSettingsRepository(remoteConfig, deviceConfig, prefs),
-            WorkStorage(ctx, scope, StorageModule_ProvideDatabaseFactory.provideDatabase(ctx).workDao(), prefs),
-            UnlockStorage(ctx.getSharedPreferences("unlock", Context.MODE_PRIVATE)), BuildInPagesRepository(ctx),
-            PortalCategoryRepository(ctx, holder), remoteConfig, DownloadManager(scope, ctx))
+        service = testColorService(ctx, scope)
     }
 
     @After

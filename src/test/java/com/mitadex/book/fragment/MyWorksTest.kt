@@ -1,26 +1,12 @@
 package com.mitadex.book.fragment
 
-import android.content.Context
 import android.os.Looper
-import app.repository.AppSettingsRepository
-import app.repository.BuildInPagesRepository
 import app.repository.DownloadManager
-import app.repository.PortalCategoryRepository
-import app.repository.UnlockStorage
-import app.repository.WorkStorage
-import app.service.ColorService
-import app.util2.DebugSettings
-import app.util2.DeviceConfig
-import app.util2.DrawableCache
-import app.util2.NetworkMonitor
 import app.util2.OutputFiles
-import app.util2.PreferencesUtils
-import app.util2.RemoteConfigHolder
-import com.mitadex.book.DeviceConfigHolder
-import com.mitadex.book.di.StorageModule_ProvideDatabaseFactory
 import com.mitadex.book.model.Work
 import com.mitadex.book.viewmodel.WorkViewModel
 import java.io.File
+import app.service.testColorService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -57,20 +43,11 @@ class MyWorksTest {
     @Test
     fun restartKeepsTheZipAndDeleteRemovesItBothResetTheWork() {
         val ctx = RuntimeEnvironment.getApplication()
-        DrawableCache.appContext = ctx // the context OutputFiles finds the storage root with
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-        val prefs = PreferencesUtils(ctx, ctx.getSharedPreferences("main", Context.MODE_PRIVATE),
-            ctx.getSharedPreferences("second", Context.MODE_PRIVATE))
-        val deviceConfig = DeviceConfig(ctx, prefs, DebugSettings(ctx))
-        val remoteConfig = RemoteConfigHolder(ctx, deviceConfig, DebugSettings(ctx))
-        val holder = DeviceConfigHolder(deviceConfig)
-        val dao = StorageModule_ProvideDatabaseFactory.provideDatabase(ctx).workDao()
-        val storage = WorkStorage(ctx, scope, dao, prefs)
         val downloads = DownloadManager(scope, ctx)
-        val service = ColorService(ctx, scope, deviceConfig, NetworkMonitor(ctx), holder,
-            AppSettingsRepository(remoteConfig, deviceConfig, prefs), storage,
-            UnlockStorage(ctx.getSharedPreferences("unlock", Context.MODE_PRIVATE)), BuildInPagesRepository(ctx),
-            PortalCategoryRepository(ctx, holder), remoteConfig, downloads)
+        val service = testColorService(ctx, scope, downloads)
+        val storage = service.workStorage
+        val dao = storage.workDao
         val viewModel = WorkViewModel(service, downloads, storage)
         val png = File(OutputFiles.getPngPath("w1"))
         val zip = File(OutputFiles.getZipPath("w1", "v3"))

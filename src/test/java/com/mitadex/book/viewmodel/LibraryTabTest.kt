@@ -1,27 +1,16 @@
 package com.mitadex.book.viewmodel
 
-import android.content.Context
+import app.service.testColorService
 import android.os.Looper
 import androidx.paging.PagingSource
-import app.repository.AppSettingsRepository
 import app.repository.BillingRepository
-import app.repository.BuildInPagesRepository
 import app.repository.DownloadManager
 import app.repository.PagingListSource
-import app.repository.PortalCategoryRepository
-import app.repository.UnlockStorage
-import app.repository.WorkStorage
 import app.service.ColorService
 import app.service.LibraryCategoryModel
 import app.util2.DebugSettings
-import app.util2.DeviceConfig
 import app.util2.DrawableCache
-import app.util2.NetworkMonitor
 import app.util2.OutputFiles
-import app.util2.PreferencesUtils
-import app.util2.RemoteConfigHolder
-import com.mitadex.book.DeviceConfigHolder
-import com.mitadex.book.di.StorageModule_ProvideDatabaseFactory
 import com.mitadex.book.model.AlbumItem
 import com.mitadex.book.model.LinkObj
 import com.mitadex.book.model.RemotePageItem
@@ -66,20 +55,11 @@ class LibraryTabTest {
         server = LocalServer.start(0, dataDir)
         System.setProperty("app.server", server.baseUrl())
         val ctx = RuntimeEnvironment.getApplication()
-        DrawableCache.appContext = ctx
         // Lists cached by earlier tests would be shown first (as on a next start): begin without any.
+        DrawableCache.appContext = ctx
         OutputFiles.getSubDir("cache", "page-list").listFiles()?.forEach { it.delete() }
-        val prefs = PreferencesUtils(ctx, ctx.getSharedPreferences("main", Context.MODE_PRIVATE),
-            ctx.getSharedPreferences("second", Context.MODE_PRIVATE))
-        val deviceConfig = DeviceConfig(ctx, prefs, DebugSettings(ctx))
-        val remoteConfig = RemoteConfigHolder(ctx, deviceConfig, DebugSettings(ctx))
-        val holder = DeviceConfigHolder(deviceConfig)
-        service = ColorService(ctx, scope, deviceConfig, NetworkMonitor(ctx), holder,
-            AppSettingsRepository(remoteConfig, deviceConfig, prefs),
-            WorkStorage(ctx, scope, StorageModule_ProvideDatabaseFactory.provideDatabase(ctx).workDao(), prefs),
-            UnlockStorage(ctx.getSharedPreferences("unlock", Context.MODE_PRIVATE)), BuildInPagesRepository(ctx),
-            PortalCategoryRepository(ctx, holder), remoteConfig, DownloadManager(scope, ctx))
-        billing = BillingRepository(ctx, prefs, DebugSettings(ctx), scope)
+        service = testColorService(ctx, scope)
+        billing = BillingRepository(ctx, service.settingsRepository.preferencesUtils, DebugSettings(ctx), scope)
     }
 
     @After
