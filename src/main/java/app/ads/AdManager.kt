@@ -375,11 +375,14 @@ class AdManager @Inject constructor(
 
     /**
      * A screen the activity asks about back presses and rewards while it is on top. The defaults
-     * are a screen that neither consumes back nor takes rewards.
+     * are a screen that neither consumes back nor takes rewards. As the ad manager's ReadyCallback
+     * a paid-out reward reaches the screen's pending request (handleBackPressed).
      */
-    interface AdManagerListener {
-        /** True when the screen consumed the back press. */
+    interface AdManagerListener : ReadyCallback {
+        /** True when the screen took the host's request (a locked page's unlock after its reward). */
         fun handleBackPressed(): Boolean = false
+
+        override fun isReady2(): Boolean = handleBackPressed()
 
         /** True when the screen shows no ads. */
         fun isAdsDisabled(): Boolean = false

@@ -92,6 +92,7 @@ abstract class BasePageFragment : BasePageFragmentBase(), OperationDialog.Operat
       }
     }
     if (pageItem.lock && !rewardUnlocked) {
+      adManager.readyCallback = this
       if (adManager.isRewardFresh()) {
         adManager.rewardPlacement = "unlock"
         adManager.adProvider.showRewarded(requireActivity())
@@ -178,8 +179,8 @@ abstract class BasePageFragment : BasePageFragmentBase(), OperationDialog.Operat
   open fun onPageDestroyed() {}
 
   /**
-   * While a locked page is pending, back press is consumed to request its unlock instead of
-   * navigating away.
+   * A reward paid out while a locked page is pending requests its unlock (as the ad manager's
+   * ReadyCallback).
    */
   override fun handleBackPressed(): Boolean {
     if (pendingUnlock?.hasItem() == true) {

@@ -1,16 +1,30 @@
 package com.mitadex.book.launcher
 
 import android.app.Activity
+import android.app.NotificationManager
+import android.content.Intent
+import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.android.controller.ActivityController
+import app.filler.Area
+import com.mitadex.art.eglfiller.core.FillerGlSurfaceView
+import com.mitadex.book.view.colorbutton.ColorButtonRecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 import com.mitadex.art.puzzle.color.by.number.R
 import com.mitadex.book.activity.SimpleSplashActivity
+import com.mitadex.book.service.MyFirebaseMessagingService
 import java.io.File
 import java.time.Duration
 import org.junit.Test
@@ -19,6 +33,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
+import app.util2.OutputFiles
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import stubs.server.LocalServer
@@ -35,15 +52,11 @@ import stubs.server.LocalServer
 class AppLauncher {
 
     @Test
-    fun start() {
-        val events = File("target/events.log").apply { delete() }
-        val server = LocalServer.start(0, File("stubs/server/data"), events)
-        System.setProperty("app.server", server.baseUrl())
+    fun start() = withServer("events.log") {
         val splash = Robolectric.buildActivity(SimpleSplashActivity::class.java).setup().get()
         shot(splash, "splash")
         val main = follow(splash, Duration.ofSeconds(5)) as FragmentActivity
         println("Screen: ${main.javaClass.simpleName}")
-        val looper = shadowOf(Looper.getMainLooper())
         val bar = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
         for ((id, name) in listOf(R.id.navigation_my_works_host to "my_works", R.id.navigation_daily to "daily",
                 R.id.navigation_setting to "settings", R.id.navigation_library_host to "library")) {
@@ -51,15 +64,252 @@ class AppLauncher {
             settle(3)
             shot(main, name)
         }
-        // Tap the first page of the library's grid: it downloads and opens in the colouring screen.
-        val grid = main.window.decorView.findAll(RecyclerView::class.java).firstOrNull { it.isShown && it.childCount > 0 }
-        grid?.getChildAt(0)?.performClick()
+        // Tap the first page of the library's grid, a built-in page: it opens in the colouring screen.
+        shownList(main, R.id.pages_rv, 1).getChildAt(0).performClick()
         settle(8)
         shot(main, "coloring")
         println("Screen: " + main.supportFragmentManager.fragments.joinToString { it.javaClass.simpleName })
-        server.stop()
-        println("Server event log ${events.path}:")
-        events.takeIf { it.exists() }?.forEachLine { println("  $it") }
+        colour(main, bar)
+        bar.selectedItemId = R.id.navigation_library_host
+        locked(main)
+        albums(main, bar)
+        settings(main, bar)
+    }
+
+    /** A launch with a page link: after the splash, the link dialog of the page, and its colour button. */
+    @Test
+    fun link() = withServer("events-link.log") {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("anc://page/page02"))
+        val splash = Robolectric.buildActivity(SimpleSplashActivity::class.java, intent).setup().get()
+        val main = follow(splash, Duration.ofSeconds(5)) as FragmentActivity
+        settle(4)
+        shotDialog(main, "link_dialog")
+        dialogs(main.supportFragmentManager).last().dialog!!.findViewById<View>(R.id.btn_color)!!.performClick()
+        settle(8)
+        shot(main, "link_coloring")
+        println("Screen: " + main.supportFragmentManager.fragments.joinToString { it.javaClass.simpleName })
+    }
+
+    /** A push message delivered to the app's messaging service, its notification, and a tap on it. */
+    @Test
+    fun push() = withServer("events-push.log") {
+        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
+        service.handleIntent(Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("google.message_id", "fcm-1")
+            .putExtra("msgid", "m1").putExtra("title", "New pages").putExtra("content", "Today's page is here")
+            .putExtra("action", "daily"))
+        settle(2)
+        val notification = shadowOf(service.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        println("Notification: ${notification.channelId} ${notification.extras}")
+        val tapped = shadowOf(notification.contentIntent).savedIntent
+        val splash = Robolectric.buildActivity(SimpleSplashActivity::class.java, tapped).setup().get()
+        val main = follow(splash, Duration.ofSeconds(5)) as FragmentActivity
+        settle(3)
+        shot(main, "push_opened")
+    }
+
+    /** Runs [run] with the local server started and the app pointed at it; prints the server's event log. */
+    private fun withServer(log: String, run: () -> Unit) {
+        val events = File("target/$log").apply { delete() }
+        val server = LocalServer.start(0, File("stubs/server/data"), events)
+        // The device's free storage (the app checks for 5 MB before a download): 1 GB.
+        ShadowStatFs.registerStats(OutputFiles.getStorageRoot(), 262144, 262144, 262144)
+        System.setProperty("app.server", server.baseUrl())
+        try {
+            run()
+        } finally {
+            server.stop()
+            println("Server event log ${events.path}:")
+            events.takeIf { it.exists() }?.forEachLine { println("  $it") }
+        }
+    }
+
+    /**
+     * Colours the open page as a user would: number 1 from the palette and its areas, a hint, a zoom and its
+     * reset; leaves the page and finds it in My Works, continues it from its action sheet and fills the rest.
+     */
+    private fun colour(main: FragmentActivity, bar: BottomNavigationView) {
+        var filler = main.window.decorView.findAll(FillerGlSurfaceView::class.java).single()
+        val areas = filler.scene.controller!!.areaMap.values.sortedBy { it.center.label.toInt() }
+        main.findViewById<RecyclerView>(R.id.color_button_recycler)!!.getChildAt(0).performClick()
+        areas.filter { it.center.label == "1" }.forEach { tap(filler, it) }
+        settle(2)
+        shot(main, "coloring_partial")
+        main.findViewById<View>(R.id.coloring_btn_hint)!!.performClick()
+        settle(2)
+        shot(main, "coloring_hint")
+        repeat(3) { // two hints left, then the hint button offers the rewarded ad
+            main.findViewById<View>(R.id.coloring_btn_hint)!!.performClick()
+            settle(2)
+        }
+        shot(main, "coloring_hint_reward")
+        main.findViewById<View>(R.id.coloring_btn_setting)!!.performClick()
+        settle(2)
+        shotDialog(main, "coloring_settings")
+        dialogs(main.supportFragmentManager).last().dismiss()
+        settle(1)
+        filler.contentBounds!!.let { filler.scene.touchController!!.zoom(2f, it.centerX(), it.centerY(), 0f, 0f) }
+        settle(1)
+        println("Zoomed to ${filler.contentBounds}")
+        main.findViewById<View>(R.id.coloring_btn_scale)!!.performClick()
+        settle(1)
+        println("Zoom reset to ${filler.contentBounds}")
+        main.findViewById<View>(R.id.coloring_btn_go_back)!!.performClick()
+        settle(4)
+        bar.selectedItemId = R.id.navigation_my_works_host
+        settle(3)
+        shot(main, "my_works_progress")
+        val works = main.window.decorView.findAll(RecyclerView::class.java).first { it.isShown && it.childCount > 0 }
+        works.getChildAt(0).performClick()
+        settle(3)
+        shotDialog(main, "work_sheet")
+        dialogs(main.supportFragmentManager).last().dialog!!.findViewById<View>(R.id.operation_continue)!!.performClick()
+        settle(6)
+        filler = main.window.decorView.findAll(FillerGlSurfaceView::class.java).single()
+        val left = filler.scene.controller!!.areaMap.values.filter { !it.colored }
+        println("Reopened with ${areas.size - left.size} of ${areas.size} areas coloured")
+        val palette = main.findViewById<ColorButtonRecyclerView>(R.id.color_button_recycler)!!
+        for ((number, group) in left.groupBy { it.center.label.toInt() }) {
+            palette.findViewHolderForAdapterPosition(palette.indexOfItem(number))?.itemView?.performClick()
+            settle(1)
+            for (area in group) {
+                tap(filler, area)
+                if (!area.colored) { // too small to hit at this zoom: the hint zooms in on it
+                    main.findViewById<View>(R.id.coloring_btn_hint)!!.performClick()
+                    settle(2)
+                    tap(filler, area)
+                }
+            }
+        }
+        println("Left uncoloured: " + left.filter { !it.colored })
+        settle(6)
+        shot(main, "coloring_done")
+        println("Dialogs: " + dialogs(main.supportFragmentManager).joinToString { it.javaClass.simpleName })
+        shotDialog(main, "rate_us")
+        dialogs(main.supportFragmentManager).last().dialog!!.findViewById<View>(R.id.close_ib)!!.performClick()
+        settle(1)
+        main.findViewById<View>(R.id.coloring_btn_continue)!!.performClick()
+        settle(4)
+        bar.selectedItemId = R.id.navigation_my_works_host
+        settle(2)
+        main.window.decorView.findAll(TabLayout::class.java).first { it.isShown }.getTabAt(1)!!.select()
+        settle(2)
+        shot(main, "my_works_completed")
+        shownList(main, R.id.works_rv, 1).getChildAt(0).performClick()
+        settle(2)
+        val sheet = dialogs(main.supportFragmentManager).last().dialog!!
+        for (id in listOf(R.id.operation_favorite, R.id.operation_save, R.id.operation_share)) sheet.findViewById<View>(id)!!.performClick()
+        settle(2)
+        println("Saved: ${ShadowToast.getTextOfLatestToast()}; share opens: " +
+            generateSequence { shadowOf(main.application).nextStartedActivity }.last())
+        shotDialog(main, "work_sheet_done")
+        dialogs(main.supportFragmentManager).last().dismiss()
+        main.window.decorView.findAll(TabLayout::class.java).first { it.isShown }.getTabAt(2)!!.select()
+        settle(2)
+        shot(main, "my_works_favorites")
+        // A link to the finished page, while the app runs: its action sheet.
+        controllers[main]!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("anc://page/builtin01")))
+        settle(3)
+        println("Link to a finished page: " + dialogs(main.supportFragmentManager).joinToString { it.javaClass.simpleName })
+        shotDialog(main, "link_finished")
+        dialogs(main.supportFragmentManager).last().dismiss()
+        settle(1)
+    }
+
+    /**
+     * The settings tab: sound switched off, the privacy link, the user guide; then the app started again,
+     * where the switch stays off.
+     */
+    private fun settings(main: FragmentActivity, bar: BottomNavigationView) {
+        bar.selectedItemId = R.id.navigation_setting
+        settle(2)
+        main.findViewById<CompoundButton>(R.id.dialog_setting_sound)!!.performClick()
+        main.findViewById<View>(R.id.policy_container)!!.performClick()
+        settle(1)
+        println("Privacy opens: " + shadowOf(main.application).nextStartedActivity)
+        main.findViewById<View>(R.id.help_container)!!.performClick()
+        settle(2)
+        shot(main, "user_guide")
+        main.onBackPressedDispatcher.onBackPressed()
+        settle(1)
+        val version = main.findViewById<View>(R.id.version_detail_tv)!!
+        repeat(6) { version.performClick() } // six taps within 3 s
+        settle(1)
+        shotDialog(main, "debug_dialog")
+        dialogs(main.supportFragmentManager).last().dismiss()
+        settle(1)
+        main.finish()
+        val again = follow(Robolectric.buildActivity(SimpleSplashActivity::class.java).setup().get(), Duration.ofSeconds(5))
+        again.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.navigation_setting
+        settle(2)
+        println("After a restart, sound is " + again.findViewById<CompoundButton>(R.id.dialog_setting_sound)!!.isChecked)
+        shot(again, "settings_restarted")
+    }
+
+    /** The library's albums tab, an album's detail, a page of the album, and back to the library. */
+    private fun albums(main: FragmentActivity, bar: BottomNavigationView) {
+        bar.selectedItemId = R.id.navigation_library_host
+        settle(2)
+        main.findViewById<TabLayout>(R.id.category_home_tabs)!!.getTabAt(2)!!.select()
+        settle(3)
+        shot(main, "albums")
+        shownList(main, R.id.albums_rv, 1).getChildAt(0).performClick()
+        settle(3)
+        shot(main, "album_detail")
+        shownList(main, R.id.collects_rv, 1).getChildAt(0).performClick()
+        settle(8)
+        shot(main, "album_page")
+        println("Screen: " + main.supportFragmentManager.fragments.joinToString { it.javaClass.simpleName })
+        main.findViewById<View>(R.id.coloring_btn_go_back)?.performClick()
+        settle(4)
+        main.findViewById<View>(R.id.back_iv)!!.performClick()
+        settle(3)
+        println("Screen: " + main.supportFragmentManager.fragments.joinToString { it.javaClass.simpleName })
+        shot(main, "library_back")
+        main.findViewById<TabLayout>(R.id.category_home_tabs)!!.getTabAt(0)!!.select()
+        settle(3)
+        shot(main, "library_latest_again")
+    }
+
+    /** A locked page of the library: the reward step, then the page opens unlocked. */
+    private fun locked(main: FragmentActivity) {
+        main.findViewById<TabLayout>(R.id.category_home_tabs)!!.getTabAt(0)!!.select()
+        val grid = shownList(main, R.id.pages_rv, 3)
+        grid.getChildAt(2).performClick() // the train, locked in the sample catalog
+        settle(1)
+        println("Dialogs: " + dialogs(main.supportFragmentManager).joinToString { it.javaClass.simpleName })
+        shot(main, "locked_tap")
+        settle(3)
+        // A shown ad is an activity over the app; the stand-in shows none, so the app is paused and
+        // resumed here as that activity would.
+        controllers[main]!!.pause().resume()
+        settle(8)
+        shot(main, "locked_opened")
+        println("Screen: " + main.supportFragmentManager.fragments.joinToString { it.javaClass.simpleName })
+        main.findViewById<View>(R.id.coloring_btn_go_back)?.performClick()
+        settle(4)
+    }
+
+    /** The list [id] on screen (not a neighbouring tab's) once it shows at least [count] items; waits up to 10 s. */
+    private fun shownList(main: Activity, id: Int, count: Int): RecyclerView {
+        repeat(10) {
+            main.window.decorView.findAll(RecyclerView::class.java).firstOrNull {
+                it.id == id && it.isShown && it.childCount >= count && IntArray(2).also(it::getLocationOnScreen)[0] in 0..100
+            }?.let { return it }
+            settle(1)
+        }
+        error("no list ${main.resources.getResourceEntryName(id)} with $count items on screen")
+    }
+
+    /** Taps the picture of [filler] where [area]'s number is shown. */
+    private fun tap(filler: FillerGlSurfaceView, area: Area) {
+        val bounds = filler.contentBounds!!
+        val scale = bounds.width() / filler.scene.contentWidth
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            filler.dispatchTouchEvent(MotionEvent.obtain(t, t, action,
+                bounds.left + area.center.x * scale, bounds.top + area.center.y * scale, 0))
+        }
+        settle(1)
     }
 
     /** Lets [seconds] pass on the main looper's clock and on the wall clock (network, disk). */
@@ -74,9 +324,17 @@ class AppLauncher {
         listOfNotNull(type.takeIf { it.isInstance(this) }?.cast(this)) +
             ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).findAll(type) } } ?: emptyList())
 
-    private fun shot(activity: Activity, name: String) {
+    private fun shotDialog(activity: FragmentActivity, name: String) =
+        shot(dialogs(activity.supportFragmentManager).last().dialog!!.window!!.decorView, name)
+
+    /** The dialogs shown by [manager] and by the fragments it holds, at any depth. */
+    private fun dialogs(manager: FragmentManager): List<DialogFragment> =
+        manager.fragments.flatMap { listOfNotNull(it as? DialogFragment) + dialogs(it.childFragmentManager) }
+
+    private fun shot(activity: Activity, name: String) = shot(activity.window.decorView, name)
+
+    private fun shot(view: View, name: String) {
         shadowOf(Looper.getMainLooper()).idle()
-        val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         val file = File("target/screens/$name.png").apply { parentFile.mkdirs() }
@@ -95,7 +353,10 @@ fun follow(from: Activity, wait: Duration): Activity {
         val next = shadowOf(from.application).nextStartedActivity ?: continue
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(next.component?.className ?: continue) as Class<Activity>
-        return Robolectric.buildActivity(type, next).setup().get()
+        return Robolectric.buildActivity(type, next).setup().also { controllers[it.get()] = it }.get()
     }
     error("${from.javaClass.simpleName} started no activity within $wait")
 }
+
+/** The controllers of the activities [follow] started, to pause, resume or hand a new intent to them. */
+val controllers = java.util.WeakHashMap<Activity, ActivityController<Activity>>()
