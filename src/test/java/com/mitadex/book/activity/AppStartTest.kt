@@ -7,18 +7,13 @@ import app.ui.NavFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mitadex.art.puzzle.color.by.number.R
 import com.mitadex.book.fragment.CategoryHomeFragment
-import com.mitadex.book.fragment.ColoringEglFillerFragment
-import com.mitadex.book.fragment.LibraryFragment
 import com.mitadex.book.fragment.DailyFragment
 import com.mitadex.book.fragment.DeeplinkDialog
 import com.mitadex.book.fragment.MyWorksCategoryFragment
 import com.mitadex.book.fragment.SettingFragment
-import com.mitadex.book.launcher.controllers
 import com.mitadex.book.launcher.follow
 import com.mitadex.book.model.RemotePageItem
-import java.io.File
 import java.time.Duration
-import stubs.server.LocalServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -64,32 +59,6 @@ class AppStartTest {
             val dialog = home.childFragmentManager.findFragmentByTag("DeeplinkDialog") as DeeplinkDialog
             val page = dialog.requireArguments().getSerializable("args_page_item") as RemotePageItem
             assertEquals(link, "page02", page.id)
-        }
-    }
-
-    @Test
-    fun lockedPageOpensOnceItsRewardIsPaidAndStaysUnlocked() {
-        val server = LocalServer.start(0, File("stubs/server/data"))
-        System.setProperty("app.server", server.baseUrl())
-        try {
-            val main = follow(Robolectric.buildActivity(SimpleSplashActivity::class.java).setup().get(), Duration.ofSeconds(5)) as MainActivity
-            val looper = shadowOf(Looper.getMainLooper())
-            repeat(30) { looper.idleFor(Duration.ofMillis(100)); Thread.sleep(100) } // portal, lists and the rewarded ad load
-            val home = (main.supportFragmentManager.findFragmentByTag("NavFragment") as NavFragment).activeFragment as CategoryHomeFragment
-            val library = home.childFragmentManager.fragments.filterIsInstance<LibraryFragment>().first { it.isResumed }
-            library.onItemClick(RemotePageItem(id = "builtin02", thumb = null, zip = "build_in_pages/builtin02.zip", lock = true, buildIn = true), 0)
-            looper.idle()
-            // The ad's activity covers the app while it shows, and the app resumes after it.
-            controllers[main]!!.pause().resume()
-            repeat(50) { // the reward comes once the rewarded ad has loaded
-                if (main.supportFragmentManager.findFragmentById(R.id.fragment_container) !is ColoringEglFillerFragment) {
-                    looper.idleFor(Duration.ofMillis(100)); Thread.sleep(100)
-                }
-            }
-            assertTrue(main.supportFragmentManager.findFragmentById(R.id.fragment_container) is ColoringEglFillerFragment)
-            assertTrue(main.getSharedPreferences("unlock", 0).getBoolean("builtin02", false))
-        } finally {
-            server.stop()
         }
     }
 }

@@ -211,8 +211,26 @@ class AppLauncher {
         settle(3)
         println("Link to a finished page: " + dialogs(main.supportFragmentManager).joinToString { it.javaClass.simpleName })
         shotDialog(main, "link_finished")
-        dialogs(main.supportFragmentManager).last().dismiss()
+        // Restart, behind its confirm dialog: the page opens again with nothing coloured.
+        dialogs(main.supportFragmentManager).last().dialog!!.findViewById<View>(R.id.operation_restart)!!.performClick()
         settle(1)
+        shotDialog(main, "restart_confirm")
+        dialogs(main.supportFragmentManager).last().dialog!!.findViewById<View>(R.id.confirm_yes)!!.performClick()
+        settle(6)
+        val restarted = main.window.decorView.findAll(FillerGlSurfaceView::class.java).single().scene.controller!!.areaMap.values
+        println("Restarted with ${restarted.count { it.colored }} of ${restarted.size} areas coloured")
+        main.findViewById<View>(R.id.coloring_btn_go_back)!!.performClick()
+        settle(4)
+        // Delete, from the favourites list, behind its confirm dialog.
+        bar.selectedItemId = R.id.navigation_my_works_host
+        settle(2)
+        shownList(main, R.id.favorite_rv, 1).getChildAt(0).performClick()
+        settle(2)
+        dialogs(main.supportFragmentManager).last().dialog!!.findViewById<View>(R.id.operation_trash)!!.performClick()
+        settle(1)
+        dialogs(main.supportFragmentManager).last().dialog!!.findViewById<View>(R.id.confirm_yes)!!.performClick()
+        settle(3)
+        shot(main, "my_works_deleted")
     }
 
     /**
