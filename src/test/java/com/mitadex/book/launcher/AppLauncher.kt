@@ -167,8 +167,21 @@ class AppLauncher {
         filler = main.window.decorView.findAll(FillerGlSurfaceView::class.java).single()
         val left = filler.scene.controller!!.areaMap.values.filter { !it.colored }
         println("Reopened with ${areas.size - left.size} of ${areas.size} areas coloured")
+        // Back, and restart the work from its sheet, behind the confirm dialog: nothing is coloured any more.
+        main.findViewById<View>(R.id.coloring_btn_go_back)!!.performClick()
+        settle(4)
+        shownList(main, R.id.works_rv, 1).getChildAt(0).performClick()
+        settle(2)
+        dialogs(main.supportFragmentManager).last().dialog!!.findViewById<View>(R.id.operation_restart)!!.performClick()
+        settle(1)
+        shotDialog(main, "restart_confirm")
+        dialogs(main.supportFragmentManager).last().dialog!!.findViewById<View>(R.id.confirm_yes)!!.performClick()
+        settle(6)
+        filler = main.window.decorView.findAll(FillerGlSurfaceView::class.java).single()
+        val restarted = filler.scene.controller!!.areaMap.values.toList()
+        println("Restarted with ${restarted.count { it.colored }} of ${restarted.size} areas coloured")
         val palette = main.findViewById<ColorButtonRecyclerView>(R.id.color_button_recycler)!!
-        for ((number, group) in left.groupBy { it.center.label.toInt() }) {
+        for ((number, group) in restarted.groupBy { it.center.label.toInt() }) {
             palette.findViewHolderForAdapterPosition(palette.indexOfItem(number))?.itemView?.performClick()
             settle(1)
             for (area in group) {
@@ -180,7 +193,7 @@ class AppLauncher {
                 }
             }
         }
-        println("Left uncoloured: " + left.filter { !it.colored })
+        println("Left uncoloured: " + restarted.filter { !it.colored })
         settle(6)
         shot(main, "coloring_done")
         println("Dialogs: " + dialogs(main.supportFragmentManager).joinToString { it.javaClass.simpleName })
@@ -211,25 +224,13 @@ class AppLauncher {
         settle(3)
         println("Link to a finished page: " + dialogs(main.supportFragmentManager).joinToString { it.javaClass.simpleName })
         shotDialog(main, "link_finished")
-        // Restart, behind its confirm dialog: the page opens again with nothing coloured.
-        dialogs(main.supportFragmentManager).last().dialog!!.findViewById<View>(R.id.operation_restart)!!.performClick()
-        settle(1)
-        shotDialog(main, "restart_confirm")
-        dialogs(main.supportFragmentManager).last().dialog!!.findViewById<View>(R.id.confirm_yes)!!.performClick()
-        settle(6)
-        val restarted = main.window.decorView.findAll(FillerGlSurfaceView::class.java).single().scene.controller!!.areaMap.values
-        println("Restarted with ${restarted.count { it.colored }} of ${restarted.size} areas coloured")
-        main.findViewById<View>(R.id.coloring_btn_go_back)!!.performClick()
-        settle(4)
-        // Delete, from the favourites list, behind its confirm dialog.
-        bar.selectedItemId = R.id.navigation_my_works_host
-        settle(2)
-        shownList(main, R.id.favorite_rv, 1).getChildAt(0).performClick()
-        settle(2)
+        // Delete, behind its confirm dialog: the work leaves My Works.
         dialogs(main.supportFragmentManager).last().dialog!!.findViewById<View>(R.id.operation_trash)!!.performClick()
         settle(1)
         dialogs(main.supportFragmentManager).last().dialog!!.findViewById<View>(R.id.confirm_yes)!!.performClick()
         settle(3)
+        bar.selectedItemId = R.id.navigation_my_works_host
+        settle(2)
         shot(main, "my_works_deleted")
     }
 
@@ -261,6 +262,12 @@ class AppLauncher {
         settle(2)
         println("After a restart, sound is " + again.findViewById<CompoundButton>(R.id.dialog_setting_sound)!!.isChecked)
         shot(again, "settings_restarted")
+        again.findViewById<View>(R.id.remove_ad_container)!!.performClick()
+        settle(1)
+        println("Remove ads: " + ShadowToast.getTextOfLatestToast())
+        again.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.navigation_my_works_host
+        settle(2)
+        shot(again, "my_works_restarted")
     }
 
     /** The library's albums tab, an album's detail, a page of the album, and back to the library. */
