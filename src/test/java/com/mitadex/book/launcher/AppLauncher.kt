@@ -88,6 +88,16 @@ class AppLauncher {
         settle(8)
         shot(main, "link_coloring")
         println("Screen: " + main.supportFragmentManager.fragments.joinToString { it.javaClass.simpleName })
+        // Some of it coloured and left: the same link now opens the started page in the colouring screen.
+        val filler = main.window.decorView.findAll(FillerGlSurfaceView::class.java).single()
+        main.findViewById<RecyclerView>(R.id.color_button_recycler)!!.getChildAt(0).performClick()
+        filler.scene.controller!!.areaMap.values.filter { it.center.label == "1" }.forEach { tap(filler, it) }
+        main.findViewById<View>(R.id.coloring_btn_go_back)!!.performClick()
+        settle(4)
+        controllers[main]!!.newIntent(intent)
+        settle(6)
+        println("Link to a started page: " + main.supportFragmentManager.fragments.joinToString { it.javaClass.simpleName })
+        shot(main, "link_started")
     }
 
     /** A push message delivered to the app's messaging service, its notification, and a tap on it. */
@@ -213,7 +223,7 @@ class AppLauncher {
         for (id in listOf(R.id.operation_favorite, R.id.operation_save, R.id.operation_share)) sheet.findViewById<View>(id)!!.performClick()
         settle(2)
         println("Saved: ${ShadowToast.getTextOfLatestToast()}; share opens: " +
-            generateSequence { shadowOf(main.application).nextStartedActivity }.last())
+            generateSequence { shadowOf(main.application).nextStartedActivity }.toList().filter { it.action == Intent.ACTION_CHOOSER })
         shotDialog(main, "work_sheet_done")
         dialogs(main.supportFragmentManager).last().dismiss()
         main.window.decorView.findAll(TabLayout::class.java).first { it.isShown }.getTabAt(2)!!.select()
@@ -274,6 +284,12 @@ class AppLauncher {
     private fun albums(main: FragmentActivity, bar: BottomNavigationView) {
         bar.selectedItemId = R.id.navigation_library_host
         settle(2)
+        main.findViewById<View>(R.id.daily_banner)!!.performClick() // today's banner opens today's page
+        settle(8)
+        shot(main, "banner_daily")
+        println("Screen: " + main.supportFragmentManager.fragments.joinToString { it.javaClass.simpleName })
+        main.findViewById<View>(R.id.coloring_btn_go_back)?.performClick()
+        settle(4)
         main.findViewById<TabLayout>(R.id.category_home_tabs)!!.getTabAt(2)!!.select()
         settle(3)
         shot(main, "albums")
