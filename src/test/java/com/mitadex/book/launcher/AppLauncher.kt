@@ -358,6 +358,18 @@ class AppLauncher {
         repeat(seconds * 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(100)
+            frame()
+        }
+    }
+
+    /**
+     * Draws the shown activities as the display would each frame: views that animate in draw (a pager's
+     * scroll to the picked tab) move on only when drawn.
+     */
+    private fun frame() {
+        for (activity in controllers.keys.filter { !it.isFinishing && it.window.decorView.width > 0 }) {
+            val view = activity.window.decorView
+            view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
         }
     }
 
