@@ -84,7 +84,7 @@ class PageListAdapter(private val tag: String,
             }
 
             // show playIv when item is locked
-            if (page.lock && !showPlaceholders) {
+            if (RemotePageItem.isLocked(page) && !showPlaceholders) {
                 binding.playIv.setImageDrawable(DrawableHelper.loadDrawable(R.drawable.ic_video_ad_play))
                 binding.playIv.visibility = View.VISIBLE
             } else {

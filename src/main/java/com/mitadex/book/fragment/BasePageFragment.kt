@@ -91,7 +91,7 @@ abstract class BasePageFragment : BasePageFragmentBase(), OperationDialog.Operat
         }
       }
     }
-    if (pageItem.lock && !rewardUnlocked) {
+    if (RemotePageItem.isLocked(pageItem) && !rewardUnlocked) {
       adManager.readyCallback = this
       if (adManager.isRewardFresh()) {
         adManager.rewardPlacement = "unlock"
