@@ -68,7 +68,7 @@ class AppLauncher {
         shownList(main, R.id.pages_rv, 1).getChildAt(0).performClick()
         settle(8)
         shot(main, "coloring")
-        println("Screen: " + main.supportFragmentManager.fragments.joinToString { it.javaClass.simpleName })
+        printScreen(main)
         colour(main, bar)
         bar.selectedItemId = R.id.navigation_library_host
         locked(main)
@@ -84,10 +84,10 @@ class AppLauncher {
         val main = follow(splash, Duration.ofSeconds(5)) as FragmentActivity
         settle(4)
         shotDialog(main, "link_dialog")
-        dialogs(main.supportFragmentManager).last().dialog!!.findViewById<View>(R.id.btn_color)!!.performClick()
+        tapInDialog(main, R.id.btn_color)
         settle(8)
         shot(main, "link_coloring")
-        println("Screen: " + main.supportFragmentManager.fragments.joinToString { it.javaClass.simpleName })
+        printScreen(main)
         // Some of it coloured and left: the same link now opens the started page in the colouring screen.
         val filler = main.window.decorView.findAll(FillerGlSurfaceView::class.java).single()
         main.findViewById<RecyclerView>(R.id.color_button_recycler)!!.getChildAt(0).performClick()
@@ -172,7 +172,7 @@ class AppLauncher {
         works.getChildAt(0).performClick()
         settle(3)
         shotDialog(main, "work_sheet")
-        dialogs(main.supportFragmentManager).last().dialog!!.findViewById<View>(R.id.operation_continue)!!.performClick()
+        tapInDialog(main, R.id.operation_continue)
         settle(6)
         filler = main.window.decorView.findAll(FillerGlSurfaceView::class.java).single()
         val left = filler.scene.controller!!.areaMap.values.filter { !it.colored }
@@ -182,10 +182,10 @@ class AppLauncher {
         settle(4)
         shownList(main, R.id.works_rv, 1).getChildAt(0).performClick()
         settle(2)
-        dialogs(main.supportFragmentManager).last().dialog!!.findViewById<View>(R.id.operation_restart)!!.performClick()
+        tapInDialog(main, R.id.operation_restart)
         settle(1)
         shotDialog(main, "restart_confirm")
-        dialogs(main.supportFragmentManager).last().dialog!!.findViewById<View>(R.id.confirm_yes)!!.performClick()
+        tapInDialog(main, R.id.confirm_yes)
         settle(6)
         filler = main.window.decorView.findAll(FillerGlSurfaceView::class.java).single()
         val restarted = filler.scene.controller!!.areaMap.values.toList()
@@ -208,7 +208,7 @@ class AppLauncher {
         shot(main, "coloring_done")
         println("Dialogs: " + dialogs(main.supportFragmentManager).joinToString { it.javaClass.simpleName })
         shotDialog(main, "rate_us")
-        dialogs(main.supportFragmentManager).last().dialog!!.findViewById<View>(R.id.close_ib)!!.performClick()
+        tapInDialog(main, R.id.close_ib)
         settle(1)
         main.findViewById<View>(R.id.coloring_btn_continue)!!.performClick()
         settle(4)
@@ -235,9 +235,9 @@ class AppLauncher {
         println("Link to a finished page: " + dialogs(main.supportFragmentManager).joinToString { it.javaClass.simpleName })
         shotDialog(main, "link_finished")
         // Delete, behind its confirm dialog: the work leaves My Works.
-        dialogs(main.supportFragmentManager).last().dialog!!.findViewById<View>(R.id.operation_trash)!!.performClick()
+        tapInDialog(main, R.id.operation_trash)
         settle(1)
-        dialogs(main.supportFragmentManager).last().dialog!!.findViewById<View>(R.id.confirm_yes)!!.performClick()
+        tapInDialog(main, R.id.confirm_yes)
         settle(3)
         bar.selectedItemId = R.id.navigation_my_works_host
         settle(2)
@@ -287,7 +287,7 @@ class AppLauncher {
         main.findViewById<View>(R.id.daily_banner)!!.performClick() // today's banner opens today's page
         settle(8)
         shot(main, "banner_daily")
-        println("Screen: " + main.supportFragmentManager.fragments.joinToString { it.javaClass.simpleName })
+        printScreen(main)
         main.findViewById<View>(R.id.coloring_btn_go_back)?.performClick()
         settle(4)
         main.findViewById<TabLayout>(R.id.category_home_tabs)!!.getTabAt(2)!!.select()
@@ -299,12 +299,12 @@ class AppLauncher {
         shownList(main, R.id.collects_rv, 1).getChildAt(0).performClick()
         settle(8)
         shot(main, "album_page")
-        println("Screen: " + main.supportFragmentManager.fragments.joinToString { it.javaClass.simpleName })
+        printScreen(main)
         main.findViewById<View>(R.id.coloring_btn_go_back)?.performClick()
         settle(4)
         main.findViewById<View>(R.id.back_iv)!!.performClick()
         settle(3)
-        println("Screen: " + main.supportFragmentManager.fragments.joinToString { it.javaClass.simpleName })
+        printScreen(main)
         shot(main, "library_back")
         main.findViewById<TabLayout>(R.id.category_home_tabs)!!.getTabAt(0)!!.select()
         settle(3)
@@ -325,7 +325,7 @@ class AppLauncher {
         controllers[main]!!.pause().resume()
         settle(8)
         shot(main, "locked_opened")
-        println("Screen: " + main.supportFragmentManager.fragments.joinToString { it.javaClass.simpleName })
+        printScreen(main)
         main.findViewById<View>(R.id.coloring_btn_go_back)?.performClick()
         settle(4)
     }
@@ -376,6 +376,13 @@ class AppLauncher {
     private fun <T : View> View.findAll(type: Class<T>): List<T> =
         listOfNotNull(type.takeIf { it.isInstance(this) }?.cast(this)) +
             ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).findAll(type) } } ?: emptyList())
+
+    /** Taps the view [id] in the newest dialog on screen. */
+    private fun tapInDialog(activity: FragmentActivity, id: Int) =
+        dialogs(activity.supportFragmentManager).last().dialog!!.findViewById<View>(id)!!.performClick()
+
+    private fun printScreen(activity: FragmentActivity) =
+        println("Screen: " + activity.supportFragmentManager.fragments.joinToString { it.javaClass.simpleName })
 
     private fun shotDialog(activity: FragmentActivity, name: String) =
         shot(dialogs(activity.supportFragmentManager).last().dialog!!.window!!.decorView, name)
