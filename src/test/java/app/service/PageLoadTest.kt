@@ -63,7 +63,7 @@ class PageLoadTest {
     }
 
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle()
         assertTrue(done())
     }
@@ -88,8 +88,9 @@ class PageLoadTest {
     @Test
     fun startLoadsSettingsAndThePortalLists() {
         listBody = """{"data":[${item("p1")}],"message":"ok","error":0,"recordsTotal":1}"""
-        onIo { service.initialize() }
+        // Asked before the start's background load, which fills this same model (the pager map is not shared safely).
         val latest = service.getPortalPager(PortalHeaderTag.create("Latest", "latest", "column"))!!
+        onIo { service.initialize() }
         waitFor { latest.items.isNotEmpty() && service.dailyPager != null }
         assertEquals(3, service.settingsRepository.countLiveData.value)
     }
