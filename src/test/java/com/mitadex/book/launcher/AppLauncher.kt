@@ -15,6 +15,7 @@ import android.widget.CompoundButton
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.android.controller.ActivityController
 import app.filler.Area
@@ -35,7 +36,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
+import app.util2.DrawableCache
 import app.util2.OutputFiles
+import com.mitadex.book.adapter.PageListAdapter
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import stubs.server.LocalServer
@@ -115,6 +119,42 @@ class AppLauncher {
         val main = follow(splash, Duration.ofSeconds(5)) as FragmentActivity
         settle(3)
         shot(main, "push_opened")
+    }
+
+    /**
+     * The library with the server down at a first start: the network-fail view; its retry once the server is
+     * up; then the app started again with the server down, where the lists show from the last start.
+     */
+    @Test
+    fun offline() {
+        val events = File("target/events-offline.log").apply { delete() }
+        val port = LocalServer.start(0, File("stubs/server/data")).run { stop(); port() }
+        System.setProperty("app.server", "http://127.0.0.1:$port")
+        DrawableCache.appContext = RuntimeEnvironment.getApplication()
+        // A first start: no page list cached (an earlier run in this JVM may have left them).
+        OutputFiles.getSubDir("cache", "page-list").listFiles()?.forEach { it.delete() }
+        val main = follow(Robolectric.buildActivity(SimpleSplashActivity::class.java).setup().get(), Duration.ofSeconds(5))
+        settle(6)
+        shot(main, "library_offline") // Latest: the built-in pages, and the footer's retry
+        main.findViewById<TabLayout>(R.id.category_home_tabs)!!.getTabAt(1)!!.select()
+        settle(6)
+        val fail = main.window.decorView.findAll(View::class.java).first { it.id == R.id.network_fail_layout && it.isShown }
+        shot(main, "library_offline_hot")
+        val server = LocalServer.start(port, File("stubs/server/data"), events)
+        try {
+            fail.findViewById<View>(R.id.retry_btn)!!.performClick()
+            settle(6)
+            println("Hot after the retry: " + gridIds(shownList(main, R.id.pages_rv, 1)))
+            shot(main, "library_retried")
+        } finally {
+            server.stop()
+        }
+        main.finish()
+        val again = follow(Robolectric.buildActivity(SimpleSplashActivity::class.java).setup().get(), Duration.ofSeconds(5))
+        again.findViewById<TabLayout>(R.id.category_home_tabs)!!.getTabAt(1)!!.select()
+        settle(3)
+        println("Hot at the next start, server down: " + gridIds(shownList(again, R.id.pages_rv, 1)))
+        shot(again, "library_cached")
     }
 
     /** Runs [run] with the local server started and the app pointed at it; prints the server's event log. */
@@ -229,6 +269,20 @@ class AppLauncher {
         main.window.decorView.findAll(TabLayout::class.java).first { it.isShown }.getTabAt(2)!!.select()
         settle(2)
         shot(main, "my_works_favorites")
+        // Finished works hidden (settings): the library's grid, pulled to refresh, leaves out the finished page.
+        for (hide in listOf(true, false)) {
+            bar.selectedItemId = R.id.navigation_setting
+            settle(1)
+            main.findViewById<View>(R.id.hide_complete_switch)!!.performClick()
+            settle(1)
+            bar.selectedItemId = R.id.navigation_library_host
+            settle(2)
+            pull(shownList(main, R.id.pages_rv, 1))
+            println("Latest, finished hidden $hide: " + gridIds(shownList(main, R.id.pages_rv, 1)))
+            if (hide) shot(main, "library_hide_completed")
+        }
+        bar.selectedItemId = R.id.navigation_my_works_host
+        settle(1)
         // A link to the finished page, while the app runs: its action sheet.
         controllers[main]!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("anc://page/builtin01")))
         settle(3)
@@ -339,6 +393,21 @@ class AppLauncher {
             settle(1)
         }
         error("no list ${main.resources.getResourceEntryName(id)} with $count items on screen")
+    }
+
+    /** The ids of the pages [grid] holds. */
+    private fun gridIds(grid: RecyclerView) =
+        ((grid.adapter as ConcatAdapter).adapters[0] as PageListAdapter).snapshot().items.map { it.id }
+
+    /** Drags [view] down from its top as a finger would, and lets it go. */
+    private fun pull(view: View) {
+        val t = SystemClock.uptimeMillis()
+        val x = view.width / 2f
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 200f,
+                MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_UP to 400f)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0))
+        }
+        settle(4)
     }
 
     /** Taps the picture of [filler] where [area]'s number is shown. */
