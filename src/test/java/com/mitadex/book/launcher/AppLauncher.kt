@@ -24,6 +24,7 @@ import com.mitadex.book.view.colorbutton.ColorButtonRecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.mitadex.art.puzzle.color.by.number.R
+import com.mitadex.book.activity.MainActivity
 import com.mitadex.book.activity.SimpleSplashActivity
 import com.mitadex.book.service.MyFirebaseMessagingService
 import java.io.File
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast
 import app.util2.DrawableCache
 import app.util2.OutputFiles
 import com.mitadex.book.adapter.PageListAdapter
+import com.mitadex.book.model.RemotePageItem
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
@@ -102,6 +104,12 @@ class AppLauncher {
         settle(6)
         println("Link to a started page: " + main.supportFragmentManager.fragments.joinToString { it.javaClass.simpleName })
         shot(main, "link_started")
+        // Every area filled: this app's first completion, and the rate-us prompt's feedback answer, a mail.
+        fillAll(main, main.window.decorView.findAll(FillerGlSurfaceView::class.java).single())
+        settle(6)
+        tapInDialog(main, R.id.feedback_btn)
+        settle(1)
+        println("Rate us, feedback: " + lastStarted(main)?.let { "$it ${it.extras}" })
     }
 
     /** A push message delivered to the app's messaging service, its notification, and a tap on it. */
@@ -119,6 +127,23 @@ class AppLauncher {
         val main = follow(splash, Duration.ofSeconds(5)) as FragmentActivity
         settle(3)
         shot(main, "push_opened")
+    }
+
+    /**
+     * A first start in the EEA (the device's locale de-DE): the consent step runs before the ads start (the UMP
+     * stand-in: consent not required, its form reports itself dismissed, consent handed on to the networks), then
+     * the notification-permission request and the ads.
+     */
+    @Test
+    @Config(qualifiers = "de-rDE-w360dp-h640dp-xhdpi")
+    fun consent() = withServer("events-consent.log") {
+        val main = follow(Robolectric.buildActivity(SimpleSplashActivity::class.java).setup().get(), Duration.ofSeconds(5)) as MainActivity
+        val state = { "consent form dismissed ${main.gdprManager.consentDismissed.value}, permission asked " +
+            "${shadowOf(main).lastRequestedPermission?.requestedPermissions?.toList()}, ads started ${main.adManager.initStarted.get()}" }
+        println("EEA start (${main.deviceConfig.isFirstRun}), before the consent step: " + state())
+        settle(5)
+        println("After the consent step: " + state())
+        shot(main, "consent_done")
     }
 
     /**
@@ -230,26 +255,15 @@ class AppLauncher {
         filler = main.window.decorView.findAll(FillerGlSurfaceView::class.java).single()
         val restarted = filler.scene.controller!!.areaMap.values.toList()
         println("Restarted with ${restarted.count { it.colored }} of ${restarted.size} areas coloured")
-        val palette = main.findViewById<ColorButtonRecyclerView>(R.id.color_button_recycler)!!
-        for ((number, group) in restarted.groupBy { it.center.label.toInt() }) {
-            palette.findViewHolderForAdapterPosition(palette.indexOfItem(number))?.itemView?.performClick()
-            settle(1)
-            for (area in group) {
-                tap(filler, area)
-                if (!area.colored) { // too small to hit at this zoom: the hint zooms in on it
-                    main.findViewById<View>(R.id.coloring_btn_hint)!!.performClick()
-                    settle(2)
-                    tap(filler, area)
-                }
-            }
-        }
+        fillAll(main, filler)
         println("Left uncoloured: " + restarted.filter { !it.colored })
         settle(6)
         shot(main, "coloring_done")
         println("Dialogs: " + dialogs(main.supportFragmentManager).joinToString { it.javaClass.simpleName })
         shotDialog(main, "rate_us")
-        tapInDialog(main, R.id.close_ib)
+        tapInDialog(main, R.id.like_btn) // the store
         settle(1)
+        println("Rate us, like: " + lastStarted(main))
         main.findViewById<View>(R.id.coloring_btn_continue)!!.performClick()
         settle(4)
         bar.selectedItemId = R.id.navigation_my_works_host
@@ -326,6 +340,12 @@ class AppLauncher {
         settle(2)
         println("After a restart, sound is " + again.findViewById<CompoundButton>(R.id.dialog_setting_sound)!!.isChecked)
         shot(again, "settings_restarted")
+        again.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.navigation_library_host
+        settle(2)
+        val train = gridItems(shownList(again, R.id.pages_rv, 3)).first { it.id == "page06" }
+        println("After a restart, the train is locked: " + RemotePageItem.isLocked(train))
+        again.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.navigation_setting
+        settle(1)
         again.findViewById<View>(R.id.remove_ad_container)!!.performClick()
         settle(1)
         println("Remove ads: " + ShadowToast.getTextOfLatestToast())
@@ -395,9 +415,30 @@ class AppLauncher {
         error("no list ${main.resources.getResourceEntryName(id)} with $count items on screen")
     }
 
+    /** Picks each number left in the palette and taps its areas; the hint zooms in on an area too small to hit. */
+    private fun fillAll(main: FragmentActivity, filler: FillerGlSurfaceView) {
+        val palette = main.findViewById<ColorButtonRecyclerView>(R.id.color_button_recycler)!!
+        for ((number, group) in filler.scene.controller!!.areaMap.values.filter { !it.colored }.groupBy { it.center.label.toInt() }) {
+            palette.findViewHolderForAdapterPosition(palette.indexOfItem(number))?.itemView?.performClick()
+            settle(1)
+            for (area in group) {
+                tap(filler, area)
+                if (!area.colored) {
+                    main.findViewById<View>(R.id.coloring_btn_hint)!!.performClick()
+                    settle(2)
+                    tap(filler, area)
+                }
+            }
+        }
+    }
+
+    /** The intent of the activity the app started last (Robolectric hands the newest first). */
+    private fun lastStarted(main: Activity): Intent? = shadowOf(main.application).nextStartedActivity
+
     /** The ids of the pages [grid] holds. */
-    private fun gridIds(grid: RecyclerView) =
-        ((grid.adapter as ConcatAdapter).adapters[0] as PageListAdapter).snapshot().items.map { it.id }
+    private fun gridIds(grid: RecyclerView) = gridItems(grid).map { it.id }
+
+    private fun gridItems(grid: RecyclerView) = ((grid.adapter as ConcatAdapter).adapters[0] as PageListAdapter).snapshot().items
 
     /** Drags [view] down from its top as a finger would, and lets it go. */
     private fun pull(view: View) {
