@@ -37,11 +37,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
-import app.util2.DrawableCache
 import app.util2.OutputFiles
 import com.mitadex.book.adapter.PageListAdapter
 import com.mitadex.book.model.RemotePageItem
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import stubs.server.LocalServer
@@ -75,6 +73,7 @@ class AppLauncher {
         settle(8)
         shot(main, "coloring")
         printScreen(main)
+        println("Banner: " + main.findViewById<ViewGroup>(R.id.banner_container)?.getChildAt(0))
         colour(main, bar)
         bar.selectedItemId = R.id.navigation_library_host
         locked(main)
@@ -155,9 +154,7 @@ class AppLauncher {
         val events = File("target/events-offline.log").apply { delete() }
         val port = LocalServer.start(0, File("stubs/server/data")).run { stop(); port() }
         System.setProperty("app.server", "http://127.0.0.1:$port")
-        DrawableCache.appContext = RuntimeEnvironment.getApplication()
-        // A first start: no page list cached (an earlier run in this JVM may have left them).
-        OutputFiles.getSubDir("cache", "page-list").listFiles()?.forEach { it.delete() }
+        newProcess()
         val main = follow(Robolectric.buildActivity(SimpleSplashActivity::class.java).setup().get(), Duration.ofSeconds(5))
         settle(6)
         shot(main, "library_offline") // Latest: the built-in pages, and the footer's retry
@@ -182,8 +179,16 @@ class AppLauncher {
         shot(again, "library_cached")
     }
 
+    /**
+     * Each start is a new process, whose app finds its folders anew: in one JVM the folders OutputFiles keeps
+     * would still be those of the app an earlier start ran (its shared files outside this app's provider).
+     */
+    private fun newProcess() =
+        (OutputFiles::class.java.getDeclaredField("pathCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+
     /** Runs [run] with the local server started and the app pointed at it; prints the server's event log. */
     private fun withServer(log: String, run: () -> Unit) {
+        newProcess()
         val events = File("target/$log").apply { delete() }
         val server = LocalServer.start(0, File("stubs/server/data"), events)
         // The device's free storage (the app checks for 5 MB before a download): 1 GB.
