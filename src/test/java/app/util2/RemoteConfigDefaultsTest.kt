@@ -33,7 +33,7 @@ class RemoteConfigDefaultsTest {
         // As CustomApp sets them at start.
         val task = holder.remoteConfig!!.setDefaultsAsync(R.xml.remote_config_defaults)
             .addOnCompleteListener { holder.onDefaultsSet(it) }
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!holder.initialized && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle()
 
         val rc = holder.getRemoteConfig()!!

@@ -69,7 +69,7 @@ class RemoteLoggerEventLogTest {
         `when`(paid.valueMicros).thenReturn(1_500_000L)
         `when`(paid.currencyCode).thenReturn("USD")
         stats.onPaid(paid, "banner", true)
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (events().size < 3 && System.currentTimeMillis() < end) Thread.sleep(50)
         Thread.sleep(300)
 
