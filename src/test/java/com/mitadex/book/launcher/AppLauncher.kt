@@ -136,7 +136,7 @@ class AppLauncher {
     @Test
     @Config(qualifiers = "de-rDE-w360dp-h640dp-xhdpi")
     fun consent() = withServer("events-consent.log") {
-        val main = follow(Robolectric.buildActivity(SimpleSplashActivity::class.java).setup().get(), Duration.ofSeconds(5)) as MainActivity
+        val main = startApp() as MainActivity
         val state = { "consent form dismissed ${main.gdprManager.consentDismissed.value}, permission asked " +
             "${shadowOf(main).lastRequestedPermission?.requestedPermissions?.toList()}, ads started ${main.adManager.initStarted.get()}" }
         println("EEA start (${main.deviceConfig.isFirstRun}), before the consent step: " + state())
@@ -155,7 +155,7 @@ class AppLauncher {
         val port = LocalServer.start(0, File("stubs/server/data")).run { stop(); port() }
         System.setProperty("app.server", "http://127.0.0.1:$port")
         newProcess()
-        val main = follow(Robolectric.buildActivity(SimpleSplashActivity::class.java).setup().get(), Duration.ofSeconds(5))
+        val main = startApp()
         settle(6)
         shot(main, "library_offline") // Latest: the built-in pages, and the footer's retry
         main.findViewById<TabLayout>(R.id.category_home_tabs)!!.getTabAt(1)!!.select()
@@ -172,7 +172,7 @@ class AppLauncher {
             server.stop()
         }
         main.finish()
-        val again = follow(Robolectric.buildActivity(SimpleSplashActivity::class.java).setup().get(), Duration.ofSeconds(5))
+        val again = startApp()
         again.findViewById<TabLayout>(R.id.category_home_tabs)!!.getTabAt(1)!!.select()
         settle(3)
         println("Hot at the next start, server down: " + gridIds(shownList(again, R.id.pages_rv, 1)))
@@ -327,7 +327,7 @@ class AppLauncher {
         main.findViewById<CompoundButton>(R.id.dialog_setting_sound)!!.performClick()
         main.findViewById<View>(R.id.policy_container)!!.performClick()
         settle(1)
-        println("Privacy opens: " + shadowOf(main.application).nextStartedActivity)
+        println("Privacy opens: " + lastStarted(main))
         main.findViewById<View>(R.id.help_container)!!.performClick()
         settle(2)
         shot(main, "user_guide")
@@ -340,21 +340,22 @@ class AppLauncher {
         dialogs(main.supportFragmentManager).last().dismiss()
         settle(1)
         main.finish()
-        val again = follow(Robolectric.buildActivity(SimpleSplashActivity::class.java).setup().get(), Duration.ofSeconds(5))
-        again.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.navigation_setting
+        val again = startApp()
+        val againBar = again.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
+        againBar.selectedItemId = R.id.navigation_setting
         settle(2)
         println("After a restart, sound is " + again.findViewById<CompoundButton>(R.id.dialog_setting_sound)!!.isChecked)
         shot(again, "settings_restarted")
-        again.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.navigation_library_host
+        againBar.selectedItemId = R.id.navigation_library_host
         settle(2)
         val train = gridItems(shownList(again, R.id.pages_rv, 3)).first { it.id == "page06" }
         println("After a restart, the train is locked: " + RemotePageItem.isLocked(train))
-        again.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.navigation_setting
+        againBar.selectedItemId = R.id.navigation_setting
         settle(1)
         again.findViewById<View>(R.id.remove_ad_container)!!.performClick()
         settle(1)
         println("Remove ads: " + ShadowToast.getTextOfLatestToast())
-        again.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.navigation_my_works_host
+        againBar.selectedItemId = R.id.navigation_my_works_host
         settle(2)
         shot(again, "my_works_restarted")
     }
@@ -436,6 +437,9 @@ class AppLauncher {
             }
         }
     }
+
+    /** Starts the app from its launcher activity, the splash, and runs the screen it goes on to. */
+    private fun startApp() = follow(Robolectric.buildActivity(SimpleSplashActivity::class.java).setup().get(), Duration.ofSeconds(5))
 
     /** The intent of the activity the app started last (Robolectric hands the newest first). */
     private fun lastStarted(main: Activity): Intent? = shadowOf(main.application).nextStartedActivity
