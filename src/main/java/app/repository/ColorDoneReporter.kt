@@ -15,7 +15,7 @@ internal class ColorDoneReporter(
     private val position: Int,
 ) {
     fun report() {
-        reporter.remoteLogUtils.sendLog(reporter.remoteLogUtils.buildLog(position, "color_done", resId ?: "", from ?: ""))
+        reporter.colorService.eventLogger.logEvent("color_done")
         val params: HashMap<String, Any?> = HashMap()
 
         if (colorSettings != null) {

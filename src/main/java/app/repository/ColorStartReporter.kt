@@ -67,6 +67,6 @@ internal class ColorStartReporter(
             }
         }
 
-        reporter.remoteLogUtils.sendLog(reporter.remoteLogUtils.buildLog(position, "color_start", resId ?: "", from ?: ""))
+        reporter.colorService.eventLogger.logEvent("color_start")
     }
 }

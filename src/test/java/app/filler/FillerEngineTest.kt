@@ -167,5 +167,7 @@ class FillerEngineTest {
         }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(fit.centerX() - 10, view.contentBounds!!.centerX(), 0.01f)
+        view.resetScale() // the reset button: back to the whole picture
+        waitFor { view.contentBounds == fit }
     }
 }

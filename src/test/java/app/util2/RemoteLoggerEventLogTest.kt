@@ -1,7 +1,10 @@
 package app.util2
 
 import android.app.Application
+import app.adjust.AdjustAttributionHandler
+import app.adjust.AdjustAttributionHandler.UserInstallReferrer
 import app.repository.AdRevenueTracker
+import com.adjust.sdk.AdjustAttribution
 import app.service.ColorService
 import com.google.android.gms.ads.AdValue
 import com.google.gson.JsonObject
@@ -96,5 +99,27 @@ class RemoteLoggerEventLogTest {
         assertEquals(1, revenue["ad_count"].asInt)
         assertEquals("p1", revenue["res"].asString)
         assertEquals("u1", revenue["uid"].asString)
+    }
+
+    @Test
+    fun attributionIsKeptForTheNextStartAndReported() {
+        val (config, remote) = logger("u1")
+        val main = context.getSharedPreferences("main", 0)
+        val handler = AdjustAttributionHandler(scope, config, remote, main)
+        val fromAdjust = AdjustAttribution().apply { network = " Facebook Installs "; campaign = "C1"; adgroup = "G1"; creative = "X1" }
+        // A Facebook install: the nested referrer's names, one level shifted, trimmed and lower-cased.
+        fromAdjust.fbInstallReferrer = """{"fb_install_referrer":"{\"campaign_group_name\":\" Spring \",\"campaign_name\":\"Ads\",\"adgroup_name\":\"Cats\"}"}"""
+        AdjustAttributionHandler.saveAttribution(handler, fromAdjust)
+        assertEquals(UserInstallReferrer("facebook", "spring", "ads", "cats"), config.attributionInfo)
+        assertEquals(listOf("facebook", "spring", "ads", "cats"),
+            listOf("network", "campaign", "adgroup", "creative").map { main.getString("attribute_$it", null) })
+        // A referrer that is not JSON: Adjust's own fields.
+        fromAdjust.fbInstallReferrer = "{broken"
+        AdjustAttributionHandler.saveAttribution(handler, fromAdjust)
+        assertEquals(UserInstallReferrer("facebook installs", "c1", "g1", "x1"), config.attributionInfo)
+        val end = System.currentTimeMillis() + 30_000
+        while (events().size < 2 && System.currentTimeMillis() < end) Thread.sleep(50)
+        // The stats carry Adjust's fields as they came.
+        assertEquals(listOf("installreferrer" to "C1", "installreferrer" to "C1"), events().map { it["type"].asString to it["campaign"].asString })
     }
 }

@@ -11,7 +11,12 @@ import com.mitadex.book.fragment.DailyFragment
 import com.mitadex.book.fragment.DeeplinkDialog
 import com.mitadex.book.fragment.MyWorksCategoryFragment
 import com.mitadex.book.fragment.SettingFragment
+import com.mitadex.book.launcher.controllers
 import com.mitadex.book.launcher.follow
+import com.mitadex.book.fragment.ColoringEglFillerFragment
+import com.mitadex.book.fragment.OperationDialog
+import app.service.ColorService
+import kotlinx.coroutines.runBlocking
 import com.mitadex.book.model.RemotePageItem
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -60,5 +65,22 @@ class AppStartTest {
             val page = dialog.requireArguments().getSerializable("args_page_item") as RemotePageItem
             assertEquals(link, "page02", page.id)
         }
+    }
+
+    @Test
+    fun aLinkToAFinishedPageOpensItsActionSheetAndToAStartedOneTheColouringScreen() {
+        val main = follow(Robolectric.buildActivity(SimpleSplashActivity::class.java).setup().get(), Duration.ofSeconds(5)) as MainActivity
+        val home = (main.supportFragmentManager.findFragmentByTag("NavFragment") as NavFragment).activeFragment as CategoryHomeFragment
+        val storage = home.viewModel.workStorage
+        for ((id, progress) in listOf("page02" to 40, "page03" to 100)) runBlocking {
+            storage.saveWork(storage.workFromPageItem(ColorService.createRemotePageItem(id)).also { it.progress = progress }, true)
+        }
+        controllers[main]!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/share/page03")))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val sheet = home.childFragmentManager.findFragmentByTag("operationDialog") as OperationDialog
+        sheet.dismiss()
+        controllers[main]!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("anc://page/page02")))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.fragment_container) is ColoringEglFillerFragment)
     }
 }

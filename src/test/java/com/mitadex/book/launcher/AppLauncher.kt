@@ -38,6 +38,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import app.util2.OutputFiles
+import app.util2.SoundPlayer
+import android.media.SoundPool
+import android.os.VibratorManager
+import com.mitadex.book.fragment.ColoringEglFillerFragment
 import com.mitadex.book.adapter.PageListAdapter
 import com.mitadex.book.model.RemotePageItem
 import org.robolectric.annotation.GraphicsMode
@@ -81,11 +85,14 @@ class AppLauncher {
         settings(main, bar)
     }
 
-    /** A launch with a page link: after the splash, the link dialog of the page, and its colour button. */
+    /**
+     * A launch with a share link: after the splash, the link dialog of the page, and its colour button; the
+     * page link to the started page; the finished page in My Works after a restart.
+     */
     @Test
     fun link() = withServer("events-link.log") {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("anc://page/page02"))
-        val splash = Robolectric.buildActivity(SimpleSplashActivity::class.java, intent).setup().get()
+        val share = Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/share/page02"))
+        val splash = Robolectric.buildActivity(SimpleSplashActivity::class.java, share).setup().get()
         val main = follow(splash, Duration.ofSeconds(5)) as FragmentActivity
         settle(4)
         shotDialog(main, "link_dialog")
@@ -99,7 +106,7 @@ class AppLauncher {
         filler.scene.controller!!.areaMap.values.filter { it.center.label == "1" }.forEach { tap(filler, it) }
         main.findViewById<View>(R.id.coloring_btn_go_back)!!.performClick()
         settle(4)
-        controllers[main]!!.newIntent(intent)
+        controllers[main]!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("anc://page/page02")))
         settle(6)
         println("Link to a started page: " + main.supportFragmentManager.fragments.joinToString { it.javaClass.simpleName })
         shot(main, "link_started")
@@ -109,6 +116,15 @@ class AppLauncher {
         tapInDialog(main, R.id.feedback_btn)
         settle(1)
         println("Rate us, feedback: " + lastStarted(main)?.let { "$it ${it.extras}" })
+        // The app started again: My Works still holds the finished page (the works table).
+        main.finish()
+        val again = startApp()
+        again.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.navigation_my_works_host
+        settle(2)
+        again.window.decorView.findAll(TabLayout::class.java).first { it.isShown }.getTabAt(1)!!.select()
+        settle(2)
+        println("My Works, completed, after a restart: ${shownList(again, R.id.works_rv, 1).childCount} work(s)")
+        shot(again, "link_restarted")
     }
 
     /** A push message delivered to the app's messaging service, its notification, and a tap on it. */
@@ -210,26 +226,50 @@ class AppLauncher {
     private fun colour(main: FragmentActivity, bar: BottomNavigationView) {
         var filler = main.window.decorView.findAll(FillerGlSurfaceView::class.java).single()
         val areas = filler.scene.controller!!.areaMap.values.sortedBy { it.center.label.toInt() }
-        main.findViewById<RecyclerView>(R.id.color_button_recycler)!!.getChildAt(0).performClick()
+        val palette = main.findViewById<ColorButtonRecyclerView>(R.id.color_button_recycler)!!
+        val picked = { palette.buttonAdapter.states.filter { it.selected }.map { it.index } }
+        tap(filler, areas.first { it.center.label == "2" })
+        println("An area of number 2 tapped: the palette picks ${picked()}")
+        palette.getChildAt(0).performClick()
         areas.filter { it.center.label == "1" }.forEach { tap(filler, it) }
         settle(2)
+        val sounds = SoundPlayer::class.java.getDeclaredField("soundPool").apply { isAccessible = true }
+            .get(SoundPlayer.factory.getInstance(main)) as SoundPool
+        println("Number 1 filled: the palette picks ${picked()}; section sound played " +
+            shadowOf(sounds).wasResourcePlayed(R.raw.secion_done) + "; vibrated for " +
+            shadowOf(main.getSystemService(VibratorManager::class.java)!!.defaultVibrator).milliseconds + " ms")
         shot(main, "coloring_partial")
         main.findViewById<View>(R.id.coloring_btn_hint)!!.performClick()
         settle(2)
         shot(main, "coloring_hint")
+        val screen = main.supportFragmentManager.fragments.filterIsInstance<ColoringEglFillerFragment>().single()
+        println("Hints after one is used: " + screen.settingsRepository.countLiveData.value)
         repeat(3) { // two hints left, then the hint button offers the rewarded ad
             main.findViewById<View>(R.id.coloring_btn_hint)!!.performClick()
             settle(2)
         }
+        // The ad's activity would cover the app and leave again; the stand-in shows none.
+        controllers[main]!!.pause().resume()
+        settle(4)
+        println("Hints after the rewarded ad: " + screen.settingsRepository.countLiveData.value)
         shot(main, "coloring_hint_reward")
         main.findViewById<View>(R.id.coloring_btn_setting)!!.performClick()
         settle(2)
+        val hintColor = { "#%08X".format(filler.scene.config.hintColorDark) }
+        val before = hintColor()
+        dialogs(main.supportFragmentManager).last().dialog!!.findViewById<ViewGroup>(R.id.dialog_setting_hint_pattern_container)!!
+            .getChildAt(1).performClick()
+        settle(1)
+        println("Settings sheet: hint pattern 2 picked, the hint colour goes from $before to ${hintColor()}")
         shotDialog(main, "coloring_settings")
         dialogs(main.supportFragmentManager).last().dismiss()
         settle(1)
         filler.contentBounds!!.let { filler.scene.touchController!!.zoom(2f, it.centerX(), it.centerY(), 0f, 0f) }
         settle(1)
         println("Zoomed to ${filler.contentBounds}")
+        filler.scene.touchController!!.pan(-100f, 0f)
+        settle(1)
+        println("Panned to ${filler.contentBounds}")
         main.findViewById<View>(R.id.coloring_btn_scale)!!.performClick()
         settle(1)
         println("Zoom reset to ${filler.contentBounds}")
@@ -269,6 +309,12 @@ class AppLauncher {
         tapInDialog(main, R.id.like_btn) // the store
         settle(1)
         println("Rate us, like: " + lastStarted(main))
+        // The completion scene's replay, save and share.
+        for (id in listOf(R.id.replay_ll, R.id.save_ll, R.id.share_ll)) main.findViewById<View>(id)!!.performClick()
+        settle(4)
+        println("Completion scene: replay, save (${ShadowToast.getTextOfLatestToast()}), share opens " +
+            generateSequence { shadowOf(main.application).nextStartedActivity }.toList().filter { it.action == Intent.ACTION_CHOOSER })
+        shot(main, "coloring_done_replayed")
         main.findViewById<View>(R.id.coloring_btn_continue)!!.performClick()
         settle(4)
         bar.selectedItemId = R.id.navigation_my_works_host
@@ -324,10 +370,15 @@ class AppLauncher {
     private fun settings(main: FragmentActivity, bar: BottomNavigationView) {
         bar.selectedItemId = R.id.navigation_setting
         settle(2)
-        main.findViewById<CompoundButton>(R.id.dialog_setting_sound)!!.performClick()
-        main.findViewById<View>(R.id.policy_container)!!.performClick()
-        settle(1)
-        println("Privacy opens: " + lastStarted(main))
+        for (id in listOf(R.id.dialog_setting_sound, R.id.dialog_setting_vibration, R.id.dialog_setting_auto_next)) {
+            main.findViewById<CompoundButton>(id)!!.performClick()
+        }
+        main.findViewById<ViewGroup>(R.id.dialog_setting_hint_pattern_container)!!.getChildAt(2).performClick()
+        for ((id, name) in listOf(R.id.policy_container to "Privacy", R.id.tos_container to "Terms", R.id.feedback_container to "Community")) {
+            main.findViewById<View>(id)!!.performClick()
+            settle(1)
+            println("$name opens: " + lastStarted(main)?.let { "${it.action} ${it.data}" })
+        }
         main.findViewById<View>(R.id.help_container)!!.performClick()
         settle(2)
         shot(main, "user_guide")
@@ -344,7 +395,9 @@ class AppLauncher {
         val againBar = again.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
         againBar.selectedItemId = R.id.navigation_setting
         settle(2)
-        println("After a restart, sound is " + again.findViewById<CompoundButton>(R.id.dialog_setting_sound)!!.isChecked)
+        println("After a restart, sound, vibration, auto-next: " + listOf(R.id.dialog_setting_sound, R.id.dialog_setting_vibration,
+            R.id.dialog_setting_auto_next).map { again.findViewById<CompoundButton>(it)!!.isChecked } + "; hint pattern picked: " +
+            again.findViewById<ViewGroup>(R.id.dialog_setting_hint_pattern_container)!!.let { c -> (0 until c.childCount).filter { c.getChildAt(it).isSelected } })
         shot(again, "settings_restarted")
         againBar.selectedItemId = R.id.navigation_library_host
         settle(2)
@@ -377,7 +430,9 @@ class AppLauncher {
         settle(3)
         shot(main, "album_detail")
         shownList(main, R.id.collects_rv, 1).getChildAt(0).performClick()
-        settle(8)
+        settle(1)
+        shot(main, "album_page_download") // the download scene and its progress
+        settle(7)
         shot(main, "album_page")
         printScreen(main)
         main.findViewById<View>(R.id.coloring_btn_go_back)?.performClick()
