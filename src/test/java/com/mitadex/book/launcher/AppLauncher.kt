@@ -364,8 +364,8 @@ class AppLauncher {
     }
 
     /**
-     * The settings tab: sound switched off, the privacy link, the user guide; then the app started again,
-     * where the switch stays off.
+     * The settings tab: sound, vibration and auto-next switched off and a hint pattern picked, the three links,
+     * the user guide, the debug dialog; then the app started again, where the choices stay.
      */
     private fun settings(main: FragmentActivity, bar: BottomNavigationView) {
         bar.selectedItemId = R.id.navigation_setting
