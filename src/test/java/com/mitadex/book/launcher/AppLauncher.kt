@@ -101,7 +101,7 @@ class AppLauncher {
         shot(main, "link_coloring")
         printScreen(main)
         // Some of it coloured and left: the same link now opens the started page in the colouring screen.
-        val filler = main.window.decorView.findAll(FillerGlSurfaceView::class.java).single()
+        val filler = fillerView(main)
         main.findViewById<RecyclerView>(R.id.color_button_recycler)!!.getChildAt(0).performClick()
         filler.scene.controller!!.areaMap.values.filter { it.center.label == "1" }.forEach { tap(filler, it) }
         main.findViewById<View>(R.id.coloring_btn_go_back)!!.performClick()
@@ -111,7 +111,7 @@ class AppLauncher {
         println("Link to a started page: " + main.supportFragmentManager.fragments.joinToString { it.javaClass.simpleName })
         shot(main, "link_started")
         // Every area filled: this app's first completion, and the rate-us prompt's feedback answer, a mail.
-        fillAll(main, main.window.decorView.findAll(FillerGlSurfaceView::class.java).single())
+        fillAll(main, fillerView(main))
         settle(6)
         tapInDialog(main, R.id.feedback_btn)
         settle(1)
@@ -121,7 +121,7 @@ class AppLauncher {
         val again = startApp()
         again.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.navigation_my_works_host
         settle(2)
-        again.window.decorView.findAll(TabLayout::class.java).first { it.isShown }.getTabAt(1)!!.select()
+        myWorksTab(again, 1)
         settle(2)
         println("My Works, completed, after a restart: ${shownList(again, R.id.works_rv, 1).childCount} work(s)")
         shot(again, "link_restarted")
@@ -220,11 +220,12 @@ class AppLauncher {
     }
 
     /**
-     * Colours the open page as a user would: number 1 from the palette and its areas, a hint, a zoom and its
-     * reset; leaves the page and finds it in My Works, continues it from its action sheet and fills the rest.
+     * Colours the open page as a user would: number 1 from the palette and its areas, hints and the rewarded
+     * one, the settings sheet, a zoom, a pan and the reset; leaves the page and finds it in My Works, continues
+     * it from its action sheet, restarts it and fills it to the completion scene; then My Works' sheets.
      */
     private fun colour(main: FragmentActivity, bar: BottomNavigationView) {
-        var filler = main.window.decorView.findAll(FillerGlSurfaceView::class.java).single()
+        var filler = fillerView(main)
         val areas = filler.scene.controller!!.areaMap.values.sortedBy { it.center.label.toInt() }
         val palette = main.findViewById<ColorButtonRecyclerView>(R.id.color_button_recycler)!!
         val picked = { palette.buttonAdapter.states.filter { it.selected }.map { it.index } }
@@ -284,7 +285,7 @@ class AppLauncher {
         shotDialog(main, "work_sheet")
         tapInDialog(main, R.id.operation_continue)
         settle(6)
-        filler = main.window.decorView.findAll(FillerGlSurfaceView::class.java).single()
+        filler = fillerView(main)
         val left = filler.scene.controller!!.areaMap.values.filter { !it.colored }
         println("Reopened with ${areas.size - left.size} of ${areas.size} areas coloured")
         // Back, and restart the work from its sheet, behind the confirm dialog: nothing is coloured any more.
@@ -297,7 +298,7 @@ class AppLauncher {
         shotDialog(main, "restart_confirm")
         tapInDialog(main, R.id.confirm_yes)
         settle(6)
-        filler = main.window.decorView.findAll(FillerGlSurfaceView::class.java).single()
+        filler = fillerView(main)
         val restarted = filler.scene.controller!!.areaMap.values.toList()
         println("Restarted with ${restarted.count { it.colored }} of ${restarted.size} areas coloured")
         fillAll(main, filler)
@@ -313,13 +314,13 @@ class AppLauncher {
         for (id in listOf(R.id.replay_ll, R.id.save_ll, R.id.share_ll)) main.findViewById<View>(id)!!.performClick()
         settle(4)
         println("Completion scene: replay, save (${ShadowToast.getTextOfLatestToast()}), share opens " +
-            generateSequence { shadowOf(main.application).nextStartedActivity }.toList().filter { it.action == Intent.ACTION_CHOOSER })
+            choosers(main))
         shot(main, "coloring_done_replayed")
         main.findViewById<View>(R.id.coloring_btn_continue)!!.performClick()
         settle(4)
         bar.selectedItemId = R.id.navigation_my_works_host
         settle(2)
-        main.window.decorView.findAll(TabLayout::class.java).first { it.isShown }.getTabAt(1)!!.select()
+        myWorksTab(main, 1)
         settle(2)
         shot(main, "my_works_completed")
         shownList(main, R.id.works_rv, 1).getChildAt(0).performClick()
@@ -328,10 +329,10 @@ class AppLauncher {
         for (id in listOf(R.id.operation_favorite, R.id.operation_save, R.id.operation_share)) sheet.findViewById<View>(id)!!.performClick()
         settle(2)
         println("Saved: ${ShadowToast.getTextOfLatestToast()}; share opens: " +
-            generateSequence { shadowOf(main.application).nextStartedActivity }.toList().filter { it.action == Intent.ACTION_CHOOSER })
+            choosers(main))
         shotDialog(main, "work_sheet_done")
         dialogs(main.supportFragmentManager).last().dismiss()
-        main.window.decorView.findAll(TabLayout::class.java).first { it.isShown }.getTabAt(2)!!.select()
+        myWorksTab(main, 2)
         settle(2)
         shot(main, "my_works_favorites")
         // Finished works hidden (settings): the library's grid, pulled to refresh, leaves out the finished page.
@@ -500,6 +501,17 @@ class AppLauncher {
     private fun lastStarted(main: Activity): Intent? = shadowOf(main.application).nextStartedActivity
 
     /** The ids of the pages [grid] holds. */
+    /** The colouring screen's picture view. */
+    private fun fillerView(main: Activity) = main.window.decorView.findAll(FillerGlSurfaceView::class.java).single()
+
+    /** Picks the My Works tab [index] (unfinished, completed, favourites). */
+    private fun myWorksTab(main: Activity, index: Int) =
+        main.window.decorView.findAll(TabLayout::class.java).first { it.isShown }.getTabAt(index)!!.select()
+
+    /** The share choosers among the activities started since the last look. */
+    private fun choosers(main: Activity) =
+        generateSequence { shadowOf(main.application).nextStartedActivity }.toList().filter { it.action == Intent.ACTION_CHOOSER }
+
     private fun gridIds(grid: RecyclerView) = gridItems(grid).map { it.id }
 
     private fun gridItems(grid: RecyclerView) = ((grid.adapter as ConcatAdapter).adapters[0] as PageListAdapter).snapshot().items
