@@ -3,6 +3,7 @@ package app.ads
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import androidx.fragment.app.FragmentActivity
 import app.repository.AdRevenueTracker
 import app.repository.AnalyticsTracker
 import app.repository.BillingRepository
@@ -335,6 +336,29 @@ class AdManager @Inject constructor(
     }
 
     /**
+     * Shows the held interstitial for a page; the placement is recorded so the ad's paid events
+     * count for that page, and the callback runs only when an ad was shown.
+     */
+    fun showInterstitial(activity: FragmentActivity, place: AdPlace, placement: String, callback: (() -> Unit)?) {
+        if (!adProvider.isInterstitialReady()) return
+        adProvider.showInterstitial(activity)
+        colorStatsUtils.onAdShown(place.pageId, place.from, place.position, "interstitial", placement)
+        callback?.invoke()
+    }
+
+    /**
+     * As showInterstitial, for the held rewarded ad; the reward itself is granted by the ad's
+     * reward callback to readyCallback.
+     */
+    fun showRewardAd(activity: FragmentActivity, place: AdPlace, placement: String, callback: (() -> Unit)?) {
+        if (!adProvider.isRewardReady()) return
+        rewardPlacement = placement
+        adProvider.showRewarded(activity)
+        colorStatsUtils.onAdShown(place.pageId, place.from, place.position, "reward", placement)
+        callback?.invoke()
+    }
+
+    /**
      * Zeroes rewardReadyTime first so loadReward's freshness check cannot return early.
      */
     internal class ReloadRewardRunnable(private val parent: AdManager) : Runnable {
@@ -343,6 +367,13 @@ class AdManager @Inject constructor(
             parent.loadReward()
         }
     }
+
+    /** The page an ad is shown on: its id, the screen it was opened from and its position there. */
+    open class AdPlace(val pageId: String, val from: String, val position: Int)
+
+    class RewardRequest(pageId: String, from: String, position: Int) : AdPlace(pageId, from, position)
+
+    class AdRequest2(pageId: String, from: String, position: Int) : AdPlace(pageId, from, position)
 
     class PageLogInfo(private val pageId: String) {
         fun getPageId(): String {
@@ -382,7 +413,7 @@ class AdManager @Inject constructor(
         /** True when the screen took the host's request (a locked page's unlock after its reward). */
         fun handleBackPressed(): Boolean = false
 
-        override fun isReady2(): Boolean = handleBackPressed()
+        override fun isReady(): Boolean = handleBackPressed()
 
         /** True when the screen shows no ads. */
         fun isAdsDisabled(): Boolean = false
@@ -395,7 +426,7 @@ class AdManager @Inject constructor(
     }
 
     interface ReadyCallback {
-        fun isReady2(): Boolean
+        fun isReady(): Boolean
     }
 
     /**

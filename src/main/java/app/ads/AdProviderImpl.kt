@@ -67,7 +67,7 @@ class AdProviderImpl @Inject constructor() : AdProvider {
         val ad = rewardedAd
         ad?.show(activity, OnUserEarnedRewardListener {
             listener?.let { m -> m.valueEventReporter.appScope.launch { RewardSuccessReporter(m.rewardPlacement ?: "", m.valueEventReporter).report() } }
-            listener?.readyCallback?.isReady2()
+            listener?.readyCallback?.isReady()
         })
     }
 

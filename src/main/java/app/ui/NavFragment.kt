@@ -47,12 +47,12 @@ class NavFragment : NavFragmentBase(), ReadyCallback, Refreshable {
         transaction.commitAllowingStateLoss()
     }
 
-    override fun isReady2(): Boolean {
+    override fun isReady(): Boolean {
         // The active tab is checked first. Otherwise any visible ready child is enough.
-        val isActiveReady = (activeFragment as? ReadyCallback)?.isReady2() == true
+        val isActiveReady = (activeFragment as? ReadyCallback)?.isReady() == true
         if (isActiveReady) return true
         return childFragmentManager.fragments.any { 
-            it is ReadyCallback && it.isVisible && it.isReady2() 
+            it is ReadyCallback && it.isVisible && it.isReady() 
         }
     }
 

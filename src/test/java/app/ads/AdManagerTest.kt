@@ -16,11 +16,13 @@ import app.util2.StatsTracker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.mockito.Mockito.mock
+import org.mockito.Mockito.mockingDetails
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -79,16 +81,28 @@ class AdManagerTest {
     }
 
     @Test
-    fun rewardedShowUnlocksThroughTheReadyCallback() {
-        adManager.loadReward()
-        idle()
+    fun rewardedShowRecordsItsPageAndUnlocksThroughTheReadyCallback() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var shown = false
         var unlocked = false
         adManager.readyCallback = object : AdManager.ReadyCallback {
-            override fun isReady2(): Boolean = true.also { unlocked = true }
+            override fun isReady(): Boolean = true.also { unlocked = true }
         }
-        adManager.adProvider.showRewarded(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
+        // no ad loaded: nothing shows, nothing is granted
+        adManager.showRewardAd(activity, AdManager.RewardRequest("p1", "library", 3), "unlock") { shown = true }
         idle()
-        assertTrue(unlocked)
+        assertFalse(shown || unlocked)
+        adManager.loadReward()
+        idle()
+        adManager.showRewardAd(activity, AdManager.RewardRequest("p1", "library", 3), "unlock") { shown = true }
+        idle()
+        assertTrue(shown && unlocked)
         assertFalse(adManager.adProvider.isRewardReady())
+        // the show's paid event is reported for its page
+        adManager.logAdShow(AdType.REWARD, 1_500_000, "USD")
+        val revenue = mockingDetails(logger).invocations.map { it.arguments[0] }
+            .filterIsInstance<Map<*, *>>().single { it["type"] == "revenue" }
+        assertEquals("p1", revenue["res"])
+        assertEquals(1.5, revenue["rev"])
     }
 }

@@ -94,8 +94,11 @@ abstract class BasePageFragment : BasePageFragmentBase(), OperationDialog.Operat
     if (RemotePageItem.isLocked(pageItem) && !rewardUnlocked) {
       adManager.readyCallback = this
       if (adManager.isRewardFresh()) {
-        adManager.rewardPlacement = "unlock"
-        adManager.adProvider.showRewarded(requireActivity())
+        adManager.showRewardAd(
+          requireActivity(),
+          AdManager.RewardRequest(pageItem.id, from, pageIndex),
+          "unlock"
+        ) {}
       } else {
         adManager.loadReward()
         RewardLoadingDialog.newInstance(pageItem.id, from, pageIndex)

@@ -822,13 +822,13 @@ class ColoringEglFillerFragment : ColoringFragmentBase(), AdManager.AdManagerLis
         val ad = AdView(requireContext().applicationContext)
         ad.setOnPaidEventListener { adValue ->
             coloringTracker().onAdRevenue(adValue)
-            colorStatsUtils.recordAdRevenue(adValue.valueMicros, adValue.currencyCode, "banner", false)
+            colorStatsUtils.onPaid(adValue, "banner", false)
         }
         ad.setAdSize(bannerSize!!)
         ad.setAdUnitId(remoteConfig.bannerAdUnitId())
         binding.bannerContainer.addView(ad)
         ad.loadAd(AdRequest.Builder().build())
-        colorStatsUtils.adStats["banner"] = ColorStatsUtils.AdRevenueStats().also { it.pageId = pageId; it.fromPage = source; it.position = position }
+        colorStatsUtils.onAdShown(pageId, source, position, "banner", "color_bottom")
         bannerAd = ad
     }
 
@@ -939,7 +939,11 @@ class ColoringEglFillerFragment : ColoringFragmentBase(), AdManager.AdManagerLis
             if (!downloadFailed && showInterstitialOnStart && !enteringAdPlayed && adManager.isInterstitialFresh()) {
                 adShowing = true
                 enteringAdPlayed = true
-                adManager.adProvider.showInterstitial(requireActivity())
+                adManager.showInterstitial(
+                    requireActivity(),
+                    AdManager.AdPlace(pageId, source!!, position),
+                    "color_enter"
+                ) {}
             }
         }
         val startTime = System.currentTimeMillis()
@@ -1046,10 +1050,8 @@ class ColoringEglFillerFragment : ColoringFragmentBase(), AdManager.AdManagerLis
         var showAd = false
         val act = activity
         if (act != null) {
-            adManager.rewardPlacement = from
             adManager.readyCallback = this
-            adManager.adProvider.showRewarded(act)
-            run {
+            adManager.showRewardAd(act, AdManager.AdPlace(pageId, source!!, position), from) {
                 showAd = true
                 viewModel.isAnyRewardShowed = true
                 // rewardAmount depends on the placement and is read later by onUserRewarded when
@@ -1124,8 +1126,11 @@ class ColoringEglFillerFragment : ColoringFragmentBase(), AdManager.AdManagerLis
             ready = adManager.isInterstitialFresh()
         }
         if (ready) {
-            adManager.adProvider.showInterstitial(requireActivity())
-            run {
+            adManager.showInterstitial(
+                requireActivity(),
+                AdManager.AdPlace(pageId, source!!, position),
+                place
+            ) {
                 rewardEarned = true
             }
         }

@@ -19,7 +19,7 @@ abstract class PageHostFragment : BaseFragment(), AdManager.ReadyCallback, AdMan
     /** A rewarded ad granted its reward; false when the screen can no longer take it. */
     override fun onUserRewarded(): Boolean = false
 
-    override fun isReady2(): Boolean = onUserRewarded()
+    override fun isReady(): Boolean = onUserRewarded()
 
     /** Colour start and done, and the screen's banner revenue, are reported through this. */
     fun coloringTracker(): AdRevenueTracker = valueEventReporter

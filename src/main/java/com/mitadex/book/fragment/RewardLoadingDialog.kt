@@ -183,9 +183,11 @@ class RewardLoadingDialog : RewardLoadingDialogBase(), View.OnClickListener {
                 dismissAllowingStateLoss()
                 val activity = activity
                 activity?.let {
-                    // The page waiting for this reward is the host's pending unlock.
-                    adManager.rewardPlacement = "reward_from_unlock"
-                    adManager.adProvider.showRewarded(activity)
+                    adManager.showRewardAd(
+                        activity,
+                        AdManager.AdRequest2(pageId!!, from!!, fromPosition),
+                        "reward_from_unlock", null
+                    )
                 }
             }
         }
