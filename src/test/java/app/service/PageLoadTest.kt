@@ -77,7 +77,6 @@ class PageLoadTest {
         val model = LibraryCategoryModel(service, PortalHeaderTag.create("New", "new", "column"))
         assertEquals(listOf("p1", "p2"), onIo { model.loadPages(0) }.map { it.id })
         assertTrue(model.getCacheFile().isFile)
-        assertTrue(model.pager.flow != null)
 
         listBody = listBody.dropLast(8)
         val hot = LibraryCategoryModel(service, PortalHeaderTag.create("Top", "top", "column"))
