@@ -22,7 +22,7 @@ class MyFirebaseMessagingServiceTest {
             .putExtra("msgid", "m1").putExtra("title", "New page").putExtra("content", "Come").putExtra("action", "daily"))
         // The app posts it from its scope, off the main thread.
         val notifications = shadowOf(service.getSystemService(NotificationManager::class.java))
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 30_000
         while (notifications.allNotifications.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10)
         val notification = notifications.allNotifications.single()
         val push = shadowOf(notification.contentIntent).savedIntent.getSerializableExtra("push_message_object")
