@@ -5,21 +5,18 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import android.graphics.Bitmap
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import app.util2.NetworkMonitor
+import app.util2.OptimizedBitmapLoader
 import com.google.firebase.messaging.RemoteMessage
 import com.mitadex.art.puzzle.color.by.number.R
 import compat.NotificationChannels
-import com.bumptech.glide.Glide
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.Serializable
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 class NotificationPushUtils(
     private val appScope: CoroutineScope,
@@ -127,7 +124,7 @@ class NotificationPushUtils(
                 val largeIconSize = context.resources
                     .getDimensionPixelSize(R.dimen.notification_large_icon_size)
                 // A null result leaves the large icon unset, and the notification still posts.
-                loadBitmap(context, url, largeIconSize)
+                OptimizedBitmapLoader.loadOptimizedBitmapDonUpScaleAndKeepAspect(context, url, largeIconSize)
                     ?.also { setLargeIcon(it) }
                 if (data.bigger == true) {
                     val widthPx = appContext.resources.displayMetrics.widthPixels
@@ -136,7 +133,7 @@ class NotificationPushUtils(
                     // 1080x2400 gives 1080, and 80% of that is 864 px.
                     val maxSize = min(widthPx, heightPx)
                     val largerSize = (maxSize * 0.8f).toInt() // 80%
-                    loadBitmap(context, url, largerSize)
+                    OptimizedBitmapLoader.loadOptimizedBitmapDonUpScaleAndKeepAspect(context, url, largerSize)
                         ?.also {
                             val bigPictureStyle = NotificationCompat.BigPictureStyle().run {
                                 bigPicture(it)
@@ -154,10 +151,4 @@ class NotificationPushUtils(
             it.message
         }
     }
-
-    // Loads the image at url, scaled to fit size x size px, off the main thread; null if it fails.
-    private suspend fun loadBitmap(context: Context, url: String, size: Int): Bitmap? =
-        withContext(Dispatchers.IO) {
-            runCatching { Glide.with(context).asBitmap().load(url).submit(size, size).get() }.getOrNull()
-        }
 }

@@ -22,7 +22,7 @@ object OptimizedBitmapLoader {
                 .asBitmap()
                 .load(url)
                 .override(targetSize, targetSize)
-                .downsample(DownsampleStrategy.b)
+                .downsample(DownsampleStrategy.AT_MOST)
               .submit()
             // 阻塞等待加载完成
             futureTarget.get()
