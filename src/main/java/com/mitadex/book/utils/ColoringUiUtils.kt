@@ -52,6 +52,12 @@ object ToastUtils {
         val ctx = context ?: return
         Toast.makeText(ctx.applicationContext, resId, duration).apply { setGravity(gravity, x, y) }.show()
     }
+
+    @JvmStatic
+    fun showToast(context: Context?, message: String) {
+        val ctx = context ?: return
+        Toast.makeText(ctx.applicationContext, message, Toast.LENGTH_SHORT).show()
+    }
 }
 
 /** Flags kept in the app's default preferences file. */

@@ -11,9 +11,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Date
-import util.ToastUtils
-import util.WorkFileUtils
-import util.PermissionUtils
+import com.mitadex.book.utils.ToastUtils
+import app.util2.OutputFiles
+import com.mitadex.book.utils.PermissionUtils
 
 class SaveButton : AppCompatButton {
 
@@ -57,7 +57,7 @@ class SaveButton : AppCompatButton {
      * Call before save(). With a null listener, every event is dropped.
      */
     fun bindWork(workId: String, listener: SaveListener?) {
-        workPath = WorkFileUtils.getWorkPath(context, workId)
+        workPath = OutputFiles.getPngPath(workId)
         callback = listener
     }
 
@@ -65,8 +65,8 @@ class SaveButton : AppCompatButton {
     private fun saveToAlbum(emitter: ObservableEmitter<Boolean>) {
         val saveTime = SimpleDateFormat("yyyy_MM_dd_hh_mm_ss").format(
             Date()) + ".png"
-        val isSuccess = WorkFileUtils.saveImageToAlbum(context, workPath, saveTime,
-            "ArtNumberColoring")
+        val isSuccess = OutputFiles.saveImageToGallery(context, workPath,
+            saveTime)
         if (isSuccess) {
             emitter.onNext(true)
         } else {

@@ -16,7 +16,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.animation.AccelerateDecelerateInterpolator
-import units.DensityUtils
+import app.util2.AppUtils.Helpers as DensityUtils
 
 class ShadowLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -129,7 +129,7 @@ class ShadowLayout @JvmOverloads constructor(
             shadowDrawable = ShadowDrawable(
                 bounds,
                 childRect, radius,
-                DensityUtils.dpToPx(4, context)
+                DensityUtils.dpToPx(4, context).toFloat()
             )
             background = shadowDrawable
         }

@@ -4,12 +4,11 @@ import androidx.fragment.app.Fragment
 import app.main.ui.PageLoader
 import java.io.PrintWriter
 import java.io.StringWriter
-import platform.PlatformSupport
 
 fun Throwable.addSuppressedException(cause: Throwable) {
     // Throwable.addSuppressed rejects self-suppression, so that case is skipped.
     if (this !== cause) {
-        PlatformSupport.instance.addSuppressed(this, cause)
+        addSuppressed(cause)
     }
 }
 

@@ -4,21 +4,21 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
-import ze.j_2
+import kotlinx.coroutines.CancellableContinuation
 
-class ContinuationCallback(private val continuation: j_2<Response?>) :
+class ContinuationCallback(private val continuation: CancellableContinuation<Response?>) :
     Callback {
     override fun onFailure(call: Call, e: IOException) {
-        // When v() is true, the callback returns without resuming, so the continuation is never
-        // resumed twice.
-        if (continuation.v()) {
+        // When isCancelled is true, the callback returns without resuming, so the continuation is
+        // never resumed twice.
+        if (continuation.isCancelled) {
             return
         }
         continuation.resumeWith(Result.failure<Response?>(e))
     }
 
     override fun onResponse(call: Call, response: Response) {
-        if (continuation.v()) {
+        if (continuation.isCancelled) {
             return
         }
 

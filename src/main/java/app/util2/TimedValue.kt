@@ -4,5 +4,5 @@ class TimedValue(val value: Long) {
     /**
      * Fixed at construction and never updated afterwards.
      */
-    val createdAt = ye.e_2.b()
+    val createdAt = kotlin.time.TimeSource.Monotonic.markNow()
 }

@@ -1,6 +1,6 @@
 package app.main.ui
 
-import app.ui.BaseColoringFragment
+import com.mitadex.book.fragment.BaseFragment as BaseColoringFragment
 import com.mitadex.book.model.RemotePageItem
 
 /**
