@@ -332,7 +332,11 @@ class ExplosionItemAnimator(val recyclerView: ColorButtonRecyclerView) : SimpleI
                     // The random source is seeded with the current time, so every explosion
                     // scatters differently.
                     val random = Random(System.currentTimeMillis())
-                    val bitmap = viewBitmap!!
+                    val bitmap = viewBitmap
+                    if (bitmap == null) {
+                        delegate.finishAnimation()
+                        continue
+                    }
                     // One particle per grid cell, colored by a pixel sampled from the bitmap
                     val cellWidth = bitmap.width / (grid + 2)
                     val cellHeight = bitmap.height / (grid + 2)
