@@ -112,7 +112,7 @@ object BrimeZoUtils {
                         add(area.areaId)
                     }
                 }
-            }.let { it.subList(0, minOf(it.size, oldTaskList.size) - 1) }
+            }.let { it.subList(0, minOf(it.size, oldTaskList.size)) }
         }
 
     /**
