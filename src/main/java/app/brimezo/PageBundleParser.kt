@@ -23,6 +23,7 @@ object PageBundleParser {
         var special: Bitmap? = null
         var specialEtc2: EtcTexture? = null
         var tasks: List<AreaGroup>? = null
+        try {
         var entry: ZipEntry? = zipInputStream.getNextEntry()
         while (entry != null) {
             if (!entry.isDirectory) {
@@ -78,7 +79,9 @@ object PageBundleParser {
             zipInputStream.closeEntry()
             entry = zipInputStream.getNextEntry()
         }
-        zipInputStream.close()
+        } finally {
+            zipInputStream.close()
+        }
         if (page == null || map == null || tasks == null) {
             // This is a plain Exception, so callers catching only IOException won't catch it.
             throw Exception("Data not sufficient")
