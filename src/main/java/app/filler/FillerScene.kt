@@ -265,7 +265,8 @@ class FillerScene(val surfaceView: FillerGlSurfaceView) {
                     0f, 0f, 1f, 0f,
                     centerX * (1f - oldScale), centerY * (1f - oldScale), 0f, 1f
                 )
-                android.opengl.Matrix.multiplyMM(viewMatrix, 0, scaleMatrix, 0, viewMatrix, 0)
+                android.opengl.Matrix.multiplyMM(scratchMatrix, 0, scaleMatrix, 0, viewMatrix, 0)
+                System.arraycopy(scratchMatrix, 0, viewMatrix, 0, 16)
             }
             contentWidth = w; contentHeight = h
             // fitContent only writes viewMatrix the first time, so on a reload the view kept above
