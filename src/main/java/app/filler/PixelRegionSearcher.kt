@@ -73,6 +73,7 @@ class PixelRegionSearcher(
         // 检查帧缓冲区状态
         val status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER)
         if (status != GLES20.GL_FRAMEBUFFER_COMPLETE) {
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0)
             return null
         }
 
