@@ -118,6 +118,8 @@ class ProgressLutShader(
         GLES20.glAttachShader(this.program, vertexShader)
         GLES20.glAttachShader(this.program, fragmentShader)
         GLES20.glLinkProgram(this.program)
+        GLES20.glDeleteShader(vertexShader)
+        GLES20.glDeleteShader(fragmentShader)
 
         this.positionLocation = GLES20.glGetAttribLocation(this.program, "a_position")
         this.texCoordLocation = GLES20.glGetAttribLocation(this.program, "a_texCoord")
@@ -149,9 +151,10 @@ class ProgressLutShader(
     }
 
     /**
-     * Deletes only the first lut texture id but every id in centerLuts.textureIds.
+     * Deletes the program, only the first lut texture id but every id in centerLuts.textureIds.
      */
     override fun destroy() {
+        GLES20.glDeleteProgram(this.program)
         GLES20.glDeleteTextures(1, this.lut.textureIds, 0)
         GLES20.glDeleteTextures(this.centerLuts.textureIds.size, this.centerLuts.textureIds, 0)
     }
