@@ -115,6 +115,8 @@ class SpecialProgressShader(
         GLES20.glAttachShader(this.program, vertexShader)
         GLES20.glAttachShader(this.program, fragmentShader)
         GLES20.glLinkProgram(this.program)
+        GLES20.glDeleteShader(vertexShader)
+        GLES20.glDeleteShader(fragmentShader)
 
         this.positionLocation = GLES20.glGetAttribLocation(this.program, "a_position")
         this.texCoordLocation = GLES20.glGetAttribLocation(this.program, "a_texCoord")
@@ -153,6 +155,7 @@ class SpecialProgressShader(
     override fun destroy() {
         GLES20.glDeleteTextures(1, this.lut.textureIds, 0)
         GLES20.glDeleteTextures(this.centerLuts.textureIds.size, this.centerLuts.textureIds, 0)
+        GLES20.glDeleteProgram(this.program)
     }
 
     override fun getItemCount(): Int {
