@@ -36,7 +36,7 @@ class BannerRevenueCoroutine(
 
         // Firebase logging
         val eventParams = Bundle().apply {
-            putString("currency", "USD")
+            putString("currency", adValue.currencyCode)
             putDouble("value", revenueFloat.toDouble())
             putString("ad_type", "banner")
             putString("ad_platform", "AdMob")
