@@ -25,7 +25,7 @@ class FetchPortalResponseCoroutine(val url: String) {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                cont.resume(response)
+                cont.resume(response) { response.close() }
             }
         })
 
