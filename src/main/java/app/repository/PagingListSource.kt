@@ -40,7 +40,7 @@ public class PagingListSource : PagingSource<Int, RemotePageItem>() {
             val pagingLoad = PagingLoad(
                 this, page, startTime
             )
-            // Any throwable from the load, an empty page included, falls to the catch below.
+            // Any throwable from the load, an empty first page included, falls to the catch below.
             return withContext(Dispatchers.IO) { pagingLoad.load() }
         } catch (e: Throwable) {
             // A failed load reports its error no sooner than 3 s after it started

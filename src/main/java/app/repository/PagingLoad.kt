@@ -13,8 +13,9 @@ internal class PagingLoad(
         val pageItems: MutableList<RemotePageItem> = ArrayList<RemotePageItem>()
         val loadedItems = source.portalRepository.loadPages(page)
 
-        // A null or empty page throws; PagingListSource turns this into LoadResult.Error.
-        if (loadedItems == null || loadedItems.isEmpty()) {
+        // A null or empty first page throws; PagingListSource turns this into LoadResult.Error.
+        // An empty later page is the end of the list.
+        if (loadedItems == null || (page == 0 && loadedItems.isEmpty())) {
             throw Exception("Fail get pageItems")
         }
 
