@@ -61,6 +61,8 @@ class PortalCategoryRepository(
                     withContext(Dispatchers.IO) { saver.store() }
                     lastFetchMillis = System.currentTimeMillis()
                 }
+            } else {
+                response.close()
             }
         } catch (e: Throwable) {
             Log.e("PortalList", "category refresh failed", e)
