@@ -41,7 +41,7 @@ class TrackAdRevenueCoroutine(
         }
 
         Bundle().apply {
-            putString("currency", "USD")
+            putString("currency", currency)
             putDouble("value", revenueDouble)
             putString("ad_type", placement)
             Analytics.firebaseAnalytics?.logEvent("Ad_Impression_Revenue", this)
