@@ -79,6 +79,8 @@ open class CategoryModel(val colorService: ColorService, val header: PortalHeade
             withContext(Dispatchers.IO) {
                 ParseFileStreamingCoroutine(this@CategoryModel, getCacheFile()).run()
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             // An unreadable cache file is removed so the next load does not fail on it again.
             getCacheFile().delete()
