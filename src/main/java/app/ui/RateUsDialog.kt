@@ -220,9 +220,9 @@ class RateUsDialog : RateUsFragmentBase() {
                         } catch (ignored: Exception) {}
                     }
 
-                    lifecycleScope.launch {
+                    activity.lifecycleScope.launch {
                         // Waits 500 ms so the hint appears after the store launch. It is cancelled
-                        // if this fragment's lifecycle is destroyed first.
+                        // if the activity's lifecycle is destroyed first.
                         delay(500)
                         val context = activity.applicationContext
                         if (context != null) {
