@@ -25,6 +25,7 @@ class ContinuationCallback(private val continuation: CancellableContinuation<Res
         // Non-2xx responses become an IOException carrying the status code, so callers only
         // receive successful responses.
         if (!response.isSuccessful) {
+            response.close()
             continuation.resumeWith(
                 Result.failure<Response?>(
                     IOException(
