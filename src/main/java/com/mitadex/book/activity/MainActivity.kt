@@ -108,7 +108,7 @@ class MainActivity : Hilt_MainActivity(), PageDetailHost, LoadingHost, InsetsPro
         } else {
             window.decorView.post(DispatchRunnable(this, 0))
         }
-        handleIntent(intent)
+        if (savedInstanceState == null) handleIntent(intent)
     }
 
     override fun onNewIntent(intent: Intent) {
