@@ -66,8 +66,8 @@ class CategoryHomePagerAdapter(
             }
         }
 
-        // Throws when linkObj is null or its linkType is not column, allalbum or allcollection.
-        return fragment!!
+        // Shows an empty page when linkObj is null or its linkType is not column, allalbum or allcollection.
+        return fragment ?: Fragment()
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
