@@ -264,10 +264,10 @@ class DailyAdapter(
 
         override fun areContentsTheSame(oldItem: DailyItem, newItem: DailyItem): Boolean {
             // Beyond full equality only the page is compared. A change limited to day, month or
-            // isToday with an equal page therefore keeps the old binding.
+            // isToday with an equal non-null page therefore keeps the old binding.
             return oldItem == newItem ||
-                    oldItem.remotePageItem ==
-                    newItem.remotePageItem
+                    (oldItem.remotePageItem != null && oldItem.remotePageItem ==
+                    newItem.remotePageItem)
         }
     }
 
