@@ -31,6 +31,7 @@ class FavoriteListAdapter(
     private var tag: String = ""
     private var pages: MutableList<RemotePageItem> = mutableListOf()
     private var oldPages: List<RemotePageItem> = listOf()
+    private var diffGeneration: Int = 0
     private var unlocked: Boolean = false
 
     override fun onBindViewHolder(holder: ColorPageItemViewHolder, position: Int) {
@@ -153,6 +154,8 @@ class FavoriteListAdapter(
         // The current list is kept as the diff's old side. pages is then replaced by a fresh list
         // rather than mutated, so this reference stays unchanged while the diff runs.
         this.oldPages = this.pages
+        val oldList = this.oldPages
+        val generation = ++diffGeneration
         val newPages = mutableListOf<RemotePageItem>()
         if (!ps.isNullOrEmpty()) {
             newPages.addAll(ps)
@@ -163,15 +166,18 @@ class FavoriteListAdapter(
 
             val diffResult = DiffUtil.calculateDiff(
                 PageListDiffCallback(
-                    oldPages,
+                    oldList,
                     newPages
                 )
             )
             // pages is swapped only here, on the main thread and right before dispatching, so
-            // getItemCount always matches the updates the diff reports.
+            // getItemCount always matches the updates the diff reports. Only the latest
+            // submission is applied.
             withContext(Dispatchers.Main) {
-                pages = newPages
-                diffResult.dispatchUpdatesTo(this@FavoriteListAdapter)
+                if (generation == diffGeneration) {
+                    pages = newPages
+                    diffResult.dispatchUpdatesTo(this@FavoriteListAdapter)
+                }
             }
         }
     }
