@@ -34,6 +34,7 @@ class MyWorkAdapter(
      * list.
      */
     private var previousWorks: MutableList<Work> = mutableListOf()
+    private var maxScheduledGeneration = 0
 
     override fun onBindViewHolder(holder: WorkItemViewHolder, position: Int) {
         holder.bind(works[position], position)
@@ -68,6 +69,7 @@ class MyWorkAdapter(
             }
         } else {
             previousWorks = works
+            val runGeneration = ++maxScheduledGeneration
             // A separate copy, so later changes to items cannot alter the list being diffed. Null
             // or empty input yields an empty list, and the diff removes every row.
             val newList = ArrayList<Work>()
@@ -80,8 +82,10 @@ class MyWorkAdapter(
                 withContext(Dispatchers.Main) {
                     // Swapped only here, on Main, so getItemCount matches the updates dispatched
                     // on the next line.
-                    works = newList
-                    diffUtilResult.dispatchUpdatesTo(this@MyWorkAdapter)
+                    if (runGeneration == maxScheduledGeneration) {
+                        works = newList
+                        diffUtilResult.dispatchUpdatesTo(this@MyWorkAdapter)
+                    }
                 }
             }
         }
@@ -164,7 +168,9 @@ class MyWorkAdapter(
 
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             return oldList[oldItemPosition] == newList[newItemPosition]
-                    || oldList[oldItemPosition].workId == newList[newItemPosition].workId
+                    || (oldList[oldItemPosition].workId == newList[newItemPosition].workId
+                    && oldList[oldItemPosition].progress == newList[newItemPosition].progress
+                    && oldList[oldItemPosition].lastModified == newList[newItemPosition].lastModified)
         }
     }
 
