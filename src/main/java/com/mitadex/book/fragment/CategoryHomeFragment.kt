@@ -242,7 +242,7 @@ class CategoryHomeFragment :
         if (activity is PageDetailHost) {
             val rect = (activity as PageDetailHost).getInsetRect()
             binding.rootLayout.apply {
-                setPadding(paddingLeft, paddingTop + rect.top, paddingLeft, paddingBottom)
+                setPadding(paddingLeft, paddingTop + rect.top, paddingRight, paddingBottom)
             }
         }
     }
