@@ -35,6 +35,7 @@ import app.util2.viewBinding
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job
 import androidx.paging.CombinedLoadStates
 import app.ads.AdManager
 import com.mitadex.book.activity.PageDetailHost
@@ -63,6 +64,7 @@ class DailyFragment : app.ui.DailyFragmentBase(), OperationDialog.OperationListe
     private val viewModel: DailyViewModel by viewModels()
 
     private var dailyAdapter: DailyAdapter? = null
+    private var submitJob: Job? = null
     private lateinit var layoutManager: GridLayoutManager
 
 
@@ -175,10 +177,10 @@ class DailyFragment : app.ui.DailyFragmentBase(), OperationDialog.OperationListe
         }
 
         workStorage.loadingStateFlow.asLiveData().observe(viewLifecycleOwner) { ready ->
-            if (ready) {
+            if (ready && submitJob?.isActive != true) {
                 // Paging data is submitted only after work storage reports it is ready.
                 // collectLatest drops an earlier submission when newer data arrives.
-                lifecycleScope.launch {
+                submitJob = lifecycleScope.launch {
                     viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                         viewModel.pagingData.collectLatest {
                             dailyAdapter?.submitData(it)
@@ -196,6 +198,17 @@ class DailyFragment : app.ui.DailyFragmentBase(), OperationDialog.OperationListe
 
             }
         }
+    }
+
+    override fun onDestroyView() {
+        view?.let {
+            FragmentDailyBinding.bind(it).dailyRv.apply {
+                adapter = null
+                layoutManager = null
+            }
+        }
+        dailyAdapter = null
+        super.onDestroyView()
     }
 
     private fun setupList() {
@@ -250,10 +263,10 @@ class DailyFragment : app.ui.DailyFragmentBase(), OperationDialog.OperationListe
             binding.loadingView.isVisible =
                 loadStates.refresh is LoadState.Loading && dailyAdapter?.itemCount == 0 == true
 
-            // The failure layout shows for any refresh state other than Loading, as long as the
+            // The failure layout shows when the refresh state is Error, as long as the
             // list is still empty.
             binding.networkFailLayout.root.isVisible =
-                loadStates.refresh !is LoadState.Loading &&
+                loadStates.refresh is LoadState.Error &&
                         dailyAdapter?.itemCount == 0 == true
         }
     }
