@@ -32,6 +32,7 @@ import me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorat
 import me.everything.android.ui.overscroll.adapters.RecyclerViewOverScrollDecorAdapter as PullToRefreshTarget
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
@@ -52,6 +53,10 @@ class LibraryFragment : LibraryFragmentBase() {
     private var refreshOnRelease: Boolean = false
 
     private var retryOnRelease: Boolean = false
+
+    private var retryCheckJob: Job? = null
+
+    private var pagingCollectJob: Job? = null
 
     private fun setupViews() {
         val spaceItemDecoration = SpaceItemDecoration(resources.getDimensionPixelSize(R.dimen.page_rv_normal_space))
@@ -174,7 +179,8 @@ class LibraryFragment : LibraryFragmentBase() {
 
     private fun onDataReady(it: Boolean) {
         if(it) {
-            lifecycleScope.launch {
+            retryCheckJob?.cancel()
+            retryCheckJob = lifecycleScope.launch {
                 // This runs again each time the view is resumed. It takes the current load state
                 // once and retries a failed refresh or append only if the network is connected.
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED){
@@ -186,7 +192,8 @@ class LibraryFragment : LibraryFragmentBase() {
                     }
                 }
             }
-            lifecycleScope.launch {
+            pagingCollectJob?.cancel()
+            pagingCollectJob = lifecycleScope.launch {
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED){
                     viewModel.pagingData.collectLatest {
                         // Defer submission until the fragment is resumed
@@ -229,9 +236,10 @@ class LibraryFragment : LibraryFragmentBase() {
         // The data held back while not resumed is submitted here. resumed is then set so that
         // later emissions go straight to the adapter.
         if(!resumed && pendingPagingData != null) {
+            val data = pendingPagingData!!
+            pendingPagingData = null
             lifecycleScope.launch {
-                pageAdapter?.submitData(pendingPagingData!!)
-                pendingPagingData = null
+                pageAdapter?.submitData(data)
             }
         }
         resumed = true
