@@ -288,7 +288,7 @@ class OperationDialog : app.ui.OperationDialogBase(), View.OnClickListener, Conf
             // Timestamp formatting and the bitmap copy run off the main thread. The result is
             // handled on Main because it touches views and toasts.
             val saveAlbumResult = withContext(Dispatchers.IO) {
-                val format = SimpleDateFormat("yyyy_MM_dd_hh_mm_ss")
+                val format = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss")
                 val dateStr = format.format(Date())
                 val imgName = "$dateStr.png"
                 val srcFile = OutputFiles.getPngPath(workId)
