@@ -158,7 +158,7 @@ class SettingFragment : SettingFragmentBase() {
         binding.dialogSettingVibration.setOnClickListener(switchClickListener)
         binding.dialogSettingAutoNext.setOnClickListener(switchClickListener)
         binding.hideCompleteSwitch.setOnClickListener(switchClickListener)
-        binding.hideCompleteIv.setOnClickListener(switchClickListener)
+        binding.hideCompleteIv.setOnClickListener { binding.hideCompleteSwitch.performClick() }
 
         addHintPatternViews()
 
