@@ -63,7 +63,7 @@ class SaveButton : AppCompatButton {
 
     @Throws(Exception::class)
     private fun saveToAlbum(emitter: ObservableEmitter<Boolean>) {
-        val saveTime = SimpleDateFormat("yyyy_MM_dd_hh_mm_ss").format(
+        val saveTime = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(
             Date()) + ".png"
         val isSuccess = OutputFiles.saveImageToGallery(context, workPath,
             saveTime)
