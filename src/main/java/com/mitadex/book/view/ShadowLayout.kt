@@ -82,7 +82,7 @@ class ShadowLayout @JvmOverloads constructor(
         }
 
         override fun getOpacity(): Int {
-            return PixelFormat.OPAQUE
+            return PixelFormat.TRANSLUCENT
         }
     }
 
@@ -138,7 +138,13 @@ class ShadowLayout @JvmOverloads constructor(
 
     override fun onSizeChanged(width: Int, height: Int, oldWidth: Int, oldHeight: Int) {
         super.onSizeChanged(width, height, oldWidth, oldHeight)
+        shadowDrawable?.let { BitmapCache.bitmapCache.values.remove(it.shadowBitmap) }
         shadowDrawable = null
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        shadowDrawable?.let { BitmapCache.bitmapCache.values.remove(it.shadowBitmap) }
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
