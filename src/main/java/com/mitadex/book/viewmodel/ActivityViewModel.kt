@@ -23,6 +23,8 @@ import com.mitadex.book.model.RemotePageItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 @HiltViewModel
@@ -47,10 +49,16 @@ class ActivityViewModel @Inject constructor(
 
     val purchases: MutableLiveData<List<Purchase>?>
     val skuDetails: MutableLiveData<Map<String, ProductDetails>>
+    private val rewardMutex = Mutex()
     fun earnReward(count: Int) {
         viewModelScope.launch(Dispatchers.IO) {
-            val current = settingsRepository.countLiveData.value ?: 0
-            settingsRepository.setIntValue(current + count)
+            rewardMutex.withLock {
+                val current = settingsRepository.countLiveData.value ?: 0
+                settingsRepository.setIntValue(current + count)
+                // setIntValue posts the count; it is set before the lock is released so the next
+                // grant reads it.
+                withContext(Dispatchers.Main) { settingsRepository.countLiveData.value = current + count }
+            }
         }
     }
 
