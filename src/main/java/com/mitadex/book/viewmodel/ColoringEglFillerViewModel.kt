@@ -109,11 +109,12 @@ class ColoringEglFillerViewModel(
     fun save(onSuccessAction: (() -> Unit)?, onFailAction: (() -> Unit)?) {
         val handler = CoroutineExceptionHandler { _, throwable ->
             throwable.printStackTrace()
+            onFailAction?.invoke()
         }
-        // If saveConfig throws, the handler only prints it and neither callback runs.
+        // If the save throws, the handler prints it and runs the fail callback.
         viewModelScope.launch(handler) {
             withContext(Dispatchers.IO) {
-                val fileName = SimpleDateFormat("yyyy_MM_dd_hh_mm_ss").format(Date()) + ".png"
+                val fileName = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(Date()) + ".png"
                 val result = OutputFiles.saveImageToGallery(appContext, OutputFiles.getPngPath(pageItem.id), fileName)
                 // Callbacks run on Main, so they may touch UI state.
                 withContext(Dispatchers.Main) {
