@@ -33,6 +33,7 @@ class SelectableLayer(
     }
 
     override fun destroy() {
+        document.listeners.remove(this)
         renderer.destroy()
     }
 
@@ -98,8 +99,8 @@ class SelectableLayer(
             }
         }
 
-        // When every area is already colored, the hint texture keeps its previous contents.
-        if (selected.isNotEmpty()) {
+        // The hint texture is rebuilt even when every area is already colored.
+        run {
             val hintTextureBlock = renderer.textureIds
             val buffer = hintTextureBlock.buffer
 
