@@ -178,6 +178,8 @@ void main() {
 
     override fun destroy() {
         GLES20.glDeleteProgram(program)
+        GLES20.glDeleteBuffers(1, vertexBuffers, 0)
+        GLES20.glDeleteBuffers(1, texCoordBuffers, 0)
     }
 
     override fun setMatrix(matrix: FloatArray) {
