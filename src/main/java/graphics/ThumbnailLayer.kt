@@ -98,6 +98,7 @@ class ThumbnailLayer(
     }
 
     override fun destroy() {
+        document.listeners.remove(this)
         glDeleteTextures(1, texture, 0)
         glDeleteFramebuffers(1, framebuffer, 0)
         // Recycling frees the bitmap, so it must not be used after destroy.
@@ -154,9 +155,9 @@ class ThumbnailLayer(
             val collection = document.pendingTasks
             val arrayList = collection.map { it.toString() }
             arrayList.toString()
-            val stream = FileOutputStream(dataPath)
-            Json.encodeToStream(ListSerializer(String.serializer()), arrayList, stream)
-            stream.close()
+            FileOutputStream(dataPath).use { stream ->
+                Json.encodeToStream(ListSerializer(String.serializer()), arrayList, stream)
+            }
             file.toString()
             // Updated only after the file is written. On an exception the next call retries.
             savedChangeCount = changeCount
@@ -203,17 +204,21 @@ class ThumbnailLayer(
 
         scene.mainHandler.post { scene.onThumbnailReady(bitmap) }
 
-        val thumbPath = document.title ?: return
+        // With no path there is nothing to write, so the thumbnail counts as saved.
+        val thumbPath = document.title ?: run {
+            thumbChangeCount = changeCount
+            return
+        }
         try {
             val file = File(thumbPath)
             if (!file.parentFile.exists()) {
                 @Suppress("ResultOfMethodCallIgnored")
                 file.parentFile.mkdirs()
             }
-            val stream = FileOutputStream(thumbPath)
-            // JPEG at quality 100; any alpha is dropped.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-            stream.close()
+            FileOutputStream(thumbPath).use { stream ->
+                // JPEG at quality 100; any alpha is dropped.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+            }
             file.toString()
             // Only a successful write advances the counter. A failure is reported on the main
             // thread and retried on the next call.
