@@ -70,6 +70,7 @@ internal class DelegatingProvider : Provider {
                 val executor = checkNotNull(ConfirmDialog.executor)
                 return FormController(provider as p5_2, executor)
             }
+            0 -> return (provider as DelegatingProvider).get()
             else -> {
                 // Calling get before the delegate is set throws IllegalStateException.
                 val delegate = (provider as ProviderWrapper?) ?: throw IllegalStateException()
