@@ -45,11 +45,11 @@ class ClickHandler(
             }
             else -> {
                 val fragment = target as SettingFragment
-                // Opens after 500 ms. requireContext needs the fragment still attached when the
+                // Opens after 500 ms. Skips opening if the fragment is no longer attached when the
                 // delay ends.
                 v.postDelayed(
                     {
-                        val ctx: Context = fragment.requireContext()
+                        val ctx: Context = fragment.context ?: return@postDelayed
                         if (ctx !is MainActivity) {
                             return@postDelayed
                         }
