@@ -76,7 +76,7 @@ class MyWorksAdapter(
         val view = LayoutInflater.from(parent.context).inflate(R.layout.recycler_mywork_item, parent, false)
         val image: GridItemView = r2.b_2.a(R.id.image, view)
             ?: throw NullPointerException(
-                "Missing required view with ID: ".concat(view.resources.getResourceName(R.id.image))
+                "Missing required view with ID: " + view.resources.getResourceName(R.id.image)
             )
         return MyWorkViewHolder(RecyclerMyWorkItemBinding(view as ShadowLayout, image))
     }
