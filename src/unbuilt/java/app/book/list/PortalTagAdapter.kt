@@ -25,12 +25,12 @@ class PortalTagAdapter(fragment: CategoryHomeFragment) : a_2(fragment) {
 
     // Whether an id produced by getItemId still belongs to one of the tags
     override fun d(hash: Long): Boolean {
-        for (tag in tags) {
+        for ((index, tag) in tags.withIndex()) {
             val hashCode = if (tag.linkObj != null && tag.linkObj?.id != null) {
                 tag.linkObj?.id.hashCode()
             } else {
-                // Tags with neither key are checked against -1, not their position.
-                tag.title?.hashCode() ?: -1
+                // Tags with neither key are checked against their position.
+                tag.title?.hashCode() ?: index
             }
             if (hashCode.toLong() == hash) {
                 return true
