@@ -125,6 +125,7 @@ class AlbumDetailFragment : BasePageFragment() {
         binding.hiddenHead.clearAnimation()
         // Detaching the adapter lets the RecyclerView release its item views along with the view.
         binding.collectsRv.adapter = null
+        retryView = null
         super.onDestroyView()
     }
 
@@ -186,11 +187,11 @@ class AlbumDetailFragment : BasePageFragment() {
                 launch {
                     viewModel.pagingFlow
                         .collectLatest {
-                            pagerListAdapter.submitData(it)
                             // The binding is touched only while a view exists.
                             this@AlbumDetailFragment.view?.run {
                                 binding.swipeRefreshLayout.isRefreshing = false
                             }
+                            pagerListAdapter.submitData(it)
 
                         }
                 }
