@@ -71,7 +71,7 @@ class AlbumsFragment : AlbumsFragmentBase(), AlbumAdapter.OnAlbumClickListener {
         binding.albumsRv.addItemDecoration(SpacingItemDecoration(spacing))
         binding.albumsRv.adapter = adapter
 
-        binding.networkFail.retryButton.setOnClickListener(AlbumsButtonListener(fragment = this))
+        binding.networkFail.retryButton.setOnClickListener(AlbumsButtonListener(owner = this))
 
         binding.swipeRefresh.apply {
             setColorSchemeResources(
