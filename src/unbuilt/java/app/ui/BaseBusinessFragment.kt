@@ -152,10 +152,8 @@ abstract class BaseBusinessFragment : BaseColoringFragment(), OperationDialog.Pa
         val rewarded = AtomicBoolean(false)
 
         override fun onResume(owner: LifecycleOwner) {
-            owner.lifecycleScope.launch { owner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                rewarded.set(true)
-                tryComplete()
-            } }
+            rewarded.set(true)
+            tryComplete()
         }
 
         fun start() {
