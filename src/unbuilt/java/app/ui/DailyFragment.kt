@@ -37,6 +37,8 @@ class DailyFragment : DailyFragmentBase(), DailyPageActions {
 
     private var firstResume = true
 
+    private var autoRetried = false
+
     override fun scrollToTop() {
 
         if (view == null) return
@@ -229,11 +231,17 @@ class DailyFragment : DailyFragmentBase(), DailyPageActions {
                         // Retry automatically when the first load failed but the network is back
                         if (loadState.refresh is LoadState.Error) {
 
-                            if (dailyAdapter.itemCount == 0 && AppUtils.Helpers.isNetworkConnected(context)) {
+                            if (!autoRetried && dailyAdapter.itemCount == 0 && AppUtils.Helpers.isNetworkConnected(context)) {
+
+                                autoRetried = true
 
                                 dailyAdapter.retry()
 
                             }
+
+                        } else if (loadState.refresh is LoadState.NotLoading) {
+
+                            autoRetried = false
 
                         }
 
