@@ -138,5 +138,10 @@ class MyWorksFragment : MyWorksFragmentBase(), SafeInsetsListener {
             )
     }
 
+    override fun onDestroyView() {
+        worksAdapter = null
+        super.onDestroyView()
+    }
+
     companion object
 }
