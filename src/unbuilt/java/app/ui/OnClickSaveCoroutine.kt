@@ -21,9 +21,9 @@ class OnClickSaveCoroutine(
         val operationDialog = fragment
         // The file write runs on IO and returns whether the gallery save succeeded.
         val save = withContext(Dispatchers.IO) {
-            // hh is the 12-hour clock, so saves exactly twelve hours apart get the same file name.
+            // HH is the 24-hour clock, so saves twelve hours apart get different file names.
             val fileName =
-                "${SimpleDateFormat("yyyy_MM_dd_hh_mm_ss").format(Date())}.png"
+                "${SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(Date())}.png"
             OutputFiles.saveImageToGallery(
                 fragment.appContext, OutputFiles.getPngPath(
                     fragment.workId
