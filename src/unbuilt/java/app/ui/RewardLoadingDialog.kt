@@ -123,6 +123,7 @@ class RewardLoadingDialog : RewardLoadingDialogBase(), View.OnClickListener {
         binding!!.rewardLoadingClose.setOnClickListener(this)
         // Tied to viewLifecycleOwner, so observation is cancelled when the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch(block = ObserveAdStatusCoroutine(fragment = this))
+        timerAnimator?.start()
     }
 
     override fun onClick(v: View) {
