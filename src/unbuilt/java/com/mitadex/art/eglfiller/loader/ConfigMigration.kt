@@ -17,7 +17,7 @@ object ConfigMigration {
      * Rebuild the task list from the new config alone:
      * - iterate config groups/cells in original order
      * - collect all their task ids
-     * - take the first (min(id count, old task count) - 1) items
+     * - take the first min(id count, old task count) items
      */
     fun buildTaskList(config: List<TaskGroup>, oldTaskList: List<UInt>): List<UInt> {
         /**
@@ -38,9 +38,9 @@ object ConfigMigration {
             }
         }
 
-        // Take first (min(all.size, old task count) - 1) items
+        // Take first min(all.size, old task count) items
         val usable = min(all.size, configTaskCount)
-        val trimmed = all.subList(0, usable - 1)
+        val trimmed = all.subList(0, usable)
         return trimmed
     }
 
