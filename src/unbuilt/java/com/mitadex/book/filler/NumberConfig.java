@@ -216,8 +216,12 @@ public class NumberConfig extends HashMap<Integer, NumberConfig.NumberConfigItem
         BufferedReader reader = new BufferedReader(new FileReader(numberConfigFile));
         Type hashMapType = new TypeToken<HashMap<String, NumberItemJSON>>() {
         }.getType();
-        HashMap<String, NumberItemJSON> map = new Gson().fromJson(reader, hashMapType);
-        reader.close();
+        HashMap<String, NumberItemJSON> map;
+        try {
+            map = new Gson().fromJson(reader, hashMapType);
+        } finally {
+            reader.close();
+        }
         NumberConfig numberConfig = new NumberConfig();
         Iterator<String> iterator = map.keySet().iterator();
         while (iterator.hasNext()) {
