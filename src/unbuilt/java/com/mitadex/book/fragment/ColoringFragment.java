@@ -675,18 +675,25 @@ public class ColoringFragment extends Fragment implements FragmentCallback {
             filler.setHintEnabled(hintEnabled);
             filler.setHintPatternColors(viewModel.getHintPatternColor()[0], viewModel.getHintPatternColor()[1]);
             filler.setAnimationEnabled(true);
-            surfaceView.setPadding(fillerInset);
-            surfaceView.setDrawable(filler);
+            synchronized (this) {
+                // The page may have been destroyed while the filler was loading.
+                if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                    filler.release();
+                    return;
+                }
+                surfaceView.setPadding(fillerInset);
+                surfaceView.setDrawable(filler);
 
-            surfaceView.setDebug(false);
+                surfaceView.setDebug(false);
 
-            // The surface keeps its own tap effect unless the setting is off. setTapEffectEnabled
-            // installs a new RippleTapEffect when the setting is turned on later.
-            if (!tapEffectEnabled) {
-                surfaceView.setTapEffect(null);
+                // The surface keeps its own tap effect unless the setting is off. setTapEffectEnabled
+                // installs a new RippleTapEffect when the setting is turned on later.
+                if (!tapEffectEnabled) {
+                    surfaceView.setTapEffect(null);
+                }
+                this.filler = filler;
+                filler.setFillerListener(fillerListener);
             }
-            this.filler = filler;
-            filler.setFillerListener(fillerListener);
             emitter.onSuccess(Boolean.TRUE);
         }
 
@@ -1438,10 +1445,12 @@ public class ColoringFragment extends Fragment implements FragmentCallback {
 
     @Override
     public void onDestroy() {
-        if (filler != null) {
-            filler.release();
-            filler = null;
-            surfaceView = null; // release surface view
+        synchronized (this) {
+            if (filler != null) {
+                filler.release();
+                filler = null;
+                surfaceView = null; // release surface view
+            }
         }
 
         // -1 means progress was never reported, and 0 means nothing was colored. Neither is
