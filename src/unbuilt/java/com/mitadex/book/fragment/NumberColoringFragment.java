@@ -383,7 +383,8 @@ public class NumberColoringFragment extends Fragment implements HostFragmentCall
         photoView.setInteraction(false);
 
         // Top inset is 60 dp plus the host's top inset. Bottom is 128 dp plus the banner height
-        // when the banner is enabled.
+        // when the banner is enabled and not ad-free.
+        refreshAdFreeState();
         Rect inset = computeInset();
         photoView.setInset(inset);
 
@@ -856,7 +857,7 @@ public class NumberColoringFragment extends Fragment implements HostFragmentCall
     private Rect computeInset() {
         boolean shouldShowBanner = RemoteConfig.getInstance().getShowBannerLiveData().getValue();
         int bannerHeight = 0;
-        if (shouldShowBanner) {
+        if (shouldShowBanner && !adFree) {
             bannerHeight = getBannerHeight();
         }
         int dpHeight = 128 + bannerHeight;
