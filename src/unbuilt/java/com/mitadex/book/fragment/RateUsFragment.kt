@@ -48,7 +48,7 @@ class RateUsFragment : Hilt_RateUsFragment() {
 
             R.id.like_btn -> {
                 fragment.rateResult = 100
-                fragment.preferencesUtils.rateLiked = false
+                fragment.preferencesUtils.rateLiked = true
                 fragment.trackEvent("like")
             }
 
