@@ -273,8 +273,8 @@ public class PhotoView extends AppCompatImageView implements IPhotoView {
 		// minScale 0.5 and, with scaleFactor 2, midScale 1.0.
 		minScale = getMatrixValue(suppMatrix, Matrix.MSCALE_X);
 		midScale = maxScale = minScale * scaleFactor;
-		// maxScale is always 8 here, replacing the minScale * scaleFactor value just assigned.
-		maxScale = 8;
+		// maxScale is at least 8 here and never below midScale, replacing the value just assigned.
+		maxScale = Math.max(8, midScale);
 		resetMatrix();
 	}
 
@@ -515,11 +515,10 @@ public class PhotoView extends AppCompatImageView implements IPhotoView {
 	}
 
 	/**
-	 * Padding is removed before mapping and added back afterwards, so the result is in view
-	 * coordinates.
+	 * Padding is added after mapping, so the result is in view coordinates.
 	 */
 	public float[] mapDrawableToView(float x, float y) {
-		float[] points = new float[]{x - (float) getPaddingLeft(), y - (float) getPaddingTop()};
+		float[] points = new float[]{x, y};
 		suppMatrix.mapPoints(points);
 		points[0] = points[0] + (float) getPaddingLeft();
 		points[1] = points[1] + (float) getPaddingTop();
@@ -562,7 +561,9 @@ public class PhotoView extends AppCompatImageView implements IPhotoView {
 		float[] topleftdrawable = mapViewToDrawable(0, 0);
 		float[] bottomrightdrawable = mapViewToDrawable(getWidth(), getHeight());
 		lastViewportRect.set(topleftdrawable[0], topleftdrawable[1], bottomrightdrawable[0], bottomrightdrawable[1]);
-		displayUpdateListener.onDisplayUpdate(this, scale, lastViewportRect, minScale, maxScale);
+		if (displayUpdateListener != null) {
+			displayUpdateListener.onDisplayUpdate(this, scale, lastViewportRect, minScale, maxScale);
+		}
 		updatePending = false;
 	}
 
