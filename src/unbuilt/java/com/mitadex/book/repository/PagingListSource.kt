@@ -86,8 +86,8 @@ class PagingListSource(
         // 是否强制联网，如果没有缓存并且是第1页的话，视为首次加载，强制联网
         val onlyCacheFirst: Boolean
         val loadPage: Int
-        // Page 1 with no cache is served as page 0 and forces the network, but the keys below
-        // still use page, so it reports prevKey 0 and nextKey 2.
+        // Page 1 with no cache is served as page 0 and forces the network, and the keys below
+        // follow loadPage, so it reports no prevKey and nextKey 1.
         if (page == 1 && !cacheHelper.hasCache(linkObj)) {
             loadPage = 0
             onlyCacheFirst = false
@@ -124,8 +124,8 @@ class PagingListSource(
                 }
                 LoadResult.Page(
                     data = pageItems,
-                    nextKey = computeNextKey(page, pageItems),
-                    prevKey = if (page == 0) null else page - 1,
+                    nextKey = computeNextKey(loadPage, pageItems),
+                    prevKey = if (loadPage == 0) null else loadPage - 1,
                 )
             }
         } catch (e: Throwable) {
