@@ -87,6 +87,7 @@ class ProgressView @JvmOverloads constructor(
         // restarted.
         if (selected == this.selected) return
         this.selected = selected
+        super.setSelected(selected)
         if (selected) animateScale(1.2f)
         else animateScale(1f)
     }
