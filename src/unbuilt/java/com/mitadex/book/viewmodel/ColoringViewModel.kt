@@ -134,8 +134,8 @@ class ColoringViewModel @Inject constructor(
     }
 
     fun save(provider: SavePaintProvider, fail: SaveFailedAction) {
-        // The handler swallows any exception from the save, and then neither callback runs.
-        val handler = CoroutineExceptionHandler { _, _ -> }
+        // Any exception from the save is reported through the fail callback.
+        val handler = CoroutineExceptionHandler { _, _ -> fail.invoke() }
         viewModelScope.launch(handler) {
             withContext(Dispatchers.IO) {
                 val pngPath = OutputFiles.getPngPath(pageItem.getId())
@@ -144,7 +144,7 @@ class ColoringViewModel @Inject constructor(
                 val result = if (TextUtils.isEmpty(pngPath)) {
                     false
                 } else {
-                    val fileName = SimpleDateFormat("yyyy_MM_dd_hh_mm_ss").format(Date()) + ".png"
+                    val fileName = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(Date()) + ".png"
                     OutputFiles.saveImageToGallery(appContext, pngPath!!, fileName)
                 }
                 // Both callbacks are invoked on the main thread.
