@@ -88,14 +88,13 @@ public class ZipDownloadWorker extends Worker {
         Request request = builder.build();
         OkHttpClient client = HttpClientProvider.getClient();
         BufferedSource sourceContent;
-        try {
-            Response response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
             if (response.isSuccessful()) {
                 sourceContent = response.body().source();
-                BufferedSink destFile = Okio.buffer(Okio.sink(file));
-                // Streams the body straight to disk without holding the whole zip in memory.
-                destFile.writeAll(sourceContent);
-                destFile.close();
+                try (BufferedSink destFile = Okio.buffer(Okio.sink(file))) {
+                    // Streams the body straight to disk without holding the whole zip in memory.
+                    destFile.writeAll(sourceContent);
+                }
                 return true;
             }
             else {
