@@ -86,6 +86,8 @@ class WorkLayerLutShader(
         GLES20.glAttachShader(this.program, vertexShader)
         GLES20.glAttachShader(this.program, fragmentShader)
         GLES20.glLinkProgram(this.program)
+        GLES20.glDeleteShader(vertexShader)
+        GLES20.glDeleteShader(fragmentShader)
 
         this.positionLocation = GLES20.glGetAttribLocation(this.program, "a_position")
         this.texCoordLocation = GLES20.glGetAttribLocation(this.program, "a_texCoord")
@@ -102,6 +104,11 @@ class WorkLayerLutShader(
     }
 
     override fun getItemCount(): Int = 1024 * 16
+
+    override fun destroy() {
+        GLES20.glDeleteTextures(1, this.lut.textureIds, 0)
+        GLES20.glDeleteProgram(this.program)
+    }
 
     override fun onItem(area: Area) {
         this.lut.set(area)
