@@ -119,6 +119,7 @@ class OverlayController(
     }
 
     override fun destroy() {
+        controller.listeners.remove(this)
         workLayer?.destroy()
         progressLayer.destroy()
     }
