@@ -11,6 +11,11 @@ import app.service.LibraryCategoryModel
 import app.util2.DebugSettings
 import app.util2.DrawableCache
 import app.util2.OutputFiles
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.mitadex.book.adapter.CategoryHomePagerAdapter
+import com.mitadex.book.fragment.LibraryFragment
+import com.mitadex.book.model.PortalHeaderTag
 import com.mitadex.book.model.AlbumItem
 import com.mitadex.book.model.LinkObj
 import com.mitadex.book.model.RemotePageItem
@@ -27,6 +32,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.mockito.Mockito.mock
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,7 +41,7 @@ import stubs.server.LocalServer
 
 /**
  * The library tab's data, as its view models get it from the local server: the portal tabs and
- * today's banner, a column's first and second page, built-in pages in the latest column, the cache
+ * today's banner, a column's pages to the end of its list, built-in pages in the latest column, the cache
  * and refresh rule of a page list, albums and an album's detail.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -111,6 +117,11 @@ class LibraryTabTest {
         val header = vm.portalData.value!!.header!!
         assertEquals(listOf("Big", "Latest", "Hot", "Albums", "Collections"), header.map { it.title })
         assertEquals(listOf("column", "column", "column", "allalbum", "allcollection"), header.map { it.linkObj?.linkType })
+        // A tab of a kind that has no screen in the app shows an empty page.
+        header.add(PortalHeaderTag.create("Tags", "tags", "tag"))
+        val pages = CategoryHomePagerAdapter(mock(FragmentManager::class.java), vm.portalData.value)
+        assertTrue(pages.getItem(0) is LibraryFragment)
+        assertEquals(Fragment::class.java, pages.getItem(5).javaClass)
 
         vm.updateDailyItem()
         waitFor { vm.todayBannerItem != null }
@@ -133,6 +144,12 @@ class LibraryTabTest {
         assertEquals("page05", second.data[0].id)
         assertEquals(0, second.prevKey)
         assertEquals(2, second.nextKey)
+        // The empty page after the last one ends the list; an empty first page is a failed load.
+        val third = onIo { source.load(PagingSource.LoadParams.Append(2, 52, false)) } as PagingSource.LoadResult.Page
+        assertEquals(0, third.data.size)
+        assertNull(third.nextKey)
+        val none = source(pageViewModel(LinkObj("column", "none")))
+        assertTrue(onIo { none.load(PagingSource.LoadParams.Refresh(null, 52, false)) } is PagingSource.LoadResult.Error)
     }
 
     @Test
