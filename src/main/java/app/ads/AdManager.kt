@@ -116,9 +116,9 @@ class AdManager @Inject constructor(
         val dispatcher = Dispatchers.IO
         appScope.launch(dispatcher) {
             try {
-                val skipChecks = deviceConfig.shouldSkipChecks()
+                val lowDevice = deviceConfig.isLowOrTestDevice()
                 val context = appContext
-                if (skipChecks) {
+                if (lowDevice) {
                     MobileAds.disableMediationAdapterInitialization(context)
                 }
                 val initParams = AdInitParams()
@@ -168,11 +168,11 @@ class AdManager @Inject constructor(
         interLoading = true
         interLoadTime = System.currentTimeMillis()
         val remoteConfig2 = remoteConfig
-        val skipChecks = deviceConfig.shouldSkipChecks()
+        val lowDevice = deviceConfig.isLowOrTestDevice()
         val context = appContext
-        // Remote config ids are used when available, otherwise resource strings; skipChecks
+        // Remote config ids are used when available, otherwise resource strings; lowDevice
         // selects the "_pure" placements.
-        val placement = if (skipChecks) {
+        val placement = if (lowDevice) {
             val rc = remoteConfig2.getRemoteConfig()
             if (rc != null) rc.getString("ads_inters_id_pure")
             else context.getString(R.string.admob_ad_interstitial_pure)
@@ -206,9 +206,9 @@ class AdManager @Inject constructor(
         rewardLoading = true
         rewardLoadTime = System.currentTimeMillis()
         val remoteConfig2 = remoteConfig
-        val skipChecks = deviceConfig.shouldSkipChecks()
+        val lowDevice = deviceConfig.isLowOrTestDevice()
         val context = appContext
-        val placement = if (skipChecks) {
+        val placement = if (lowDevice) {
             val rc = remoteConfig2.getRemoteConfig()
             if (rc != null) rc.getString("ads_reward_id_pure")
             else context.getString(R.string.admob_ad_reward_pure)

@@ -12,7 +12,7 @@ class SettingsEarlyLoader(private val repository: AppSettingsRepository) {
         // fixed value.
         val vibrateOpen = prefs.feedbackPreferences.getBoolean(
             "vibrate_open",
-            repository.deviceConfig.shouldSkipChecks()
+            repository.deviceConfig.isLowOrTestDevice()
         )
         val hidePages = prefs.preferences.getBoolean("hide_complete_pages", false)
         // This is stored as a string; any value other than "on", including a missing key, counts

@@ -12,7 +12,7 @@ class DebugHelperLoadData(
      */
     suspend fun run() = withContext(Dispatchers.Main) {
         dialog.binding.badDeviceTv.text = dialog.deviceConfig.isEmulator().toString()
-        dialog.binding.lowDeviceTv.text = dialog.deviceConfig.skipChecks.toString()
+        dialog.binding.lowDeviceTv.text = dialog.deviceConfig.lowDevice.toString()
         dialog.fetchFcmToken()
     }
 }

@@ -15,7 +15,7 @@ class ConsentDismissListener(private val manager: ConsentManager) :
 
         // SDK errors are swallowed so that consentDismissed is still set. A status of 2 leaves the
         // Unity gdpr.consent flag untouched.
-        if (!manager.deviceConfig.shouldSkipChecks()) {
+        if (!manager.deviceConfig.isLowOrTestDevice()) {
             try {
                 // 设置 Mintegral GDPR 信息
                 val mIntegralSDK: MBridgeSDK = MBridgeSDKFactory.getMBridgeSDK()

@@ -56,7 +56,7 @@ class DeviceConfig @Inject constructor(
 
     val loadMutex = Mutex()
 
-    @JvmField var skipChecks: Boolean = true
+    @JvmField var lowDevice: Boolean = true
 
     /**
      * Runs the lookup once and caches the result for the instance's lifetime. The model is
@@ -74,7 +74,7 @@ class DeviceConfig @Inject constructor(
      */
     fun isTestDevice(): Boolean = isEmulator() || debugSettings.isBadDevice()
 
-    fun shouldSkipChecks(): Boolean = skipChecks || isTestDevice()
+    fun isLowOrTestDevice(): Boolean = lowDevice || isTestDevice()
 
     fun updateInstallDays() {
         runCatching {
@@ -98,12 +98,12 @@ class DeviceConfig @Inject constructor(
     companion object {
 
         /**
-         * Returns true at API 26 or lower, or without a 64-bit ABI. Otherwise the result depends
-         * on total RAM against a threshold chosen by API level.
+         * Returns true at API 26 or lower, or without a 64-bit ABI. Otherwise it is true when total
+         * RAM is at most a threshold chosen by API level.
          */
-        fun isCapableDevice(config: DeviceConfig): Boolean {
+        fun isLowEndDevice(config: DeviceConfig): Boolean {
             val apiLevel = Build.VERSION.SDK_INT
-            var isEnough = true
+            var isLowEnd = true
 
             if (apiLevel > Build.VERSION_CODES.O &&
                 Build.SUPPORTED_64_BIT_ABIS.isNotEmpty()
@@ -117,10 +117,10 @@ class DeviceConfig @Inject constructor(
                     apiLevel >= Build.VERSION_CODES.P -> 4000
                     else -> 5000
                 }
-                isEnough = totalMemory <= minRAM
+                isLowEnd = totalMemory <= minRAM
             }
 
-            return isEnough
+            return isLowEnd
         }
 
         /**

@@ -30,7 +30,7 @@ class DeviceConfigInitializer internal constructor(private val owner: DeviceConf
             owner.updateInstallDays()
             DeviceConfig.loadUid(owner)
 
-            owner.skipChecks = DeviceConfig.isCapableDevice(owner)
+            owner.lowDevice = DeviceConfig.isLowEndDevice(owner)
             // Set last, so anyone observing initializedFlow sees the version, region and device
             // fields already filled.
             owner.initializedFlow.value = true

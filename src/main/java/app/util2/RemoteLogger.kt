@@ -50,7 +50,7 @@ class RemoteLogger @Inject constructor(
             (params.get("model") as? String) ?: Build.MODEL,
             (params.get("manufacturer") as? String) ?: Build.MANUFACTURER,
             cfg.isEmulator(),
-            cfg.skipChecks,
+            cfg.lowDevice,
             cfg.installSource,
             cfg.attributionInfo?.network ?: "",
             cfg.language
@@ -85,7 +85,7 @@ class RemoteLogger @Inject constructor(
                 p["uid"] = uid
                 p["days"] = cfg.daysSinceInstall
                 p["bad_device"] = cfg.isEmulator()
-                p["low_device"] = cfg.skipChecks
+                p["low_device"] = cfg.lowDevice
                 p["content_group"] = cfg.installSource
                 p["network"] = cfg.attributionInfo?.network ?: ""
                 apiClient.remoteApiService.postEventMap(p)

@@ -35,7 +35,7 @@ class AdManagerTest {
     private val context: Application = RuntimeEnvironment.getApplication()
     private val prefs = PreferencesUtils(context, context.getSharedPreferences("main", 0), context.getSharedPreferences("second", 0))
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-    private val deviceConfig = DeviceConfig(context, prefs, DebugSettings(context)).apply { skipChecks = false }
+    private val deviceConfig = DeviceConfig(context, prefs, DebugSettings(context)).apply { lowDevice = false }
     private val remoteConfig = RemoteConfigHolder(context, deviceConfig, DebugSettings(context))
     private val logger = mock(RemoteLogger::class.java)
     private val adManager = AdManager(

@@ -20,7 +20,7 @@ class DispatchRunnable(
                 activity.requestNotificationPermission()
                 // When enabled, ad setup waits 3 s in a lifecycle-bound coroutine; otherwise it
                 // starts at once.
-                if (activity.deviceConfig.shouldSkipChecks()) {
+                if (activity.deviceConfig.isLowOrTestDevice()) {
                     val scope = activity.lifecycleScope
                     scope.launch { GdprAdsSetupCoroutine(activity) }
                 } else {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun GdprAdsDelayCoroutine(activity: MainActivity) {
     // An enabled config waits 3000 ms; otherwise the wait is 500 ms.
-    val delayMs = if (activity.deviceConfig.shouldSkipChecks()) 3000L else 500L
+    val delayMs = if (activity.deviceConfig.isLowOrTestDevice()) 3000L else 500L
     delay(delayMs)
     // The consent request runs on the main thread, with no extra dispatch if already there.
     withContext(Dispatchers.Main.immediate) {

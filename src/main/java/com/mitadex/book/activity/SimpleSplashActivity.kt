@@ -92,7 +92,7 @@ class SimpleSplashActivity : com.mitadex.book.activity.Hilt_SimpleSplashActivity
 
             // On this path no views are built and animationView stays null, so the pause, resume
             // and destroy calls do nothing. SplashDelayCoroutine gets 2000 ms.
-            if (deviceConfig.shouldSkipChecks()) {
+            if (deviceConfig.isLowOrTestDevice()) {
                 lifecycleScope.launch { SplashDelayCoroutine(2000L, this@SimpleSplashActivity) }
             } else {
                 val root = RelativeLayout(this@SimpleSplashActivity).apply {

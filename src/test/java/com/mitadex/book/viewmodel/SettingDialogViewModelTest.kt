@@ -37,7 +37,7 @@ class SettingDialogViewModelTest {
     private val prefs = PreferencesUtils(context, context.getSharedPreferences("main", 0), context.getSharedPreferences("second", 0))
 
     private fun repository(): AppSettingsRepository {
-        val deviceConfig = DeviceConfig(context, prefs, DebugSettings(context)).apply { skipChecks = false }
+        val deviceConfig = DeviceConfig(context, prefs, DebugSettings(context)).apply { lowDevice = false }
         return AppSettingsRepository(RemoteConfigHolder(context, deviceConfig, DebugSettings(context)), deviceConfig, prefs)
     }
 
