@@ -421,7 +421,7 @@ class ExplosionItemAnimator(val recyclerView: ColorButtonRecyclerView) : SimpleI
             } else {
                 val animation = view.animate()
                 animation.setDuration(removeDuration).scaleX(0f).scaleY(0f)
-                    .setListener(AddAnimatorListener2(view, animation, holder, this))
+                    .setListener(RemoveAnimatorListener(view, animation, holder, this))
                     .start()
             }
         }
@@ -451,7 +451,7 @@ class ExplosionItemAnimator(val recyclerView: ColorButtonRecyclerView) : SimpleI
                         // the move ends.
                         moveAnimations.add(this.holder)
                         animator.setDuration(moveDuration).setListener(
-                            RemoveAnimatorListener(this@ExplosionItemAnimator, this.holder, newX, view, newY, animator)
+                            MoveAnimatorListener(this@ExplosionItemAnimator, this.holder, newX, view, newY, animator)
                         ).start()
                     }
                 moves.clear()

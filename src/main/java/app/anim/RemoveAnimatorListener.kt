@@ -7,35 +7,23 @@ import android.view.ViewPropertyAnimator
 import androidx.recyclerview.widget.RecyclerView
 
 class RemoveAnimatorListener(
-    private val itemAnimator: ExplosionItemAnimator,
-    private val holder: RecyclerView.ViewHolder,
-    private val translateXEnabled: Int,
     private val itemView: View,
-    private val translateYEnabled: Int,
     private val viewAnimator: ViewPropertyAnimator,
+    private val holder: RecyclerView.ViewHolder,
+    private val itemAnimator: ExplosionItemAnimator,
 ) : AnimatorListenerAdapter() {
-
     override fun onAnimationStart(animator: Animator) {}
 
-    override fun onAnimationEnd(animator: Animator) {
-        // Cleared first so the shared ViewPropertyAnimator cannot call this listener again for a
-        // later item.
-        viewAnimator.setListener(null)
-        itemAnimator.dispatchAnimationFinished(holder)
-        itemAnimator.moveAnimations.remove(holder)
-        itemAnimator.dispatchFinishedWhenDone()
-    }
-
     /**
-     * Only the axes that were animated are reset to zero. Android still calls onAnimationEnd after
-     * a cancel, and that reports the holder finished.
+     * Restores full opacity and zero vertical offset before reporting the holder finished. X
+     * translation is left as it is.
      */
-    override fun onAnimationCancel(animator: Animator) {
-        if (translateXEnabled != 0) {
-            itemView.translationX = 0F
-        }
-        if (translateYEnabled != 0) {
-            itemView.translationY = 0F
-        }
+    override fun onAnimationEnd(animator: Animator) {
+        viewAnimator.setListener(null)
+        itemView.alpha = 1F
+        itemView.translationY = 0F
+        itemAnimator.dispatchAnimationFinished(holder)
+        itemAnimator.changeAnimations.remove(holder)
+        itemAnimator.dispatchFinishedWhenDone()
     }
 }

@@ -25,7 +25,7 @@ import app.main.ui.ListResultHandler
 import app.main.ui.PushActionCoroutine
 import app.repository.AdRevenueTracker
 import app.repository.MessageOpenedReporter
-import app.ui.BackPressCallback2
+import app.ui.MainBackPressCallback
 import app.ui.NavFragment
 import app.util2.ConsentManager
 import app.util2.DeviceConfig
@@ -97,7 +97,7 @@ class MainActivity : Hilt_MainActivity(), PageDetailHost, LoadingHost, InsetsPro
                 .add(R.id.fragment_container, NavFragment(), "NavFragment")
                 .commitNow()
         }
-        onBackPressedDispatcher.addCallback(this, BackPressCallback2(ExitAndAdActions(this, 0), this))
+        onBackPressedDispatcher.addCallback(this, MainBackPressCallback(ExitAndAdActions(this, 0), this))
         val purchaseHandler = ListResultHandler(this)
         viewModel.purchases.observe(this) { if (it != null) purchaseHandler(it) }
         // In the EU zone the consent step runs first and ads start once its form is dismissed.

@@ -8,7 +8,7 @@ import com.mitadex.book.activity.MainActivity
  * Created enabled, so every back press goes to onBack instead of the dispatcher's default
  * handling.
  */
-class BackPressCallback2(
+class MainBackPressCallback(
     private val onBack: ExitAndAdActions,
     private val activity: MainActivity
 ) : OnBackPressedCallback(true) {
