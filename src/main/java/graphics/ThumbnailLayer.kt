@@ -18,7 +18,6 @@ import java.io.FileOutputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.IntBuffer
-import kotlin.time.TimeSource
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
@@ -154,11 +153,9 @@ class ThumbnailLayer(
             }
             val collection = document.pendingTasks
             val arrayList = collection.map { it.toString() }
-            arrayList.toString()
             FileOutputStream(dataPath).use { stream ->
                 Json.encodeToStream(ListSerializer(String.serializer()), arrayList, stream)
             }
-            file.toString()
             // Updated only after the file is written. On an exception the next call retries.
             savedChangeCount = changeCount
         } catch (th: Throwable) {
@@ -170,8 +167,6 @@ class ThumbnailLayer(
         // flush re-renders even when nothing has changed.
         if (!flush && thumbChangeCount >= changeCount) return
         if (!GlUtils.checkFramebuffer("saveThumb")) return
-
-        var start = TimeSource.Monotonic.markNow()
 
         glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer[0])
         GlUtils.checkFramebuffer("drawThumb")
@@ -185,22 +180,14 @@ class ThumbnailLayer(
 
         overlay?.setMatrix(projection)
 
-        start.elapsedNow().toString()
-        start = TimeSource.Monotonic.markNow()
-
         // The position must be 0 both before the read and before the copy.
         pixelBuffer.position(0)
         glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixelBuffer)
 
-        start.elapsedNow().toString()
-
         glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0)
 
         pixelBuffer.position(0)
-        start = TimeSource.Monotonic.markNow()
         bitmap.copyPixelsFromBuffer(pixelBuffer)
-
-        start.elapsedNow().toString()
 
         scene.mainHandler.post { scene.onThumbnailReady(bitmap) }
 
@@ -219,7 +206,6 @@ class ThumbnailLayer(
                 // JPEG at quality 100; any alpha is dropped.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
             }
-            file.toString()
             // Only a successful write advances the counter. A failure is reported on the main
             // thread and retried on the next call.
             thumbChangeCount = changeCount

@@ -66,8 +66,6 @@ class AdCallback(val adType: AdType, val adHolder: AdProviderImpl) :
         }
         val currentListener = adHolder.listener
         if (currentListener != null) {
-            adError.code
-            adError.message
             currentListener.readyCallback = null
             val analytics =
                 if (adType == AdType.INTERSTITIAL) "interstitial" else "reward"

@@ -36,7 +36,6 @@ class SeparatorDecoration(
         outRect.right = insets.right
         outRect.top = insets.top
         outRect.bottom = insets.bottom
-        insets.toString()
     }
 
     /**

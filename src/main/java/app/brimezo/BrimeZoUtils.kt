@@ -47,10 +47,6 @@ object BrimeZoUtils {
                             this[oldConfig[g].areas[k].areaId] = newConfig[g].areas[k].areaId
                         }
                     }
-                    for (entry in entries) {
-                        entry.key.toString(16)
-                        entry.value.toString(16)
-                    }
                 }
                 // Old ids that have no entry in the old config are dropped, so the result can be
                 // shorter than the old list.
@@ -65,13 +61,11 @@ object BrimeZoUtils {
             Json.encodeToStream(ListSerializer(String.serializer()), taskIdsCopy, outputStream)
             outputStream.close()
         } catch (e: IOException) {
-            e.toString()
             throw IOException("saveTaskList failed", e)
         } finally {
             try {
                 outputStream?.close()
             } catch (e1: IOException) {
-                e1.toString()
             }
         }
     }
@@ -87,13 +81,11 @@ object BrimeZoUtils {
             zipStream = KeyedInputStream(BufferedInputStream(FileInputStream(path)), key)
             return readConfigFromZip(zipStream)
         } catch (e: Exception) {
-            e.message
             return null
         } finally {
             try {
                 zipStream?.close()
             } catch (ignore: Exception) {
-                ignore.message
             }
         }
     }
@@ -134,12 +126,10 @@ object BrimeZoUtils {
                 entry = zipInputStream.nextEntry
             }
         } catch (e: IOException) {
-            e.message
         } finally {
             try {
                 zipInputStream?.close()
             } catch (e1: IOException) {
-                e1.message
             }
         }
         return config

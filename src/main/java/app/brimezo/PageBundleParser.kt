@@ -33,15 +33,12 @@ object PageBundleParser {
                 if (name.startsWith("special.pkm", ignoreCase = false)) {
                     // PKM header: width and height are big-endian shorts at offsets 8 and 10
                     val header = ByteArray(16)
-                    zipInputStream.available()
                     zipInputStream.read(header)
-                    String(header, 0, 4)
                     val width = ((header[8].toInt() and 0xFF) shl 8) or (header[9].toInt() and 0xFF)
                     val height = ((header[10].toInt() and 0xFF) shl 8) or (header[11].toInt() and 0xFF)
                     // ETC blocks are 4x4 pixels stored in 8 bytes. For example, 256x128 gives
                     // 64*32*8 = 16384 bytes. Sizes that aren't multiples of 4 lose the remainder.
                     val size = (width / 4) * (height / 4) * 8
-                    zipInputStream.available()
                     val data = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder())
                     val buf = ByteArray(8192)
                     while (data.hasRemaining()) {
@@ -86,8 +83,6 @@ object PageBundleParser {
             // This is a plain Exception, so callers catching only IOException won't catch it.
             throw Exception("Data not sufficient")
         }
-        return PageBundle(page, map, special, specialEtc2, tasks, taskFile, thumbFile).also {
-            it.toString()
-        }
+        return PageBundle(page, map, special, specialEtc2, tasks, taskFile, thumbFile)
     }
 }

@@ -37,7 +37,6 @@ class ConfigChooser(
             return null
         }
         val configCount = count[0]
-        count.toString()
         if (configCount <= 0) {
             return null
         }

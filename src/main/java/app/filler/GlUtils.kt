@@ -23,7 +23,6 @@ object GlUtils {
     fun checkFramebuffer(caller: String): Boolean {
         val status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER)
         val complete = status == GLES20.GL_FRAMEBUFFER_COMPLETE
-        status.toString(16)
         return complete
     }
 
@@ -57,8 +56,6 @@ object GlUtils {
             // A stream that cannot be decoded throws NullPointerException here. Only IOException
             // is caught below, and that returns null.
             fontBitmap = BitmapFactory.decodeStream(inputStream, null, options)!!
-            fontBitmap.byteCount
-            fontBitmap.config.toString()
             success = true
         } catch (_: IOException) {
             return null

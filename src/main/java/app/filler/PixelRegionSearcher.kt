@@ -149,7 +149,6 @@ class PixelRegionSearcher(
         // 查找第一个有效的区域
         var result: Area? = null
         for (item in sortedList) {
-            item.colorId.toString(16)
 
             // 跳过不存在或已上色的区域
             val area = filterMap[item.colorId]

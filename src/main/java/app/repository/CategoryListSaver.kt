@@ -51,7 +51,6 @@ class CategoryListSaver(
                     obj?.resolveHeaderLinks()
                     obj
                 } catch (throwable: java.lang.Exception) {
-                    throwable.toString()
                     null
                 }
                 if (data != null) {

@@ -35,7 +35,6 @@ class LoadAlbumsFromCache(
                 val type = object : TypeToken<AlbumsData>() {}.type
                 Gson().fromJson<AlbumsData?>(reader, type)
             } catch (e: Exception) {
-                e.toString()
                 Log.e("AlbumsList", "parse failed", e)
                 null
             }

@@ -89,7 +89,6 @@ class RefreshAlbumsAction(
                         val type = object : TypeToken<AlbumsData>() {}.type
                         Gson().fromJson<AlbumsData?>(reader, type)
                     } catch (e: Exception) {
-                        e.toString()
                         Log.e("AlbumsList", "parse failed", e)
                         null
                     }

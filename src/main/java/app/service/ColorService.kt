@@ -145,7 +145,6 @@ class ColorService @Inject constructor(
             // Reached only if loading and observer setup did not throw.
             appStatus.connectivityListener?.listeners?.add(ColorServiceListener(this@ColorService))
         } catch (e: Throwable) {
-            e.message
             Log.e("ColorService", "DataRepository initial failed.", e)
         }
     }
@@ -158,7 +157,6 @@ class ColorService @Inject constructor(
                 dailyPager!!.refresh()
             }
         } catch (e: Throwable) {
-            e.message
         }
     }
 

@@ -11,19 +11,16 @@ import android.net.NetworkCapabilities
 class NetworkCallbackDispatcher(private val monitor: NetworkMonitor) : ConnectivityManager.NetworkCallback() {
     
     override fun onAvailable(network: Network) {
-        network.toString()
         monitor.listeners.forEach { it.onAvailable(network) }
     }
 
     override fun onLosing(network: Network, maxMsToLive: Int) {
         super.onLosing(network, maxMsToLive)
-        network.toString()
         monitor.listeners.forEach { it.onLosing(network, maxMsToLive) }
     }
 
     override fun onLost(network: Network) {
         super.onLost(network)
-        network.toString()
         monitor.listeners.forEach { it.onLost(network) }
     }
 
@@ -37,8 +34,6 @@ class NetworkCallbackDispatcher(private val monitor: NetworkMonitor) : Connectiv
 
     override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
         super.onCapabilitiesChanged(network, networkCapabilities)
-        network.toString()
-        networkCapabilities.toString()
         monitor.listeners.forEach { it.onCapabilitiesChanged(network, networkCapabilities) }
     }
 }

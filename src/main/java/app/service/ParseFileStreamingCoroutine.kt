@@ -49,7 +49,6 @@ class ParseFileStreamingCoroutine(
             return finalItems
 
         } catch (e: Exception) {
-            e.message
             // On any failure the file is removed so it is not read again; callers get an empty
             // list.
             if (file.exists()) {

@@ -113,7 +113,6 @@ class NavFragment : NavFragmentBase(), ReadyCallback, Refreshable {
     }
 
     override fun onCreate(bundle: Bundle?) {
-        bundle.toString()
         super.onCreate(bundle)
         if (bundle != null) {
             currentFragmentTag = bundle.getString("CURRENT_FRAGMENT_TAG")
@@ -125,7 +124,6 @@ class NavFragment : NavFragmentBase(), ReadyCallback, Refreshable {
         viewGroup: ViewGroup?,
         bundle: Bundle?
     ): View {
-        bundle.toString()
         val view = layoutInflater.inflate(R.layout.fragment_nav, viewGroup, false)
         // Tracks which required view is absent so the exception names it. The root must be a
         // ConstraintLayout.
@@ -161,7 +159,6 @@ class NavFragment : NavFragmentBase(), ReadyCallback, Refreshable {
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        bundle.toString()
         
         if (bundle == null) {
             if (childFragmentManager.fragments.isEmpty()) {
@@ -202,7 +199,6 @@ class NavFragment : NavFragmentBase(), ReadyCallback, Refreshable {
             }
         }
 
-        activeFragment.toString()
 
         // Bound to the view lifecycle, so the observer is removed when the view is destroyed.
         viewModel.dataSource.lastErrorLiveData.observe(viewLifecycleOwner, Observer(NavRouteListener(this)))

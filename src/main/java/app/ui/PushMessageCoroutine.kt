@@ -13,7 +13,6 @@ import kotlinx.coroutines.delay
  */
 internal suspend fun pushMessageCoroutine(navFragment: NavFragment, message: NotificationPushUtils.PushMessage) {
     delay(300)
-    navFragment.activeFragment.toString()
     val fragment = navFragment.activeFragment
     if (navFragment.isAdded && navFragment.view != null && (
                 fragment is CategoryHomeFragment || fragment is DailyFragment || fragment is MyWorksCategoryFragment

@@ -30,9 +30,6 @@ class ConsentDismissListener(private val manager: ConsentManager) :
         }
 
 
-        if (e != null) {
-            e.message
-        }
         // Runs on every dismissal, whether or not an error occurred.
         manager.consentDismissed.postValue(true)
     }

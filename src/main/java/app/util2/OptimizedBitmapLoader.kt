@@ -28,7 +28,6 @@ object OptimizedBitmapLoader {
             futureTarget.get()
         } catch (e: Exception) {
             // Any load failure or interruption gives null.
-            e.message
             null
         }
     }

@@ -90,7 +90,6 @@ class RemoteLogger @Inject constructor(
                 p["network"] = cfg.attributionInfo?.network ?: ""
                 apiClient.remoteApiService.postEventMap(p)
             } catch (e: Throwable) {
-                e.message
             }
         }
     }

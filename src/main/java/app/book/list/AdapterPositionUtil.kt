@@ -13,7 +13,6 @@ object AdapterPositionUtil {
         val currentAdapterPosition = try {
             holder.bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }
         }catch (e:IllegalStateException){
-            e.message
             null
         }
 

@@ -23,7 +23,6 @@ class InitAppCoroutine(private val activity:SimpleSplashActivity) {
             // 1.
             preferences.edit().putInt("rate_launch_times", preferences.getInt("rate_launch_times", 0) + 1).apply()
         }catch (e:Throwable){
-            e.message
         }
     }
 }

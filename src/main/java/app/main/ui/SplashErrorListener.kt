@@ -13,7 +13,6 @@ class SplashErrorListener(
     val activity: SimpleSplashActivity,
 ) : LottieListener<Throwable> {
     override fun onResult(result: Throwable) {
-        result.message
         // Once the activity is ending, no navigation is scheduled.
         if (activity.isFinishing || activity.isDestroyed) return
         val scope = activity.lifecycleScope

@@ -80,7 +80,6 @@ class CustomApp : Hilt_CustomApp() {
                 OutputFiles.filesDirOverride = appContext.filesDir
                 appContext.cacheDir
             } catch (e: Exception) {
-                e.message
             }
 
             val cacheSubDir = OutputFiles.getSubDir("cache", null)
@@ -144,7 +143,6 @@ class CustomApp : Hilt_CustomApp() {
                         sp.getString("attribute_adgroup", ""),
                         sp.getString("attribute_creative", "")
                     )
-                    attributionInfo.toString()
                     adjustHelperValue.deviceConfig.attributionInfo = attributionInfo
                 }
             }

@@ -255,7 +255,6 @@ class DailyFragment : app.ui.DailyFragmentBase(), OperationDialog.OperationListe
 
 
     private fun updateLoadingStatus(loadStates: CombinedLoadStates) {
-        StringBuilder().append("updateLoadingStatus: ").append(loadStates)
 
         if (null != view) {
             // The spinner shows only while a refresh is loading and an adapter exists with no

@@ -127,7 +127,6 @@ class LibraryFragment : LibraryFragmentBase() {
      */
     private fun onPullOffset(target: PullToRefreshDecor,currentOffset: Int,scrollDistance: Float) {
         try {
-            StringBuilder().append("setupViews: tester:offset:").append(scrollDistance)
             if(scrollDistance > 0f) {
                 refreshOnRelease = true
                 binding.swipeRefreshLayout.isRefreshing = true

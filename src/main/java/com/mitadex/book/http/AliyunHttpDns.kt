@@ -23,7 +23,6 @@ class AliyunHttpDns : Dns {
                 result.ips?.forEach { addresses.add(InetAddress.getByName(it)) }
                 result.ipv6s?.forEach { addresses.add(InetAddress.getByName(it)) }
             } catch (e: Exception) {
-                e.message
             }
             // An empty list, from no answer or a failure on the first entry, falls back to the
             // system resolver.

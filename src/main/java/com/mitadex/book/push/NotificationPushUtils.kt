@@ -147,8 +147,6 @@ class NotificationPushUtils(
         // An exception from notify is kept inside this call and does not reach appScope.
         runCatching {
             notificationManager.notify(notificationId, notifyBuilder.build())
-        }.onFailure {
-            it.message
         }
     }
 }

@@ -64,12 +64,6 @@ class ShadowLayout @JvmOverloads constructor(
             shadowBitmap = bitmap!!
             BitmapCache.bitmapCache.put(key, shadowBitmap)
 
-            var bitmapSizeInBytes = 0
-            BitmapCache.bitmapCache.forEach { entry ->
-                bitmapSizeInBytes += entry.value.byteCount
-            }
-
-
             srcRect = Rect(0, 0, shadowBitmap.width, shadowBitmap.height)
         }
 
@@ -110,20 +104,17 @@ class ShadowLayout @JvmOverloads constructor(
 
             child.outlineProvider.getOutline(child, outline)
             var radius = 0f
-            outline.isEmpty
             if (!outline.isEmpty) {
                 outline.getRect(childRect)
                 // RELATIVE -> ABSOLUTE
                 childRect.offset(child.left, child.top)
                 radius = outline.radius
-                childRect.toString()
             } else {
                 // With no outline, the child's layout bounds are used with square corners.
                 childRect.set(
                     child.left, child.top,
                     child.right, child.bottom
                 )
-                childRect.toString()
             }
 
             shadowDrawable = ShadowDrawable(

@@ -160,9 +160,7 @@ class ColoringEglFillerViewModel(
                 OutputFiles.moveFile(zipPath, trashPath, pageItem.id + ".zip")
                 // Reported only after the move succeeds; a throwing move skips the report.
                 Logger.log(Log.WARN, TAG, "filler load error: " + pageItem.id + ", " + msg, throwable)
-                "processFillerLoadError: done: " + pageItem.id
             } catch (e: Throwable) {
-                "processFillerLoadError: " + e.message
                 e.printStackTrace()
             }
         }
@@ -194,7 +192,6 @@ class ColoringEglFillerViewModel(
                     preTaskPath, configFile, legacyTaskPath, taskPath,
                 )
             } catch (e: Throwable) {
-                "task migrate fail: " + pageItem.id + ", reason:" + e.message
                 Logger.log(
                     Log.WARN, TAG, "task migrate fail fail:" + e.message, e,
                 )
