@@ -201,11 +201,9 @@ class DailyFragment : app.ui.DailyFragmentBase(), OperationDialog.OperationListe
     }
 
     override fun onDestroyView() {
-        view?.let {
-            FragmentDailyBinding.bind(it).dailyRv.apply {
-                adapter = null
-                layoutManager = null
-            }
+        binding.dailyRv.apply {
+            adapter = null
+            layoutManager = null
         }
         dailyAdapter = null
         super.onDestroyView()
