@@ -29,6 +29,8 @@ class WorkDaoTest {
         val dao = db.workDao()
         dao.save(work("a", 10), false)
         dao.save(work("b", 0), true)
+        // Works equal by rawId, lastModified and deleteFlag hash alike, whatever their progress.
+        assertEquals(1, setOf(work("a", 10), work("a", 55)).size)
         assertEquals(setOf("a", "b"), dao.getAll().map { it.workId }.toSet())
         assertTrue(dao.getWork("b")!!.lastModified > 100L)
 

@@ -3,8 +3,8 @@ package com.mitadex.book.model
 import java.io.Serializable
 
 /**
- * Equality, hashing and ordering use different field sets. Sorting orders by lastModified only,
- * while equals only checks rawId, lastModified and deleteFlag.
+ * Equality and ordering use different field sets. Sorting orders by lastModified only, while
+ * equals and hashCode only use rawId, lastModified and deleteFlag.
  */
 class Work(
     workId: String,
@@ -155,32 +155,11 @@ class Work(
         return rawId == work.rawId && lastModified == work.lastModified && deleteFlag == work.deleteFlag
     }
 
-    /**
-     * Mixes every field, including the mutable progress, isFavorite, duration, hintUse and
-     * deleteFlag, so the hash changes whenever any of them changes.
-     */
+    // Only rawId, lastModified and deleteFlag take part in equality, so only they may take part
+    // in the hash.
     override fun hashCode(): Int {
-        var result = workId.hashCode()
-        result = 31 * result + (rawId?.hashCode() ?: 0)
-        result = 31 * result + (name?.hashCode() ?: 0)
-        result = 31 * result + progress
+        var result = rawId?.hashCode() ?: 0
         result = 31 * result + lastModified.hashCode()
-        result = 31 * result + mystery.hashCode()
-        result = 31 * result + ratio.hashCode()
-        result = 31 * result + isFavorite.hashCode()
-        result = 31 * result + (thumb?.hashCode() ?: 0)
-        result = 31 * result + (zipUrl?.hashCode() ?: 0)
-        result = 31 * result + (workPicPath?.hashCode() ?: 0)
-        result = 31 * result + isDaily.hashCode()
-        result = 31 * result + (dailyDateString?.hashCode() ?: 0)
-        result = 31 * result + areaCount
-        result = 31 * result + shared.hashCode()
-        result = 31 * result + saved.hashCode()
-        result = 31 * result + lock.hashCode()
-        result = 31 * result + unlocked.hashCode()
-        result = 31 * result + duration.hashCode()
-        result = 31 * result + (tags?.hashCode() ?: 0)
-        result = 31 * result + hintUse
         result = 31 * result + deleteFlag.hashCode()
         return result
     }
