@@ -4,6 +4,7 @@ import app.service.testColorService
 import android.os.Looper
 import androidx.paging.PagingSource
 import app.service.DailyCategoryModel
+import com.mitadex.book.adapter.DailyAdapter
 import com.mitadex.book.model.DailyItem
 import com.mitadex.book.model.PortalHeaderTag
 import com.sun.net.httpserver.HttpServer
@@ -17,6 +18,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -90,6 +92,8 @@ class DailyPagingSourceTest {
                 else -> "day ${it.remotePageItem!!.id}"
             }
         })
+        // The headers of two months are redrawn when one takes the other's place.
+        assertFalse(DailyAdapter.DailyItemsDiffCallback().areContentsTheSame(rows[1], rows[3]))
     }
 
     @Test

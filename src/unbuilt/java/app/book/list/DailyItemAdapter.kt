@@ -299,11 +299,13 @@ class DailyItemAdapter(
         }
 
         /**
-         * Equal items, or equal page items, count as unchanged even if day or month differ.
+         * Equal non-null page items count as unchanged even if day or month differ. Items without
+         * one, such as headers, also need the same month.
          */
         override fun areContentsTheSame(oldItem: DailyItem, newItem: DailyItem): Boolean {
             // 比较具体的内容字段是否相同
-            return oldItem == newItem || oldItem.remotePageItem == newItem.remotePageItem
+            return oldItem == newItem && oldItem.month == newItem.month ||
+                oldItem.remotePageItem != null && oldItem.remotePageItem == newItem.remotePageItem
         }
     }
 

@@ -263,9 +263,10 @@ class DailyAdapter(
 
 
         override fun areContentsTheSame(oldItem: DailyItem, newItem: DailyItem): Boolean {
-            // Beyond full equality only the page is compared. A change limited to day, month or
-            // isToday with an equal non-null page therefore keeps the old binding.
-            return oldItem == newItem ||
+            // Items without a page, such as headers, are equal and also need the same month. A
+            // change limited to day, month or isToday with an equal non-null page keeps the old
+            // binding.
+            return oldItem == newItem && oldItem.month == newItem.month ||
                     (oldItem.remotePageItem != null && oldItem.remotePageItem ==
                     newItem.remotePageItem)
         }
