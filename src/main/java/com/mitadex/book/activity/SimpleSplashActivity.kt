@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -130,7 +131,7 @@ class SimpleSplashActivity : com.mitadex.book.activity.Hilt_SimpleSplashActivity
                         addRule(RelativeLayout.BELOW, animationView!!.id)
                     }
                     text = getString(R.string.app_name)
-                    textSize = resources.getDimension(R.dimen.splash_title_size)
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.splash_title_size))
                     gravity = Gravity.CENTER
                     setTextColor(Color.BLACK)
                 }

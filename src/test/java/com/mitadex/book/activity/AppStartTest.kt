@@ -3,6 +3,8 @@ package com.mitadex.book.activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
 import app.ui.NavFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mitadex.art.puzzle.color.by.number.R
@@ -17,6 +19,7 @@ import com.mitadex.book.fragment.ColoringEglFillerFragment
 import com.mitadex.book.fragment.OperationDialog
 import app.service.ColorService
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.withLock
 import com.mitadex.book.model.RemotePageItem
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -50,6 +54,18 @@ class AppStartTest {
             assertTrue(screen.isInstance(nav.activeFragment))
             assertTrue(nav.activeFragment!!.isVisible)
         }
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun onADeviceThatIsNotLowEndTheSplashTitleHasItsDimensionSize() {
+        val config = Robolectric.buildActivity(SimpleSplashActivity::class.java).setup().get().deviceConfig.get()
+        // Setup is marked done under its lock, so the app's own setup cannot mark the device
+        // low-end after this.
+        runBlocking { config.loadMutex.withLock { config.initializedFlow.value = true; config.lowDevice = false } }
+        val splash = Robolectric.buildActivity(SimpleSplashActivity::class.java).setup().get()
+        val size = ((splash.animationView!!.parent as ViewGroup).getChildAt(1) as TextView).textSize
+        assertEquals(splash.resources.getDimension(R.dimen.splash_title_size), size, 0.01f)
     }
 
     @Test
