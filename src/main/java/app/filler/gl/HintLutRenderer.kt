@@ -100,6 +100,9 @@ internal class HintLutRenderer(val scene: FillerScene, val layer: FillController
         GLES20.glTexImage2D(3553, 0, 6409, width, height, 0, 6409, 5121, charBuffer)
         GLES20.glTexParameteri(3553, 10241, 9728)
         GLES20.glTexParameteri(3553, 10240, 9728)
+        // The grid is rarely a power of two in size, which ES 2.0 samples only with edge clamping.
+        GLES20.glTexParameteri(3553, 10242, 33071)
+        GLES20.glTexParameteri(3553, 10243, 33071)
         hintTexture = tempId[0]
         // The ids and data here are what the draw path binds as the LUT texture and counts in
         // getItemCount.
