@@ -36,6 +36,11 @@ class RemotePageAdapter(
             RemotePageDiffCallback()
         )
 
+    /**
+     * The favourites list goes to the differ, which updates the rows and the item count.
+     */
+    fun submitData(list: List<RemotePageItem>?) = differ.submitList(list)
+
     private val requestOptions: RequestOptions = RequestOptions().diskCacheStrategy(
         l_2.c)
 
