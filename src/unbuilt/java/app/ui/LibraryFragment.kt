@@ -29,7 +29,7 @@ class LibraryFragment : LibraryFragmentBase() {
 
     private val pageModel: PageViewModel by viewModels()
 
-    private val binding by viewBinding(FragmentLibraryBinding::bind)
+    val binding by viewBinding(FragmentLibraryBinding::bind)
 
     override val viewModel: BaseColorViewModel
         get() = this.pageModel

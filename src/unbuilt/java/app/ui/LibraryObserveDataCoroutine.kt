@@ -32,7 +32,7 @@ class LibraryObserveDataCoroutine internal constructor(private val fragment: Lib
             if (fragment.view == null) return@collectLatest
             // Toggle progress and network-failure views from the refresh load state
             val isRefreshing = it.a is x1.p0.b_2
-            if (!isRefreshing) fragment.binding.refreshLayout.isRefreshing = false
+            if (!isRefreshing) fragment.binding.swipeRefreshLayout.isRefreshing = false
             // Both views need an empty list. With 0 items, the spinner shows while refreshing and
             // the failure layout shows after it.
             fragment.binding.loadingView.visibility = if (isRefreshing && fragment.adapter?.itemCount == 0) View.VISIBLE else View.GONE

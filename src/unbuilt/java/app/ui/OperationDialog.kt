@@ -72,16 +72,16 @@ class OperationDialog : BaseDialogFragment(), View.OnClickListener,
   @Inject
   lateinit var remoteLogUtils: RemoteLogUtils
 
-  private var waitingDialog: WaitingDialog? = null
+  var waitingDialog: WaitingDialog? = null
 
   private var binding: DialogOperationBinding? = null
 
   private lateinit var pageItem: RemotePageItem
 
-  private lateinit var workId: String
+  lateinit var workId: String
   private var work: Work? = null
-  private lateinit var from: String
-  private var fromPosition: Int = 0
+  lateinit var from: String
+  var fromPosition: Int = 0
 
   override fun show(manager: FragmentManager, tag: String?) {
     try {

@@ -20,7 +20,7 @@ import com.mitadex.art.puzzle.color.by.number.R
 import kotlinx.coroutines.launch
 
 class RewardLoadingDialog : RewardLoadingDialogBase(), View.OnClickListener {
-    private var binding: RewardLoadingBinding? = null
+    var binding: RewardLoadingBinding? = null
     private var pageId: String? = null
     private var from: String? = null
     lateinit var adManager: AdManager

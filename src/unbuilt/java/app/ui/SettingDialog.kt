@@ -24,7 +24,7 @@ class SettingDialog : SettingDialogBase() {
   /**
    * Scoped to this dialog fragment, so it lives as long as the dialog does.
    */
-  private val viewModel by viewModels<SettingDialogViewModel>()
+  val viewModel by viewModels<SettingDialogViewModel>()
   private var binding: SettingDialogBinding? = null
 
   @Inject
