@@ -6,8 +6,8 @@ import com.mitadex.book.fragment.AlbumsFragment
 import com.mitadex.book.fragment.LibraryFragment
 import com.mitadex.book.model.PortalHeaderTag
 
-class CategoryHomePagerAdapter2 protected constructor() :
-    FragmentStateAdapter(null as Fragment?) {
+class CategoryHomePagerAdapter2(fragment: Fragment) :
+    FragmentStateAdapter(fragment) {
     /**
      * Assigning items does not notify the adapter. While it is null, getItemCount reports 0.
      */
